@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * One listener class covers two handlers. Kind 0 forwards to q and any other kind to y, both
+ * passing owner and the event arguments.
+ */
+public final class DidomiKeyListener implements View.OnKeyListener {
+    public final int kind;
+    public final io.didomi.sdk.de owner;
+
+    public DidomiKeyListener(io.didomi.sdk.de target, int i) {
+        this.kind = i;
+        this.owner = target;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        switch (this.kind) {
+            case 0:
+                return io.didomi.sdk.de.q(this.owner, view, i, keyEvent);
+            default:
+                return io.didomi.sdk.de.y(this.owner, view, i, keyEvent);
+        }
+    }
+}

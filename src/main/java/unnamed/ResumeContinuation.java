@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ResumeContinuation extends ContinuationBase {
+    public final SuspendingTask owner;
+    public int label;
+    public SuspendingTask scratchOwner;
+    public Object result;
+
+    public ResumeContinuation(SuspendingTask task, ContinuationRef completion) {
+        super(completion);
+        this.owner = task;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the top bit of label, keeping the other bits, then re-enters execute with this
+        // continuation holding the result.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.execute(this);
+    }
+}

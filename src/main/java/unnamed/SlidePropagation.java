@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import androidx.transition.Transition;
+
+import java.util.WeakHashMap;
+
+/**
+ * Delays each view's slide by its distance from the epicenter along the slide edge. Gravity
+ * defaults to 80, Gravity.BOTTOM.
+ */
+public final class SlidePropagation extends VisibilityPropagationBase {
+    public int gravity = 80;
+
+    @Override
+    public final long getStartDelay(ViewGroup sceneRoot, Transition transition, ViewTransitionValues startValues, ViewTransitionValues endValues) {
+        // With neither state captured there is no view position to measure, so there is no delay.
+        if (startValues == null && endValues == null) {
+            return 0;
+        }
+        EpicenterProvider p = transition.N;
+        Rect e = p == null ? null : p.getEpicenter();
+
+        int direction;
+        ViewTransitionValues epicenterValues;
+        if (endValues != null) {
+            // A missing start state counts as 8, so a view with only end values is treated as
+            // appearing.
+            int visibility = 8;
+            if (startValues != null) {
+                Integer num = (Integer) startValues.values.get("android:visibilityPropagation:visibility");
+
+                if (num != null) {
+                    visibility = num.intValue();
+                }
+            }
+
+            // Appearing views measure from their end values with a positive delay. Disappearing
+            // views measure from their start values with a negative delay.
+            direction = visibility;
+            if (direction != 0) {
+                epicenterValues = endValues;
+                direction = 1;
+            } else {
+                epicenterValues = startValues;
+                direction = -1;
+            }
+        } else {
+            direction = -1;
+            epicenterValues = startValues;
+        }
+        int viewCenterX = VisibilityPropagationBase.getViewCoordinate(epicenterValues, 0);
+        int viewCenterY = VisibilityPropagationBase.getViewCoordinate(epicenterValues, 1);
+        int[] loc = new int[2];
+        sceneRoot.getLocationOnScreen(loc);
+        int left = loc[0] + Math.round(sceneRoot.getTranslationX());
+        int top = loc[1] + Math.round(sceneRoot.getTranslationY());
+        int right = left + sceneRoot.getWidth();
+        int bottom = top + sceneRoot.getHeight();
+        int epicenterCenterX;
+        int epicenterCenterY;
+        // Without an epicenter, the centre of the scene root on screen is used, including its
+        // translation.
+        if (e != null) {
+            epicenterCenterX = e.centerX();
+            epicenterCenterY = e.centerY();
+        } else {
+            epicenterCenterX = (left + right) / 2;
+            epicenterCenterY = (top + bottom) / 2;
+        }
+
+        // START and END are resolved to LEFT or RIGHT by the layout direction (1 = right-to-left)
+        final int position;
+        float f2 = 0;
+        switch (this.gravity) {
+            case 8388611: {
+                WeakHashMap animatorMap = ViewCompatRegistry.viewAnimators;
+                position = ViewLayoutCompat.getLayoutDirection(sceneRoot) == 1 ? 5 : 3;
+                break;
+            }
+            case 8388613: {
+                WeakHashMap animatorMap = ViewCompatRegistry.viewAnimators;
+                position = ViewLayoutCompat.getLayoutDirection(sceneRoot) == 1 ? 3 : 5;
+                break;
+            }
+            default:
+                position = this.gravity;
+                break;
+        }
+        // Distance is the off-axis gap to the epicenter plus the view's distance from the far
+        // edge. Any other gravity leaves it at 0, which gives no delay.
+        switch (position) {
+            case Gravity.LEFT:
+                f2 = Math.abs(epicenterCenterY - viewCenterY) + (right - viewCenterX);
+                break;
+            case Gravity.RIGHT:
+                f2 = Math.abs(epicenterCenterY - viewCenterY) + (viewCenterX - left);
+                break;
+            case Gravity.TOP:
+                f2 = Math.abs(epicenterCenterX - viewCenterX) + (bottom - viewCenterY);
+                break;
+            case 80:
+                f2 = Math.abs(epicenterCenterX - viewCenterX) + (viewCenterY - top);
+                break;
+        }
+        int position_2 = this.gravity;
+        float propagationSpeed = f2 / (position_2 == 3 || position_2 == 5 || position_2 == 8388611 || position_2 == 8388613 ? sceneRoot.getWidth() : sceneRoot.getHeight());
+        long duration = transition.c;
+        // A negative transition duration falls back to 300 ms.
+        if (duration < 0) {
+            duration = 300;
+        }
+        // delay = duration × direction / 3 × fraction. For example, 300 ms with fraction 0.5 gives
+        // 50 ms when appearing and -50 ms when disappearing.
+        return Math.round(((duration) * direction / 3.0f) * propagationSpeed);
+    }
+}
