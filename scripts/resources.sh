@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Build step run by pom.xml (generate-sources): stages the Java and Kotlin sources without the
+# Build step run by pom.xml (generate-sources): stages the Java and Kotlin sources (src/main/java
+# and the stand-ins in stubs/) without the
 # files that pom.xml leaves out (property build.excluded), unpacks each AAR's classes into
 # target/classes, and runs Debian's aapt over the app's and the AARs' resources to make R and
 # the resources apk that Robolectric reads.
@@ -9,6 +10,7 @@ T=target
 rm -rf "$T/src" "$T/generated-sources/r"
 mkdir -p "$T/src" "$T/classes" "$T/generated-sources/r"
 cp -r src/main/java/. "$T/src/"
+[ -d stubs ] && cp -r stubs/. "$T/src/"
 for f in $EXCLUDED; do rm -f "$T/src/$f"; done
 
 rm -rf "$T/aars"; mkdir -p "$T/aars"
