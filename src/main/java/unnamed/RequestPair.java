@@ -137,9 +137,9 @@ public final class RequestPair implements RequestCoordinator, Request {
     public boolean canSetImage(Request request) {
         boolean z;
         synchronized (this.lock) {
-            // Only the primary may set its image, never while paused, and only if the parent also
-            // allows it.
-            z = ((this.parent == null) || this.parent.canSetImage(this)) && request.equals(this.primaryRequest) && this.primaryState != RequestState.PAUSED;
+            // The thumbnail may set its image only until the primary succeeds, and only if the
+            // parent also allows it.
+            z = ((this.parent == null) || this.parent.canSetImage(this)) && (request.equals(this.primaryRequest) || this.primaryState != RequestState.SUCCESS);
         }
         return z;
     }
@@ -148,8 +148,8 @@ public final class RequestPair implements RequestCoordinator, Request {
     public boolean canNotifyStatusChanged(Request request) {
         boolean z;
         synchronized (this.lock) {
-            // The thumbnail may report status changes only until the primary succeeds.
-            z = ((this.parent == null) || this.parent.canNotifyStatusChanged(this)) && (request.equals(this.primaryRequest) || this.primaryState != RequestState.SUCCESS);
+            // Only the primary reports status changes, and only while neither request has completed.
+            z = ((this.parent == null) || this.parent.canNotifyStatusChanged(this)) && request.equals(this.primaryRequest) && !isAnyRequestComplete();
         }
         return z;
     }
@@ -158,8 +158,8 @@ public final class RequestPair implements RequestCoordinator, Request {
     public boolean canNotifyCleared(Request request) {
         boolean z;
         synchronized (this.lock) {
-            // Only the primary reports clearing, and only while neither request has completed.
-            z = ((this.parent == null) || this.parent.canNotifyCleared(this)) && request.equals(this.primaryRequest) && !isAnyRequestComplete();
+            // Only the primary reports clearing, never while paused.
+            z = ((this.parent == null) || this.parent.canNotifyCleared(this)) && request.equals(this.primaryRequest) && this.primaryState != RequestState.PAUSED;
         }
         return z;
     }
