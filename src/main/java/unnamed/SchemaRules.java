@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
  * Fixed table of checks for functions. Each rule is keyed by a single name, a collection of names
@@ -32,17 +35,17 @@ public abstract class SchemaRules extends ModifierChecksBase {
         constraints[13] = new SchemaConstraint((Collection) SchemaKeys.BINARY_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
         constraints[14] = new SchemaConstraint((Collection) SchemaKeys.UNARY_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, NoParametersCheck.INSTANCE});
         // inc and dec share one rule, matched by either name.
-        List incDecNames = ListFactory.listOf(new Identifier[]{SchemaKeys.INC, SchemaKeys.DEC});
+        List incDecNames = CollectionsKt.listOf(new Identifier[]{SchemaKeys.INC, SchemaKeys.DEC});
         constraints[15] = new SchemaConstraint(incDecNames, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE}, IncrementOperatorCheck.INSTANCE);
         constraints[16] = new SchemaConstraint((Collection) SchemaKeys.ASSIGNMENT_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, ReturnsUnitCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
         // The last rule matches names by regex instead of a fixed name, and uses no extra check.
-        RegexPattern componentRegex = SchemaKeys.COMPONENT_REGEX;
+        Regex componentRegex = SchemaKeys.COMPONENT_REGEX;
         SchemaCheck[] componentChecks = {MemberOrExtensionCheck.INSTANCE, NoParametersCheck.INSTANCE};
         NoExtraCheck noExtraCheck = NoExtraCheck.INSTANCE;
-        NullChecks.checkNotNullParameter(componentRegex, "regex");
+        Intrinsics.checkNotNullParameter(componentRegex, "regex");
         // The constraint gets its own copy of both checks.
         SchemaCheck[] componentChecksCopy = Arrays.copyOf(componentChecks, 2);
         constraints[17] = new SchemaConstraint(null, componentRegex, null, noExtraCheck, componentChecksCopy);
-        rules = ListFactory.listOf(constraints);
+        rules = CollectionsKt.listOf(constraints);
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Extra check of equals: it must override equals() of Any. */
+public enum EqualsOperatorCheck implements SchemaCheck {
+    INSTANCE
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Must be a member function. */
+public enum MemberOnlyCheck implements SchemaCheck {
+    INSTANCE
+}

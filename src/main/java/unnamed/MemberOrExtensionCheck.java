@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Must be a member or an extension function. */
+public enum MemberOrExtensionCheck implements SchemaCheck {
+    INSTANCE
+}

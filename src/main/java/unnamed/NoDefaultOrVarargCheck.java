@@ -1,0 +1,6 @@
+package unnamed;
+
+/** No value parameter may have a default value or be a vararg. */
+public enum NoDefaultOrVarargCheck implements SchemaCheck {
+    INSTANCE
+}

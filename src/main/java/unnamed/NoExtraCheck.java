@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The extra check of a rule that has none: always passes. */
+public enum NoExtraCheck implements SchemaCheck {
+    INSTANCE
+}

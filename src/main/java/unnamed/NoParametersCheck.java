@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Must have no value parameters. */
+public enum NoParametersCheck implements SchemaCheck {
+    INSTANCE
+}

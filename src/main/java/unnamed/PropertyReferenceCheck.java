@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The second parameter must be a property reference (KProperty). */
+public enum PropertyReferenceCheck implements SchemaCheck {
+    INSTANCE
+}

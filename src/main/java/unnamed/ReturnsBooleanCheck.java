@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Must return Boolean. */
+public enum ReturnsBooleanCheck implements SchemaCheck {
+    INSTANCE
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Must return Int. */
+public enum ReturnsIntCheck implements SchemaCheck {
+    INSTANCE
+}

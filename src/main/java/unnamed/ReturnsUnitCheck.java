@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Must return Unit. */
+public enum ReturnsUnitCheck implements SchemaCheck {
+    INSTANCE
+}
