@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.ListIterator;
+
+/** List iterator whose mutators throw UnsupportedOperationException. */
+public abstract class ListIteratorAdapter implements ListIterator {
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void set(Object obj) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void add(Object obj) {
+        throw new UnsupportedOperationException();
+    }
+}
