@@ -1,5 +1,13 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -7,11 +15,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * Maps a success value to a completable and subscribes to it with this same object. The held
  * Disposable is first the upstream one, then the inner one.
  */
-public final class FlatMapCompletableObserver extends AtomicReference<Disposable> implements SuccessObserver, CompletionObserver, Disposable {
-    public final CompletionObserver downstream;
+public final class FlatMapCompletableObserver extends AtomicReference<Disposable> implements SingleObserver<Object>, CompletableObserver, Disposable {
+    public final CompletableObserver downstream;
     public final Function mapper;
 
-    public FlatMapCompletableObserver(CompletionObserver downstream, Function function) {
+    public FlatMapCompletableObserver(CompletableObserver downstream, Function function) {
         this.downstream = downstream;
         this.mapper = function;
     }
@@ -30,7 +38,7 @@ public final class FlatMapCompletableObserver extends AtomicReference<Disposable
             Objects.requireNonNull(objApply, "The mapper returned a null CompletableSource");
             source = (CompletableSource) objApply;
         } catch (Throwable th) {
-            ErrorUtils.throwIfFatal(th);
+            Exceptions.throwIfFatal(th);
             onError(th);
             return;
         }
@@ -38,7 +46,7 @@ public final class FlatMapCompletableObserver extends AtomicReference<Disposable
         if (isDisposed()) {
             return;
         }
-        ((CompletableBase) source).subscribe(this);
+        source.subscribe(this);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Exposes only queries: iteration, lookup by name, emptiness and membership.
  */
-public interface ItemCollection extends Iterable, CollectionMarker {
-    ItemEntry getItem(ItemName name);
+public interface ItemCollection extends Iterable, KMappedMarker {
+    ItemEntry getItem(QualifiedName name);
 
     boolean isEmpty();
 
-    boolean contains(ItemName name);
+    boolean contains(QualifiedName name);
 }

@@ -5,10 +5,10 @@ import android.net.Uri;
 
 public abstract class MediaDescriptions {
     /**
-     * Setting goes through PlatformCompat, while reading calls the framework getter directly.
+     * Both call the framework's setter and getter directly.
      */
     public static void setMediaUri(MediaDescription.Builder builder, Uri uri) {
-        PlatformCompat.setMediaUri(builder, uri);
+        builder.setMediaUri(uri);
     }
 
     public static Uri uriOf(MediaDescription mediaDescription) {

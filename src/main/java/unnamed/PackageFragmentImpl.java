@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Descriptor named by the short name of fqName. getSource always returns SourceElement.NONE.
  */
@@ -9,8 +11,8 @@ public abstract class PackageFragmentImpl extends DescriptorBase implements Pack
 
     public PackageFragmentImpl(ModuleDescriptor module, QualifiedName fqName) {
         super(module, EmptyAnnotations.INSTANCE, fqName.shortName(), SourceElement.NONE);
-        NullChecks.checkNotNullParameter(module, "module");
-        NullChecks.checkNotNullParameter(fqName, "fqName");
+        Intrinsics.checkNotNullParameter(module, "module");
+        Intrinsics.checkNotNullParameter(fqName, "fqName");
         this.fqName = fqName;
         // Built once here, so toString shows the module's string form as it was at construction.
         this.debugString = "package " + fqName + " of " + module;

@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class ResumeContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation extends ContinuationImpl {
     public final SuspendingTask owner;
     public int label;
     public SuspendingTask scratchOwner;
     public Object result;
 
-    public ResumeContinuation(SuspendingTask task, ContinuationRef completion) {
+    public ResumeContinuation(SuspendingTask task, Continuation completion) {
         super(completion);
         this.owner = task;
     }

@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Maps a callable to its return type. An argument that is not a CallableMember fails the cast.
  */
-public final class ReturnTypeMapper extends ArityLambda implements UnaryFunction {
+public final class ReturnTypeMapper extends Lambda implements Function1 {
     public static final ReturnTypeMapper INSTANCE = new ReturnTypeMapper();
 
     public ReturnTypeMapper() {
@@ -13,9 +17,9 @@ public final class ReturnTypeMapper extends ArityLambda implements UnaryFunction
     @Override
     public final Object invoke(Object obj) {
         FunctionDescriptor descriptor = (CallableMember) obj;
-        NullChecks.checkNotNullParameter(descriptor, "it");
+        Intrinsics.checkNotNullParameter(descriptor, "it");
         TypeRef returnType = descriptor.getReturnType();
-        NullChecks.checkNotNull(returnType);
+        Intrinsics.checkNotNull(returnType);
         return returnType;
     }
 }

@@ -4,28 +4,28 @@ import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.transition.Transition;
-
-import java.util.WeakHashMap;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Delays each view's slide by its distance from the epicenter along the slide edge. Gravity
  * defaults to 80, Gravity.BOTTOM.
  */
-public final class SlidePropagation extends VisibilityPropagationBase {
+public final class SlidePropagation extends VisibilityPropagation {
     public int gravity = 80;
 
     @Override
-    public final long getStartDelay(ViewGroup sceneRoot, Transition transition, ViewTransitionValues startValues, ViewTransitionValues endValues) {
+    public final long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
         // With neither state captured there is no view position to measure, so there is no delay.
         if (startValues == null && endValues == null) {
             return 0;
         }
-        EpicenterProvider p = transition.N;
-        Rect e = p == null ? null : p.getEpicenter();
+        Rect e = transition.getEpicenter();
 
         int direction;
-        ViewTransitionValues epicenterValues;
+        TransitionValues epicenterValues;
         if (endValues != null) {
             // A missing start state counts as 8, so a view with only end values is treated as
             // appearing.
@@ -52,8 +52,8 @@ public final class SlidePropagation extends VisibilityPropagationBase {
             direction = -1;
             epicenterValues = startValues;
         }
-        int viewCenterX = VisibilityPropagationBase.getViewCoordinate(epicenterValues, 0);
-        int viewCenterY = VisibilityPropagationBase.getViewCoordinate(epicenterValues, 1);
+        int viewCenterX = getViewX(epicenterValues);
+        int viewCenterY = getViewY(epicenterValues);
         int[] loc = new int[2];
         sceneRoot.getLocationOnScreen(loc);
         int left = loc[0] + Math.round(sceneRoot.getTranslationX());
@@ -77,13 +77,11 @@ public final class SlidePropagation extends VisibilityPropagationBase {
         float f2 = 0;
         switch (this.gravity) {
             case 8388611: {
-                WeakHashMap animatorMap = ViewCompatRegistry.viewAnimators;
-                position = ViewLayoutCompat.getLayoutDirection(sceneRoot) == 1 ? 5 : 3;
+                position = ViewCompat.getLayoutDirection(sceneRoot) == 1 ? 5 : 3;
                 break;
             }
             case 8388613: {
-                WeakHashMap animatorMap = ViewCompatRegistry.viewAnimators;
-                position = ViewLayoutCompat.getLayoutDirection(sceneRoot) == 1 ? 3 : 5;
+                position = ViewCompat.getLayoutDirection(sceneRoot) == 1 ? 3 : 5;
                 break;
             }
             default:
@@ -108,7 +106,7 @@ public final class SlidePropagation extends VisibilityPropagationBase {
         }
         int position_2 = this.gravity;
         float propagationSpeed = f2 / (position_2 == 3 || position_2 == 5 || position_2 == 8388611 || position_2 == 8388613 ? sceneRoot.getWidth() : sceneRoot.getHeight());
-        long duration = transition.c;
+        long duration = transition.getDuration();
         // A negative transition duration falls back to 300 ms.
         if (duration < 0) {
             duration = 300;

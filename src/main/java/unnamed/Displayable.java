@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A declaration that has a visibility.
+ */
+public interface Displayable {
+    Visibility getVisibility();
+}

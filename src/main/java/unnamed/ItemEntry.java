@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One annotation of an ItemCollection.
+ */
+public interface ItemEntry {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Whether one callable may override another.
+ */
+public enum OverrideResult {
+    OVERRIDABLE,
+    INCOMPATIBLE,
+    CONFLICT
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The presenter that lays a panel's menu out.
+ */
+public interface PanelAnchor {
+}

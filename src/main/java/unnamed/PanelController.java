@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The menu that a panel shows.
+ */
+public interface PanelController {
+}

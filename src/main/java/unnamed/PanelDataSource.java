@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a panel's items come from.
+ */
+public interface PanelDataSource {
+}

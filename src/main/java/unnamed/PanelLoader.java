@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view that a panel's content is loaded into.
+ */
+public interface PanelLoader {
+}

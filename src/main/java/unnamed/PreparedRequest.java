@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request made ready by a RequestFactory.
+ */
+public interface PreparedRequest {
+}

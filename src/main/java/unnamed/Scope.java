@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The variables visible to a script function call.
+ */
+public final class Scope {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The clock a session plays by.
+ */
+public interface SessionClock {
+}

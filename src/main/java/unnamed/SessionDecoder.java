@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What decodes a session's media.
+ */
+public interface SessionDecoder {
+}

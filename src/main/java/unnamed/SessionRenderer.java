@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What renders a session's media.
+ */
+public interface SessionRenderer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a session's output goes.
+ */
+public interface SessionSink {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a session's video is shown.
+ */
+public interface SessionSurface {
+}

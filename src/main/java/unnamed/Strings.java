@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * String helpers.
+ */
+public final class Strings {
+    private Strings() {
+    }
+
+    public static String concat(String... parts) {
+        return String.join("", parts);
+    }
+}

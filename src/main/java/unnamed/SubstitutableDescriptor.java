@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A declaration whose types can be substituted.
+ */
+public interface SubstitutableDescriptor {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The track a session plays.
+ */
+public interface TrackInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A type as a descriptor refers to it (a callable's return type, for one).
+ */
+public interface TypeRef {
+}

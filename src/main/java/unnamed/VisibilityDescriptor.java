@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A declaration that has a visibility.
+ */
+public interface VisibilityDescriptor {
+}
