@@ -8,6 +8,10 @@ public final class Strings {
     }
 
     public static String concat(String... parts) {
-        return String.join("", parts);
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            sb.append(part);
+        }
+        return sb.toString();
     }
 }

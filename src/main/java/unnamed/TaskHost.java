@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import java.time.Clock;
+import kotlin.time.TimeSource;
 
 /**
  * Host of GuardedTasks: its clock times them, a stopped host skips them, and reportError takes
@@ -11,7 +11,7 @@ import java.time.Clock;
 public class TaskHost {
     private static final String TAG = "TaskHost";
 
-    public final Clock clock = Clock.systemUTC();
+    public final TimeSource clock = TimeSource.Monotonic.INSTANCE;
     public boolean stopped;
 
     /**
