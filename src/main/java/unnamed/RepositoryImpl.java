@@ -8,6 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import kotlin.collections.CollectionsKt;
+
 import org.joda.time.LocalDate;
 
 import se.synenia.domain.model.AppConfig;
@@ -55,10 +61,10 @@ public final class RepositoryImpl implements Repository {
 
     public final Database database;
 
-    public final UserInfoSubject userInfoSubject;
+    public final BehaviorSubject userInfoSubject;
 
     public static RepositoryImpl instance;
-    public static final Lock lock = new Lock();
+    public static final Object lock = new Object();
 
     public RepositoryImpl(RepositoryIssueCacheProvider issueCacheProvider, RepositoryStorageUtilsProvider storageUtilsProvider, ReaderAnalyticsProvider analyticsProvider, RepositoryEventBusProvider eventBusProvider, RepositoryPackageInfoProvider packageInfoProvider, RepositoryCacheProvider cacheProvider, ApiConfigs apiConfigs, RepositoryUserManagerProvider userManagerProvider, RepositoryTitleStorageUtilsProvider titleStorageUtilsProvider) {
         this.issueCacheProvider = issueCacheProvider;
@@ -100,7 +106,7 @@ public final class RepositoryImpl implements Repository {
         this.database = sharedDatabase;
         // Each repository has its own subject, so user info pushed to one instance is not seen by
         // observers of another.
-        this.userInfoSubject = UserInfoSubject.create();
+        this.userInfoSubject = BehaviorSubject.create();
     }
 
     /**
@@ -109,23 +115,23 @@ public final class RepositoryImpl implements Repository {
      */
     @Override
     public final ApiEmptyResponse getTokenByAccessToken(String accessToken, String refreshToken, long refreshTokenValidityTime) {
-        RequestSingle<AuthenticateAccessTokenResponseTO> response = this.api.authenticateAccessToken(accessToken, refreshToken, refreshTokenValidityTime);
-        DoOnEachRequest request = new DoOnEachRequest(response, new ResultMapper(this, 1), EmptyCallbacks.CONSUMER, EmptyCallbacks.ACTION);
-        return (ApiEmptyResponse) ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
+        Observable<AuthenticateAccessTokenResponseTO> response = this.api.authenticateAccessToken(accessToken, refreshToken, refreshTokenValidityTime);
+        Observable request = response.doOnNext(new ResultMapper(this, 1));
+        return (ApiEmptyResponse) ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
     }
 
     @Override
     public final ApiEmptyResponse authenticate(String username, String password, boolean keepLoggedIn) {
-        RequestSingle<AuthenticateAccessTokenResponseTO> response = this.api.authenticateUsername(username, password, keepLoggedIn);
-        DoOnEachRequest request = new DoOnEachRequest(response, new ResultMapper(this, 0), EmptyCallbacks.CONSUMER, EmptyCallbacks.ACTION);
-        return (ApiEmptyResponse) ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
+        Observable<AuthenticateAccessTokenResponseTO> response = this.api.authenticateUsername(username, password, keepLoggedIn);
+        Observable request = response.doOnNext(new ResultMapper(this, 0));
+        return (ApiEmptyResponse) ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
     }
 
     @Override
     public final ApiEmptyResponse getTokenByAuthorizationCode(String authorizationCode, String redirectUrl) {
-        RequestSingle<AuthenticateAccessTokenResponseTO> response = this.api.authenticateAuthorizationCode(authorizationCode, redirectUrl);
-        DoOnEachRequest request = new DoOnEachRequest(response, new ResultMapper(this, 2), EmptyCallbacks.CONSUMER, EmptyCallbacks.ACTION);
-        return (ApiEmptyResponse) ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
+        Observable<AuthenticateAccessTokenResponseTO> response = this.api.authenticateAuthorizationCode(authorizationCode, redirectUrl);
+        Observable request = response.doOnNext(new ResultMapper(this, 2));
+        return (ApiEmptyResponse) ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
     }
 
     /**
@@ -133,9 +139,9 @@ public final class RepositoryImpl implements Repository {
      * decides where it runs.
      */
     @Override
-    public final RequestSingle updateAccessToken(String accessToken, long refreshTokenValidityTime) {
-        RequestSingle response = this.api.authenticateUpdateAccessToken(accessToken, refreshTokenValidityTime);
-        return (RequestSingle) response.to(new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0));
+    public final Single updateAccessToken(String accessToken, long refreshTokenValidityTime) {
+        Observable response = this.api.authenticateUpdateAccessToken(accessToken, refreshTokenValidityTime);
+        return (Single) response.to(new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0));
     }
 
     @Override
@@ -161,43 +167,42 @@ public final class RepositoryImpl implements Repository {
 
     @Override
     public final ApiEmptyResponse userTokenValid() {
-        RequestSingle response = this.api.authenticateToken();
-        return (ApiEmptyResponse) ((RequestSingle) response.to(new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0))).blockingGet();
+        Observable response = this.api.authenticateToken();
+        return (ApiEmptyResponse) ((Single) response.to(new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0))).blockingGet();
     }
 
     @Override
-    public final RequestSingle requestIssues(int titleId, List issueIds) {
+    public final Single requestIssues(int titleId, List issueIds) {
         // Issue ids go out as one comma-separated parameter. The request stays lazy, and
         // subscribeOn moves the network work to the IO scheduler once subscribed.
-        Request request = this.api.requestIssues(titleId, new CommaSeparatedList<>(issueIds)).map(ResponseMapper.requestIssuesMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+        Observable request = this.api.requestIssues(titleId, new CommaSeparatedList<>(issueIds)).map(ResponseMapper.ISSUE_LIST_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle getArticleAudio(String issueId, int articleId) {
-        Request request = this.api.getArticleAudio(issueId, articleId).map(ResponseMapper.articleAudioMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single getArticleAudio(String issueId, int articleId) {
+        Observable request = this.api.getArticleAudio(issueId, articleId).map(ResponseMapper.ARTICLE_AUDIO_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestLatestIssues(int titleId, int issueCount) {
-        Request request = this.api.requestLatestIssues(titleId, issueCount).map(ResponseMapper.latestIssuesMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single requestLatestIssues(int titleId, int issueCount) {
+        Observable request = this.api.requestLatestIssues(titleId, issueCount).map(ResponseMapper.ISSUE_LIST_MAPPER_B);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestIssueCollection(List titleIds, int issueCount, int page, LocalDate toDate, LocalDate fromDate) {
-        // fromDate is passed before toDate, the reverse of this method's parameter order.
-        Request request = this.api.requestIssueCollection(new CommaSeparatedList<>(titleIds), issueCount, page, fromDate, toDate).map(ResponseMapper.issueCollectionMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single requestIssueCollection(List titleIds, int issueCount, int page, LocalDate toDate, LocalDate fromDate) {
+        Observable request = this.api.requestIssueCollection(new CommaSeparatedList<>(titleIds), issueCount, page, toDate, fromDate).map(ResponseMapper.ISSUE_COLLECTION_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestHistoricalIssues(int titleId, List durations, int minIssueCount) {
+    public final Single requestHistoricalIssues(int titleId, List durations, int minIssueCount) {
         PrenlyRestApiImpl api = this.api;
         // Only the offset of each Duration is sent. durations.iterator() is called directly, so
         // durations must not be null. An empty list sends an empty duration list.
-        ArrayList durationList = new ArrayList<>(CollectionUtils.sizeOrDefault(durations));
+        ArrayList durationList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(durations, 10));
         Iterator iterator = durations.iterator();
 
         while (iterator.hasNext()) {
@@ -205,41 +210,41 @@ public final class RepositoryImpl implements Repository {
             durationList.add(se.synenia.prenlyapi.api.model.request.Duration.offset(duration.offset));
         }
 
-        Request request = api.getHistoricalIssues(titleId, durationList).map(ResponseMapper.issueInfoListMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+        Observable request = api.getHistoricalIssues(titleId, durationList).map(ResponseMapper.ISSUE_INFO_LIST_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestCarouselIssues(List titleIds, int issueCountPerTitle, int daysPerIssue, boolean refresh) {
-        Request request = this.api.getCarouselIssues(new CommaSeparatedList<>(titleIds), issueCountPerTitle, daysPerIssue, refresh).map(ResponseMapper.carouselIssuesMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single requestCarouselIssues(List titleIds, int issueCountPerTitle, int daysPerIssue, boolean refresh) {
+        Observable request = this.api.getCarouselIssues(new CommaSeparatedList<>(titleIds), issueCountPerTitle, daysPerIssue, refresh).map(ResponseMapper.ISSUE_LIST_MAPPER_C);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestTemplateInfo(IssueIdentifier identifier, List templateNames, boolean useCache) {
-        Request request = this.api.requestTemplateInfo(identifier.getTitleId(), new CommaSeparatedList<>(templateNames)).map(new TemplateInfoMapper(identifier, 4));
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single requestTemplateInfo(IssueIdentifier identifier, List templateNames, boolean useCache) {
+        Observable request = this.api.requestTemplateInfo(identifier.getTitleId(), new CommaSeparatedList<>(templateNames)).map(new TemplateInfoMapper(identifier, 4));
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestIssueMetadata(IssueIdentifier issueIdentifier) {
+    public final Single requestIssueMetadata(IssueIdentifier issueIdentifier) {
         PrenlyRestApiImpl api = this.api;
         String issueId = issueIdentifier.getIssueId();
-        Request request = api.requestIssueMetadata(issueId).map(ResponseMapper.issueMetaDataMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+        Observable request = api.requestIssueMetadata(issueId).map(ResponseMapper.ISSUE_META_DATA_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle getStartPageComponentArticles(int startPageId) {
-        Request request = this.api.getStartPageComponentArticles(startPageId).map(ResponseMapper.articlesComponentMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single getStartPageComponentArticles(int startPageId) {
+        Observable request = this.api.getStartPageComponentArticles(startPageId).map(ResponseMapper.ARTICLES_COMPONENT_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestInterstitialAds(int displayCount) {
+    public final Single requestInterstitialAds(int displayCount) {
         // displayCount is both sent to the server and handed to the mapper.
-        Request request = this.api.getAllActiveAds(displayCount).map(new InterstitialAdsMapper(displayCount));
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+        Observable request = this.api.getAllActiveAds(displayCount).map(new InterstitialAdsMapper(displayCount));
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -267,11 +272,11 @@ public final class RepositoryImpl implements Repository {
      * result is returned as it is.
      */
     public final DataResult fetchAppConfiguration(boolean retry) {
-        Request request = this.api.appConfiguration().map(new ResultMapper(this, 0));
+        Observable request = this.api.appConfiguration().map(new ResultMapper(this, 0));
         EventBus eventBus = this.eventBusProvider;
         UserManager userManager = this.userManagerProvider;
         Analytics analytics = this.analyticsProvider;
-        DataResult result = (DataResult) ((RequestSingle) new ResponseConverter(eventBus, userManager, analytics, 1).apply(request)).blockingGet();
+        DataResult result = (DataResult) ((Single) new ResponseConverter(eventBus, userManager, analytics, 1).apply(request)).blockingGet();
         if (result.indicatesSuccess()) {
             return result;
         }
@@ -344,15 +349,15 @@ public final class RepositoryImpl implements Repository {
     }
 
     @Override
-    public final RequestSingle requestTitles(TitlesRequestParams params) {
-        Request request = this.api.requestTitles(params.getPreferredTitleId()).map(ResponseMapper.availableTitlesMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single requestTitles(TitlesRequestParams params) {
+        Observable request = this.api.requestTitles(params.getPreferredTitleId()).map(ResponseMapper.AVAILABLE_TITLES_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public final ApiEmptyResponse requestUserInfo() {
-        Request request = this.api.getUserDetails().map(new ResultMapper(this, 1));
-        return (ApiEmptyResponse) ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
+        Observable request = this.api.getUserDetails().map(new ResultMapper(this, 1));
+        return (ApiEmptyResponse) ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 0).apply(request)).blockingGet();
     }
 
     @Override
@@ -366,45 +371,45 @@ public final class RepositoryImpl implements Repository {
     }
 
     @Override
-    public final RequestSingle addFavorites(int titleId) {
-        Request request = api.addFavorites(titleId).map(ResponseMapper.addFavoritesMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single addFavorites(int titleId) {
+        Observable request = api.addFavorites(titleId).map(ResponseMapper.EMPTY_RESPONSE_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle removeFavorites(int titleId) {
-        Request request = api.removeFavorites(titleId).map(ResponseMapper.removeFavoritesMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single removeFavorites(int titleId) {
+        Observable request = api.removeFavorites(titleId).map(ResponseMapper.EMPTY_RESPONSE_ALT_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle transferFavorites() {
-        Request request = api.transferFavorites().map(ResponseMapper.transferredFavoritesMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single transferFavorites() {
+        Observable request = api.transferFavorites().map(ResponseMapper.TRANSFERRED_FAVORITES_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle searchArchiveItems(List enabledTitles, String queryText, int storageDuration, int targetDuration, LocalDate toDate, LocalDate fromDate) {
-        Request request = api.searchArchiveItems(enabledTitles, queryText, storageDuration, targetDuration, toDate, fromDate).map(ResponseMapper.archiveSearchMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single searchArchiveItems(List enabledTitles, String queryText, int storageDuration, int targetDuration, LocalDate toDate, LocalDate fromDate) {
+        Observable request = api.searchArchiveItems(enabledTitles, queryText, storageDuration, targetDuration, fromDate, toDate).map(ResponseMapper.ARCHIVE_SEARCH_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle logout() {
-        Request request = api.logout().map(ResponseMapper.logoutMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single logout() {
+        Observable request = api.logout().map(ResponseMapper.EMPTY_RESPONSE_MAPPER_C);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle requestTitleTransferList() {
-        Request request = api.requestTitleTransferList().map(ResponseMapper.favoriteTransferMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single requestTitleTransferList() {
+        Observable request = api.requestTitleTransferList().map(ResponseMapper.FAVORITE_TRANSFER_MAPPER);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public final RequestSingle checkAccess(String accessCode) {
-        Request request = api.checkAccess(accessCode).map(ResponseMapper.checkAccessMapper);
-        return ((RequestSingle) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.IO);
+    public final Single checkAccess(String accessCode) {
+        Observable request = api.checkAccess(accessCode).map(ResponseMapper.EMPTY_RESPONSE_MAPPER_D);
+        return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -457,11 +462,11 @@ public final class RepositoryImpl implements Repository {
     }
 
     @Override
-    public final RequestSingle observeUserInfo() {
-        UserInfoSubject subject = this.userInfoSubject;
+    public final Observable observeUserInfo() {
+        BehaviorSubject subject = this.userInfoSubject;
         // Each call returns a new wrapper over the same subject, so every observer sees the
         // statuses pushed by notifyUserInfoChanged.
-        return new ObservableFromSubject(subject);
+        return subject.hide();
     }
 
     @Override

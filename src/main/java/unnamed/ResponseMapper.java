@@ -5,6 +5,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.rxjava3.functions.Function;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
@@ -109,22 +114,22 @@ public final class ResponseMapper implements Function {
             // Kinds 2, 3, 6 and 7 discard the response content; the response only has to be
             // non-null.
             case 2:
-                result = toEmptyResponse((RawResponse) t);
+                result = toEmptyResponse((Unit) t);
                 break;
             case 3:
-                result = toEmptyResponse((RawResponse) t);
+                result = toEmptyResponse((Unit) t);
                 break;
             case 4:
                 // Each field is copied unchanged; a null response fails the check before any
                 // getter runs.
                 ArticleAudioTO articleAudioResponse = (ArticleAudioTO)t;
-                Preconditions.checkParameterNotNull(articleAudioResponse, "it");
+                Intrinsics.checkNotNullParameter(articleAudioResponse, "it");
                 result = new ArticleAudio(articleAudioResponse.getHash(), articleAudioResponse.getFileSize(),
                         articleAudioResponse.getDuration(), articleAudioResponse.getUrl());
                 break;
             case 5: {
                 StartPageArticleDataTO articleData = (StartPageArticleDataTO)t;
-                Preconditions.checkParameterNotNull(articleData, "it");
+                Intrinsics.checkNotNullParameter(articleData, "it");
                 int titleId = articleData.getTitleId();
                 String issueId = articleData.getIssueId();
                 String issueName = articleData.getIssueName();
@@ -132,9 +137,9 @@ public final class ResponseMapper implements Function {
                 Iterable articles = articleData.getArticles();
                 // The list is sized up front from the articles, and each article must be non-null
                 // or the check below fails.
-                ArrayList<StartPageArticle> startPageArticles = new ArrayList<>(IterableUtils.sizeOrDefault(articles));
+                ArrayList<StartPageArticle> startPageArticles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(articles, 10));
                 for (StartPageArticleTO article : (Iterable<StartPageArticleTO>) articles) {
-                    Preconditions.checkParameterNotNull(article, "<this>");
+                    Intrinsics.checkNotNullParameter(article, "<this>");
                     MediaTO thumbnail = article.getThumbnail();
                     Media media;
                     // Start-page thumbnails are given the type "image/jpeg" and size 0, while the
@@ -164,10 +169,10 @@ public final class ResponseMapper implements Function {
                 break;
             }
             case 6:
-                result = toEmptyResponse((RawResponse) t);
+                result = toEmptyResponse((Unit) t);
                 break;
             case 7:
-                result = toEmptyResponse((RawResponse) t);
+                result = toEmptyResponse((Unit) t);
                 break;
             // Both kinds go through mapIssues, which switches on the kind again: 8 returns the
             // issues as they are, and 9 converts each one to IssueInfo.
@@ -179,10 +184,10 @@ public final class ResponseMapper implements Function {
                 // Uses the same per-issue conversion as mapIssues kind 9, and adds a total count
                 // for paging.
                 IssueListTO issueList = (IssueListTO) t;
-                Preconditions.checkParameterNotNull(issueList, "response");
+                Intrinsics.checkNotNullParameter(issueList, "response");
                 Iterable issues = issueList.getIssues();
-                Preconditions.checkExpressionNotNull(issues, "getIssues(...)");
-                ArrayList<IssueInfo> issueInfos = new ArrayList<>(IterableUtils.sizeOrDefault(issues));
+                Intrinsics.checkNotNullExpressionValue(issues, "getIssues(...)");
+                ArrayList<IssueInfo> issueInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(issues, 10));
                 for (IssueTO issue : (Iterable<IssueTO>) issues) {
                     String id = issue.getId();
                     int titleId = issue.getTitleId();
@@ -214,14 +219,14 @@ public final class ResponseMapper implements Function {
             }
             case 11: {
                 IssueMetaDataResponseTO metaDataResponse = (IssueMetaDataResponseTO) t;
-                Preconditions.checkParameterNotNull(metaDataResponse, "response");
+                Intrinsics.checkNotNullParameter(metaDataResponse, "response");
                 // Both the meta block and its teaser list are required; each teaser keeps only its
                 // article id and headline.
                 IssueMetaDataTO meta = metaDataResponse.getMeta();
-                Preconditions.checkExpressionNotNull(meta, "getMeta(...)");
+                Intrinsics.checkNotNullExpressionValue(meta, "getMeta(...)");
                 Iterable teasers = meta.getTeasers();
-                Preconditions.checkExpressionNotNull(teasers, "getTeasers(...)");
-                ArrayList<Teaser> teaserList = new ArrayList<>(IterableUtils.sizeOrDefault(teasers));
+                Intrinsics.checkNotNullExpressionValue(teasers, "getTeasers(...)");
+                ArrayList<Teaser> teaserList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(teasers, 10));
                 for (TeaserTO teaser : (Iterable<TeaserTO>) teasers) {
                     teaserList.add(new Teaser(teaser.getArticleId(), teaser.getHeadline()));
                 }
@@ -239,7 +244,7 @@ public final class ResponseMapper implements Function {
                 break;
             case 14: {
                 TitleTransferListTO transferList = (TitleTransferListTO)t;
-                Preconditions.checkParameterNotNull(transferList, "response");
+                Intrinsics.checkNotNullParameter(transferList, "response");
                 // Both id lists are passed on as returned, with no null check on either.
                 List<Integer> previousTitleIds = transferList.getPreviousTitleIds();
                 List<Integer> currentTitleIds = transferList.getCurrentTitleIds();
@@ -248,9 +253,9 @@ public final class ResponseMapper implements Function {
             }
             case 15:
                 AvailableTitlesListResponseTO availableTitlesListResponse = (AvailableTitlesListResponseTO)t;
-                Preconditions.checkParameterNotNull(availableTitlesListResponse, "response");
+                Intrinsics.checkNotNullParameter(availableTitlesListResponse, "response");
                 Iterable<AvailableTitlesTO> availableTitles = availableTitlesListResponse.getTitles();
-                Preconditions.checkExpressionNotNull(availableTitles, "getTitles(...)");
+                Intrinsics.checkNotNullExpressionValue(availableTitles, "getTitles(...)");
                 ArrayList list4 = new ArrayList();
                 // Null titles are skipped, but every non-null title must carry a thumbnail and a
                 // sharing block, because both are read without checks. Each title starts with an
@@ -270,11 +275,11 @@ public final class ResponseMapper implements Function {
                 break;
             case 16: {
                 ArchiveSearchResultTO searchResult = (ArchiveSearchResultTO)t;
-                Preconditions.checkParameterNotNull(searchResult, "response");
+                Intrinsics.checkNotNullParameter(searchResult, "response");
                 // Null entries are dropped. Issue, section, replica, article, title and media are
                 // optional, but every entry needs a hit box list.
                 Iterable searchResults = searchResult.getSearchResults();
-                Preconditions.checkExpressionNotNull(searchResults, "getSearchResults(...)");
+                Intrinsics.checkNotNullExpressionValue(searchResults, "getSearchResults(...)");
                 ArrayList<ArchiveSearchEntry> entries = new ArrayList<>();
                 for (ArchiveSearchEntryTO entryResponse : (Iterable<ArchiveSearchEntryTO>) searchResults) {
                     ArchiveSearchEntry entry;
@@ -325,8 +330,8 @@ public final class ResponseMapper implements Function {
                             title = new SearchTitle(titleResponse.getId(), titleResponse.getName());
                         }
                         Iterable hitBoxes = entryResponse.getHitBoxes();
-                        Preconditions.checkExpressionNotNull(hitBoxes, "getHitBoxes(...)");
-                        ArrayList<ReplicaPageBox> pageBoxes = new ArrayList<>(IterableUtils.sizeOrDefault(hitBoxes));
+                        Intrinsics.checkNotNullExpressionValue(hitBoxes, "getHitBoxes(...)");
+                        ArrayList<ReplicaPageBox> pageBoxes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(hitBoxes, 10));
                         for (HitBoxTO hitBox : (Iterable<HitBoxTO>) hitBoxes) {
                             String hitBoxType = hitBox.getType();
                             String lowerCaseType;
@@ -335,14 +340,14 @@ public final class ResponseMapper implements Function {
                             // the Unknown singleton.
                             if (hitBoxType != null) {
                                 Locale locale = Locale.ENGLISH;
-                                Preconditions.checkExpressionNotNull(locale, "ENGLISH");
+                                Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                                 lowerCaseType = hitBoxType.toLowerCase(locale);
-                                Preconditions.checkExpressionNotNull(lowerCaseType, "this as java.lang.String).toLowerCase(locale)");
+                                Intrinsics.checkNotNullExpressionValue(lowerCaseType, "this as java.lang.String).toLowerCase(locale)");
                             } else {
                                 lowerCaseType = null;
                             }
                             ReplicaPageBoxType boxType;
-                            if (Preconditions.areEqual(lowerCaseType, "word")) {
+                            if (Intrinsics.areEqual(lowerCaseType, "word")) {
                                 String word = hitBox.getWord();
                                 // A word box without a word gets an empty string rather than null.
                                 if (word == null) {
@@ -353,7 +358,7 @@ public final class ResponseMapper implements Function {
                                 boxType = ReplicaPageBoxType.Unknown.INSTANCE;
                             }
                             pageBoxes.add(new ReplicaPageBox(hitBox.getLeft(), hitBox.getTop(), hitBox.getWidth(),
-                                    hitBox.getHeight(), boxType, false, 32, null));
+                                    hitBox.getHeight(), boxType, false));
                         }
                         MediaTO mediaResponse = entryResponse.getMedia();
                         Media media;
@@ -377,17 +382,17 @@ public final class ResponseMapper implements Function {
             }
             case 17:
                 // Only the title ids are carried over.
-                Preconditions.checkParameterNotNull((TransferredFavoritesTO) t, "response");
+                Intrinsics.checkNotNullParameter((TransferredFavoritesTO) t, "response");
                 result = new TransferredFavorites(((TransferredFavoritesTO)t).getTitleIds());
                 break;
             case 18:
                 // The input is only null-checked; every non-null value yields the same success
                 // result.
-                Preconditions.checkParameterNotNull(t, "it");
+                Intrinsics.checkNotNullParameter(t, "it");
                 result = ApiEmptyResponse.success();
                 break;
             case 19:
-                Preconditions.checkParameterNotNull((Throwable) t, "error");
+                Intrinsics.checkNotNullParameter((Throwable) t, "error");
                 // The error is passed through ErrorTranslator before it is wrapped, as in the
                 // data-result failure branch below.
                 result = ApiEmptyResponse.failure(ErrorTranslator.translate((Throwable) t));
@@ -399,7 +404,7 @@ public final class ResponseMapper implements Function {
             default:
                 // Covers kind 21 and every kind not matched above, so the input must be a
                 // Throwable.
-                Preconditions.checkParameterNotNull((Throwable) t, "error");
+                Intrinsics.checkNotNullParameter((Throwable) t, "error");
                 result = DataResult.failure(ErrorTranslator.translate((Throwable) t));
                 break;
         }
@@ -410,22 +415,22 @@ public final class ResponseMapper implements Function {
      * Every branch does the same thing: it null-checks the response and returns the shared
      * EmptyResponse instance.
      */
-    public final EmptyResponse toEmptyResponse(RawResponse response) {
+    public final EmptyResponse toEmptyResponse(Unit response) {
         switch (this.kind) {
             case 2: {
-                Preconditions.checkParameterNotNull(response, "it");
+                Intrinsics.checkNotNullParameter(response, "it");
                 return EmptyResponse.INSTANCE;
             }
             case 3: {
-                Preconditions.checkParameterNotNull(response, "it");
+                Intrinsics.checkNotNullParameter(response, "it");
                 return EmptyResponse.INSTANCE;
             }
             case 6: {
-                Preconditions.checkParameterNotNull(response, "it");
+                Intrinsics.checkNotNullParameter(response, "it");
                 return EmptyResponse.INSTANCE;
             }
             default: {
-                Preconditions.checkParameterNotNull(response, "it");
+                Intrinsics.checkNotNullParameter(response, "it");
                 return EmptyResponse.INSTANCE;
             }
         }
@@ -438,20 +443,20 @@ public final class ResponseMapper implements Function {
     public final List mapIssues(final IssueListTO legacyIssues) {
         switch(this.kind) {
             case 8: {
-                Preconditions.checkParameterNotNull(legacyIssues, "issueListResponse");
-                return ListUtils.toList(legacyIssues.getIssues());
+                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
+                return CollectionsKt.toList(legacyIssues.getIssues());
             }
             case 9: {
-                Preconditions.checkParameterNotNull(legacyIssues, "issueListResponse");
+                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
                 final Iterable rootIssues = legacyIssues.getIssues();
-                Preconditions.checkExpressionNotNull(rootIssues, "getIssues(...)");
+                Intrinsics.checkNotNullExpressionValue(rootIssues, "getIssues(...)");
                 final ArrayList issuesMapped = new ArrayList();
                 final Iterator rootIssueIter = rootIssues.iterator();
                 while(rootIssueIter.hasNext()) {
                     final IssueTO rootIssue = (IssueTO) rootIssueIter.next();
                     // Every issue must be non-null; a null entry fails the check here instead of
                     // being skipped as in kind 16.
-                    Preconditions.checkParameterNotNull(rootIssue, "issueTO");
+                    Intrinsics.checkNotNullParameter(rootIssue, "issueTO");
                     final MediaTO rootIssueMedia = rootIssue.getThumbnail();
                     // A missing thumbnail gives null media; otherwise the type is null and the
                     // size is 0.
@@ -466,12 +471,12 @@ public final class ResponseMapper implements Function {
                 return issuesMapped;
             }
             case 12: {
-                Preconditions.checkParameterNotNull(legacyIssues, "issueListResponse");
-                return ListUtils.toList(legacyIssues.getIssues());
+                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
+                return CollectionsKt.toList(legacyIssues.getIssues());
             }
             default: {
-                Preconditions.checkParameterNotNull(legacyIssues, "issueListResponse");
-                return ListUtils.toList(legacyIssues.getIssues());
+                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
+                return CollectionsKt.toList(legacyIssues.getIssues());
             }
         }
     }

@@ -24,8 +24,8 @@ import se.synenia.prenlyapi.api.model.request.Duration
 import se.synenia.prenlyapi.api.model.startpage.StartPageArticleDataTO
 
 import unnamed.CacheTokenManager
-import unnamed.Observable
-import unnamed.Signal
+import io.reactivex.rxjava3.core.Observable
+import kotlin.Unit as Signal
 
 /**
  * Each request goes through the executor. Cached calls use the context-token-aware API and wait
@@ -60,7 +60,7 @@ class PrenlyRestApiImpl(
             // flatMap subscribes to the request for each item the interceptor stream emits. If it
             // emits more than once, the request runs more than once.
             return (
-                if (!ignoreCustomHandler && handler != null) { handler.initializeRequestStream()
+                if (!ignoreCustomHandler && handler != null) { handler.initializeRequestStream<T>()
                     .flatMap { requestObservable }
                 } else { requestObservable }
             )

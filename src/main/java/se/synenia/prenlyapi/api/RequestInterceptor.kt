@@ -1,6 +1,6 @@
 package se.synenia.prenlyapi.api
 
-import unnamed.RequestStream
+import io.reactivex.rxjava3.core.Observable as RequestStream
 
 interface RequestInterceptor {
 

@@ -28,9 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import contentserver.ContentServer;
+
 /**
  * The start command (README): starts the app as Android would, under Robolectric, through the
- * launcher intent of the manifest; prints the visible views and saves target/start.png.
+ * launcher intent of the manifest, with the content server stand-in (stubs/contentserver) running
+ * at the API address of the app's settings; prints the visible views and saves target/start.png.
  * The normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        ContentServer server = ContentServer.start(
+                android.net.Uri.parse(context.getString(R.string.api_base_url)).getPort());
+        try {
+            run(context);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void run(Context context) throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,0 +1,4 @@
+package se.synenia.domain.model
+
+/** Titles sold and downloaded together. */
+data class TitleGroup(val name: String, val titleIds: List<Int>)

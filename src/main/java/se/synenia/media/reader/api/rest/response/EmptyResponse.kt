@@ -1,0 +1,4 @@
+package se.synenia.media.reader.api.rest.response
+
+/** The answer of a call that returns nothing but success. */
+object EmptyResponse

@@ -1,0 +1,26 @@
+package se.synenia.media.reader.utils;
+
+import android.content.Context;
+
+import unnamed.SessionTokenProvider;
+import unnamed.UserManager;
+
+/** Keeps the signed-in user's token where SessionTokenProvider reads it for each request. */
+public final class RepositoryUserManagerProvider implements UserManager {
+
+    private final Context context;
+
+    public RepositoryUserManagerProvider(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void storeLogin(String accessToken, String refreshToken, long expiresAt) {
+        SessionTokenProvider.storeLogin(context, accessToken, refreshToken, expiresAt);
+    }
+
+    @Override
+    public void logoutLocally() {
+        SessionTokenProvider.storeLogin(context, null, null, 0);
+    }
+}

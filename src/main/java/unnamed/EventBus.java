@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The repository's app-wide events (RepositoryEventBusProvider). */
+public interface EventBus {
+
+    void postNoInternetConnection();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The issues kept on the device (RepositoryIssueCacheProvider). */
+public interface IssueCache {
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.domain.model.IssuePart;
+import se.synenia.prenlyapi.api.model.IssuePartTO;
+import se.synenia.prenlyapi.api.model.RelatedIssueTO;
+
+/** Converts an issue's parts and the issues it refers to (main and insert issues). */
+public final class IssueListConverter {
+
+    private IssueListConverter() {
+    }
+
+    public static ArrayList<IssuePart> convertParts(List<IssuePartTO> parts) {
+        ArrayList<IssuePart> result = new ArrayList<>();
+        for (IssuePartTO part : parts) {
+            result.add(new IssuePart(part.getId(), part.getName(), part.getSlug()));
+        }
+        return result;
+    }
+
+    public static ArrayList<IssueIdentifier> convertRelatedIssues(List<RelatedIssueTO> issues) {
+        ArrayList<IssueIdentifier> result = new ArrayList<>();
+        for (RelatedIssueTO issue : issues) {
+            result.add(new IssueIdentifier(issue.getTitleId(), issue.getId()));
+        }
+        return result;
+    }
+}

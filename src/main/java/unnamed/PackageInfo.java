@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The app's version (RepositoryPackageInfoProvider). */
+public interface PackageInfo {
+
+    String appVersionName();
+}

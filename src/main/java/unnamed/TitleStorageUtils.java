@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The titles kept on the device (RepositoryTitleStorageUtilsProvider). */
+public interface TitleStorageUtils {
+}
