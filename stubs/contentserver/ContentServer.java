@@ -117,7 +117,7 @@ public final class ContentServer {
         if (!cached && !path[0].equals("api") || path.length < 2) {
             return new Answer(404, null);
         }
-        if (cached && !contextTokens.contains(String.valueOf(exchange.getRequestHeaders().getFirst("X-Prenly-Context-Token")))) {
+        if (cached && !contextTokens.contains(String.valueOf(exchange.getRequestHeaders().getFirst("X-Synenia-Content-Context-Token")))) {
             return error(403, "no context token");
         }
         Request request = new Request(exchange, java.util.Arrays.copyOfRange(path, 1, path.length));

@@ -17,7 +17,7 @@ import unnamed.JacksonMappers
 object SyneniaApiFactoryServiceBuilder {
 
     const val HEADER_USER_TOKEN = "Authorization"
-    const val HEADER_CONTEXT_TOKEN = "X-Prenly-Context-Token"
+    const val HEADER_CONTEXT_TOKEN = "X-Synenia-Content-Context-Token"
 
     fun createCachedApi(configuration: RestApiConfiguration, contextTokenStorage: ContextTokenStorageProvider,
                         requestHandler: RequestInterceptor?, appVersion: String): PrenlyRestApiImpl {
