@@ -53,10 +53,10 @@ object Analytics {
      */
     @JvmStatic
     fun init(context: Application, analyticsReporterConfiguration: List<ReporterConfiguration>) {
-        // CMP updates read reporters, which is assigned by the next call, so a status emission can
-        // only be applied once init has passed that point.
-        subscribeForCmpUpdates()
+        // CMP updates read reporters, so the reporters are created before the subscription, whose
+        // first emission may come at once.
         initReportersBasedOnConfig(context, analyticsReporterConfiguration)
+        subscribeForCmpUpdates()
         // Add lifecycle listener.
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver)
     }
@@ -66,10 +66,10 @@ object Analytics {
         if (configurations.any { it !is ReporterConfiguration }) {
             Timber.w("Unsupported analytics reporter configuration")
         }
-        // Creates one EventReporter per configuration, whatever its contents. The casts to
+        // Creates one EventReporter per configuration, for its reporter type. The casts to
         // EventReporter throughout this object rely on every list entry being that type.
         reporters = configurations.filterIsInstance<ReporterConfiguration>().map {
-            EventReporter()
+            EventReporter(it)
         }
         val reporterConfigurationProvider = object : GlobalEventDataProvider {
             override fun getGlobalEventData(): MutableMap<String, String> {
@@ -349,9 +349,8 @@ object Analytics {
         // Go through the reporters and update the consent status and user tracking status.
         reporters.forEach {
             val reporter = it as EventReporter
-            // Every reporter is updated with the FIREBASE type, whatever its configuration. That
-            // type has no user-tracking feature, so userTrackingAllowed is false here.
-            val reporterType = ReporterType.FIREBASE
+            // Each reporter is updated with its own type's consent and user-tracking consent.
+            val reporterType = reporter.type
             val eventTrackingAllowed = ConsentManagementModuleHolder.hasConsentForFeature(mapReporterToCmpFeature(reporterType))
             val userTrackingAllowed = isUserTrackingAllowedForReporter(reporterType)
             reporter.updateCmpStatus(reporterType, eventTrackingAllowed, userTrackingAllowed)

@@ -71,7 +71,7 @@ object ArticleUtil {
             var keepAudioControlAtInsert = this.hasAudio()
 
             val entries: Set<ValidationEntry>? = if (result.valid) result.entries else null
-            for (entry in entries!!) {
+            for (entry in entries.orEmpty()) {
                 val depth = entry.depth
 
                 // The parent container changes only when the depth changes. Example: a container

@@ -30,4 +30,18 @@ public final class Preferences {
     public static void setTopbarColor(int color) {
         preferences().edit().putInt(TOPBAR_COLOR, color).apply();
     }
+
+    /** The data sent with every analytics event: the string entries stored under GLOBAL_EVENT_DATA. */
+    public static java.util.Map<String, String> getGlobalEventData() {
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        for (java.util.Map.Entry<String, ?> entry : SyneniaReaderApplication.getInstance()
+                .getSharedPreferences(GLOBAL_EVENT_DATA, Context.MODE_PRIVATE).getAll().entrySet()) {
+            if (entry.getValue() instanceof String) {
+                data.put(entry.getKey(), (String) entry.getValue());
+            }
+        }
+        return data;
+    }
+
+    public static final String GLOBAL_EVENT_DATA = "global_event_data";
 }

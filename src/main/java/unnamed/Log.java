@@ -1,0 +1,17 @@
+package unnamed;
+
+import timber.log.Timber;
+
+/** Log lines of the helpers whose messages are not kept: d for a dropped value, f for a failure. */
+public final class Log {
+    private Log() {
+    }
+
+    public static void d() {
+        Timber.d("Value dropped");
+    }
+
+    public static void f() {
+        Timber.w("Operation failed");
+    }
+}
