@@ -92,7 +92,7 @@ object ArticleUtil {
                     val fragmentType = tryGet(map as Map<String, Any>, "fragment", "")
                     val type = tryGet(map, "type", "")
                     val text = tryGet(
-                        tryGet(map, "data", HashMap()),
+                        tryGet(map, "data", HashMap<String, Any>()),
                         "text",
                         ""
                     )
