@@ -174,7 +174,7 @@ object Analytics {
 
     private fun getSlug(title: Title?): String {
         // A null title gives an empty slug, so the event still carries a string.
-        return if (title == null) "" else title.slug
+        return if (title == null) "" else title.slug.orEmpty()
     }
 
     @JvmStatic
@@ -203,7 +203,7 @@ object Analytics {
 
     private fun getSlug(issue: Issue?): String {
         // A null issue gives an empty slug.
-        return if (issue == null) "" else issue.slug
+        return if (issue == null) "" else issue.slug.orEmpty()
     }
 
     @JvmStatic
@@ -256,7 +256,7 @@ object Analytics {
         // A title id missing from TitleCache reports nothing.
         val title = TitleCache.getTitle(titleId) ?: return
         invokeReporterWithCrashlyticsWrapper { reporter ->
-            val data = TitleOpenData(title.id.toString(), title.slug)
+            val data = TitleOpenData(title.id.toString(), title.slug.orEmpty())
             (reporter as EventReporter).report(
                 "title_open",
                 IndexedEventHandler(12, data, reporter)
