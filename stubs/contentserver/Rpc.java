@@ -95,12 +95,22 @@ final class Rpc {
                         .put("sectionSlug", article.path("section").path("name").asText().toLowerCase())
                         .put("pageNo", article.path("pageNo").asInt()).put("audio", article.path("audio").isObject());
                 if (params.path("withDocument").asBoolean()) {
-                    to.set("document", object().put("text", article.path("text").asText()));
+                    // The article document: its headline, then its text as one paragraph.
+                    ArrayNode fragments = array();
+                    fragments.add(fragment("text", "headline", article.path("headline").asText()));
+                    fragments.add(fragment("paragraph", "body", article.path("text").asText()));
+                    to.set("document", object().set("fragments", fragments));
                 }
                 articles.add(to);
             }
         }
         return result(articles);
+    }
+
+    private static ObjectNode fragment(String fragment, String type, String text) {
+        ObjectNode node = object().put("fragment", fragment).put("type", type);
+        node.set("data", object().put("text", text));
+        return node;
     }
 
     private static Answer result(Object value) {
