@@ -17,5 +17,8 @@ object JacksonMappers {
         .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
 
     @JvmStatic
+    fun reader(): ObjectMapper = mapper
+
+    @JvmStatic
     fun writer(pretty: Boolean): ObjectWriter = if (pretty) mapper.writerWithDefaultPrettyPrinter() else mapper.writer()
 }
