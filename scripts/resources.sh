@@ -34,6 +34,12 @@ sed -i 's/@id\//@+id\//g' "$T"/aars/material/res/layout/material_timepicker_dial
 perl -pi -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g; s/(<attr name="android:[^"]*") format="[^"]*"/$1/g' \
     "$T"/aars/constraintlayout/res/values/values.xml
 
+# Newer AARs (core 1.8, activity/fragment 1.5, lifecycle 2.5): `<id name=".."/>` is `<item type="id">` to
+# this aapt, and android:lStar (API 31) becomes a plain attr of that name, so that core's R keeps
+# the field ColorStateListItem_android_lStar (the value is then never set).
+perl -pi -e 's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g' "$T"/aars/*/res/values/values.xml
+perl -pi -e 's/<attr name="android:lStar"\/>/<attr format="float" name="android_lStar"\/>/g' "$T"/aars/core/res/values/values.xml
+
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --non-constant-id \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \

@@ -2,8 +2,14 @@ package se.synenia.media.reader.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import autodispose2.ScopeProvider;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
 /**
- * Base of the app's activities.
+ * Base of the app's activities: a lifecycle scope for subscriptions (a subscription ends at the
+ * event that mirrors the one it started in).
  */
 public class BaseFragmentActivity extends AppCompatActivity {
+
+    protected final ScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
 }

@@ -3,6 +3,8 @@ package se.synenia.media.reader.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.joda.time.LocalDate;
+
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 
@@ -13,6 +15,12 @@ public final class Preferences {
 
     private static final String NAME = "reader_preferences";
     private static final String TOPBAR_COLOR = "topbar_color";
+    private static final String DECLINED_NOTIFICATION_RATIONALE = "declined_notification_rationale";
+    private static final String NOTIFICATIONS_ACTIVATED = "notifications_activated";
+    private static final String DOWNLOADED_TITLES = "downloaded_titles";
+    private static final String USER_INFO_VERSION_CODE = "user_info_version_code";
+    private static final String USER_CHECK_DATE = "user_check_date";
+    private static final String APP_STARTED_BEFORE = "app_started_before";
 
     private Preferences() {
     }
@@ -29,5 +37,59 @@ public final class Preferences {
 
     public static void setTopbarColor(int color) {
         preferences().edit().putInt(TOPBAR_COLOR, color).apply();
+    }
+
+    /** Whether the user said No to the explanation of the notification permission. */
+    public static boolean hasUserDeclinedNotificationRationale() {
+        return preferences().getBoolean(DECLINED_NOTIFICATION_RATIONALE, false);
+    }
+
+    public static void setUserDeclinedNotificationPermissionRationale() {
+        preferences().edit().putBoolean(DECLINED_NOTIFICATION_RATIONALE, true).apply();
+    }
+
+    /** Whether this device is registered for push messages in the backend. */
+    public static boolean notificationsActivated() {
+        return preferences().getBoolean(NOTIFICATIONS_ACTIVATED, false);
+    }
+
+    public static void setNotificationsActivated(boolean activated) {
+        preferences().edit().putBoolean(NOTIFICATIONS_ACTIVATED, activated).apply();
+    }
+
+    /** The number of titles downloaded since the last reset; -1 after a reset. */
+    public static int getDownloadedTitles() {
+        return preferences().getInt(DOWNLOADED_TITLES, -1);
+    }
+
+    public static void setDownloadedTitles(int count) {
+        preferences().edit().putInt(DOWNLOADED_TITLES, count).apply();
+    }
+
+    /** The app version code when the user info was last fetched; 0 before any. */
+    public static int getCachedUserInfoVersionCode() {
+        return preferences().getInt(USER_INFO_VERSION_CODE, 0);
+    }
+
+    public static void setCachedUserInfoVersionCode(int versionCode) {
+        preferences().edit().putInt(USER_INFO_VERSION_CODE, versionCode).apply();
+    }
+
+    /** The day the user info was last fetched; the epoch's day before any. */
+    public static LocalDate getUserCheckDate() {
+        return LocalDate.parse(preferences().getString(USER_CHECK_DATE, "1970-01-01"));
+    }
+
+    public static void setUserCheckDate(LocalDate date) {
+        preferences().edit().putString(USER_CHECK_DATE, date.toString()).apply();
+    }
+
+    /** Whether the app got its configuration on an earlier start. */
+    public static boolean hasAppStartedBefore() {
+        return preferences().getBoolean(APP_STARTED_BEFORE, false);
+    }
+
+    public static void setAppStartedBefore() {
+        preferences().edit().putBoolean(APP_STARTED_BEFORE, true).apply();
     }
 }
