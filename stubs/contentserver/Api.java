@@ -396,7 +396,8 @@ final class Api {
             crc.update(Files.readAllBytes(path.toPath()));
         }
         String url = request.baseUrl() + "media/" + file;
-        return object().put("checksum", Long.toHexString(crc.getValue())).put("thumbnailUrl", url).put("url", url);
+        return object().put("checksum", Long.toHexString(crc.getValue())).put("thumbnailUrl", url).put("url", url)
+                .put("size", path.length());
     }
 
     static JsonNode article(JsonNode issue, int articleId) {
@@ -420,6 +421,38 @@ final class Api {
             }
         }
         return new int[] {0, 0};
+    }
+
+    /**
+     * The issue's spreads as the replica reader reads them: id and part (a spread's "part", else
+     * the issue's first), and each page's number, image and boxes (its articles' boxes and its
+     * links).
+     */
+    ArrayNode replicaSpreads(JsonNode issue) throws IOException {
+        ArrayNode spreads = array();
+        for (JsonNode spread : issue.path("spreads")) {
+            JsonNode part = issue.path("parts").path(0);
+            for (JsonNode candidate : issue.path("parts")) {
+                if (candidate.get("id").asInt() == spread.path("part").asInt(-1)) {
+                    part = candidate;
+                }
+            }
+            ArrayNode pages = array();
+            for (JsonNode page : spread.path("pages")) {
+                ArrayNode boxes = array();
+                for (JsonNode article : issue.path("articles")) {
+                    if (article.path("pageNo").asInt() == page.get("pageNo").asInt()) {
+                        article.path("boxes").forEach(box -> boxes.add(((ObjectNode) box.deepCopy()).put("articleId", article.get("id").asInt())));
+                    }
+                }
+                page.path("links").forEach(boxes::add);
+                pages.add(object().put("pageNumber", page.get("pageNo").asInt())
+                        .<ObjectNode>set("imageMedia", media(page.path("image").asText())).set("boxes", boxes));
+            }
+            spreads.add(object().put("id", spread.get("id").asInt()).put("partSlug", part.path("slug").asText())
+                    .<ObjectNode>set("part", part).set("pages", pages));
+        }
+        return spreads;
     }
 
     // Start page and archive search.

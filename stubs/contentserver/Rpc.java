@@ -46,7 +46,8 @@ final class Rpc {
                 return result(data.titleGroups());
             case "issue": {
                 JsonNode issue = data.issue(params.path("issueId").asText());
-                return issue == null ? error(404, "no such issue") : result(api.issueTO(issue).put("name", issue.path("name").asText()));
+                return issue == null ? error(404, "no such issue") : result(api.issueTO(issue).put("name", issue.path("name").asText())
+                        .put("shareable", issue.path("shareable").asBoolean(true)).set("replicaSpreads", api.replicaSpreads(issue)));
             }
             case "articles":
                 return articles(params);

@@ -1,11 +1,24 @@
 package unnamed;
 
-/** Shared string helpers. */
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/** Shared string helpers, and small helpers of the replica reader. */
 public final class StringFormat {
     private StringFormat() {
     }
 
     public static String concat(String prefix, int value) {
         return prefix + value;
+    }
+
+    /** The offset grown by the length for each step of scale over the base: (scale - base) * length + offset. */
+    public static double scaledOffset(double scale, double base, double length, double offset) {
+        return (scale - base) * length + offset;
+    }
+
+    /** A new transaction of the fragment manager. */
+    public static FragmentTransaction beginTransaction(FragmentManager fragmentManager, FragmentManager host) {
+        return fragmentManager.beginTransaction();
     }
 }

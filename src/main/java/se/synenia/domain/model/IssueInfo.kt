@@ -20,6 +20,10 @@ data class IssueInfo(
     val mainIssues: List<IssueIdentifier>,
     val insertIssues: List<IssueIdentifier>) {
     val identifier: IssueIdentifier get() = IssueIdentifier(titleId, id)
+
+    /** Whether the issue's content and its media files are on the device. */
+    var isTextDownloaded: Boolean = false
+    var isMediaDownloaded: Boolean = false
 }
 
 /** A part (section) of an issue. */

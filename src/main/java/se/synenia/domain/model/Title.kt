@@ -19,6 +19,8 @@ data class Title(
     val isVisibleInAutomaticDownloads: Boolean,
     val isEnabledInTitlePages: Boolean,
     val thumbnail: Media?,
-    val sharing: TitleSharing?)
+    val sharing: TitleSharing?) {
+    val isSpreadSharingAllowed: Boolean get() = sharing?.spreadSharingEnabled == true
+}
 
 data class TitleSharing(val articleSharingEnabled: Boolean, val spreadSharingEnabled: Boolean)

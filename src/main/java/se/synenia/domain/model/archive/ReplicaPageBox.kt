@@ -13,5 +13,11 @@ sealed class ReplicaPageBoxType {
     /** A word that an archive search matched. */
     data class SearchWord(val word: String) : ReplicaPageBoxType()
 
+    /** A link on a replica page. */
+    data class Url(val url: String) : ReplicaPageBoxType()
+
+    /** An article on a replica page; -1 as [subArticleId] when the box is the whole article. */
+    data class Article(val articleId: Int, val subArticleId: Int) : ReplicaPageBoxType()
+
     object Unknown : ReplicaPageBoxType()
 }

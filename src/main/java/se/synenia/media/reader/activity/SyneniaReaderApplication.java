@@ -5,13 +5,21 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import se.synenia.domain.model.InterstitialAd;
+import se.synenia.domain.model.TitleInterstitialAd;
+import se.synenia.domain.model.net.DataResult;
+import se.synenia.media.reader.utils.RepositoryFactory;
 import timber.log.Timber;
 
 /**
@@ -50,7 +58,47 @@ public class SyneniaReaderApplication extends Application {
     public static final class AdsManager {
 
         private static final long MAX_AGE_MS = TimeUnit.DAYS.toMillis(1);
+        private static final int MAX_ADS = 50;
         final Map<Integer, Long> fetchedAt = new ConcurrentHashMap<>();
+        final Map<Integer, TitleInterstitialAd> ads = new ConcurrentHashMap<>();
+
+        /** The title's interstitial ads: those kept (fetched within a day), else the server's, on the main thread. */
+        public Single<TitleInterstitialAd> interstitialAds(int titleId) {
+            TitleInterstitialAd kept = fetchedAt.containsKey(titleId) ? ads.get(titleId) : null;
+            if (kept != null) {
+                return Single.just(kept);
+            }
+            Single<DataResult<List<InterstitialAd>>> request = RepositoryFactory.INSTANCE.obtainRepo()
+                    .requestInterstitialAds(MAX_ADS);
+            return request.map(result -> {
+                if (!result.indicatesSuccess()) {
+                    throw new IllegalStateException(result.getError());
+                }
+                List<InterstitialAd> ofTitle = new ArrayList<>();
+                for (InterstitialAd ad : result.getData()) {
+                    if (ad.getTitleId() == titleId) {
+                        ofTitle.add(ad);
+                    }
+                }
+                TitleInterstitialAd fetched = new TitleInterstitialAd(titleId, ofTitle);
+                ads.put(titleId, fetched);
+                fetchedAt.put(titleId, System.currentTimeMillis());
+                return fetched;
+            }).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        /** A kept ad of the title by its id, or null. */
+        public InterstitialAd getAd(int titleId, String adId) {
+            TitleInterstitialAd kept = ads.get(titleId);
+            if (kept != null) {
+                for (InterstitialAd ad : kept.getAds()) {
+                    if (ad.getId().equals(adId)) {
+                        return ad;
+                    }
+                }
+            }
+            return null;
+        }
 
         /** Drops the ads older than a day, in the background. */
         public Completable clearOldItems() {

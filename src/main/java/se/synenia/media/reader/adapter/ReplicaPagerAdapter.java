@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,17 +20,15 @@ import se.synenia.media.reader.replica.ReplicaAttachmentsFragment;
 import se.synenia.media.reader.replica.ReplicaSearchBoxes;
 import se.synenia.media.reader.replica.ReplicaSpreadFragment;
 
-import unnamed.BasePagerAdapter;
-import unnamed.FragmentTransactionBase;
 import unnamed.StringFormat;
 
 /**
  * Pager adapter that keeps one fragment per item position and batches adds and removes into a
  * single transaction per update cycle.
  */
-public class ReplicaPagerAdapter extends BasePagerAdapter {
+public class ReplicaPagerAdapter extends PagerAdapter {
 
-    private FragmentTransactionBase currentTransaction = null;
+    private FragmentTransaction currentTransaction = null;
     private Fragment currentPrimaryItem = null;
 
     private final FragmentManager fragmentManager;
@@ -104,7 +103,7 @@ public class ReplicaPagerAdapter extends BasePagerAdapter {
         f.setUserVisibleHint(false);
         fragments.put(position, f);
 
-        currentTransaction.addOperation(container.getId(), f, null, 1);
+        currentTransaction.add(container.getId(), f);
         return f;
     }
 
@@ -127,12 +126,7 @@ public class ReplicaPagerAdapter extends BasePagerAdapter {
         if (currentTransaction != null) {
             try {
                 // Commit immediately, allowing state loss
-                a transaction = (a) currentTransaction;
-                if (transaction.g) {
-                    throw new IllegalStateException("This transaction is already being added to the back stack");
-                }
-                transaction.h = false;
-                transaction.q.y(transaction, true);
+                currentTransaction.commitNowAllowingStateLoss();
             } catch (IllegalStateException e) {
                 // Ignore transactions already being added to the back stack
             }
@@ -189,8 +183,8 @@ public class ReplicaPagerAdapter extends BasePagerAdapter {
         } else {
             // Fragment for the current spread, depends on the current page index
             offset = replicaActivity.getPageIndex() % 2 != 0
-                    ? 101
-                    : 102;
+                    ? 102
+                    : 101;
         }
 
         return createNewFragment(position, offset);

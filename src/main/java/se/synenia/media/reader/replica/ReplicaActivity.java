@@ -14,12 +14,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.core.Single;
 
 import org.joda.time.DateTime;
 
@@ -73,16 +77,10 @@ import se.synenia.media.reader.utils.TemplateCache;
 import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.media.reader.widget.MagicLayout;
 
-import unnamed.AppDialog;
-import unnamed.BoundSubscriber;
-import unnamed.DialogBuilder;
 import unnamed.LogSink;
 import unnamed.Logger;
-import unnamed.PageChangeObserver;
-import unnamed.PendingResult;
-import unnamed.ScopeBinder;
 
-public class ReplicaActivity extends ReadingModeActivity implements PageChangeObserver {
+public class ReplicaActivity extends ReadingModeActivity implements ViewPager.OnPageChangeListener {
 
     private static final String TAG                      = ReplicaActivity.class.getSimpleName();
     private static final String ARG_SPREAD_ID            = "arg_spread_id";
@@ -152,9 +150,9 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
         // Ads load asynchronously and the subscription is tied to the activity scope. Until a
         // value arrives, interstitialAds stays null and no interstitial is shown. A load error is
         // only logged.
-        PendingResult interstitialSingle = SyneniaReaderApplication.getInstance().adsManager
+        Single<TitleInterstitialAd> interstitialSingle = SyneniaReaderApplication.getInstance().adsManager
                 .interstitialAds(titleId);
-        ((BoundSubscriber) ScopeBinder.bind(scope, interstitialSingle, interstitialSingle)).subscribe(
+        interstitialSingle.to(AutoDispose.autoDisposable(scope)).subscribe(
                 v -> interstitialAds = (TitleInterstitialAd) v,
                 error -> logLoadError((Throwable) error)
         );
@@ -198,7 +196,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
 
         // Registered after all views are bound, because event handlers touch the progress bar and
         // finish the activity.
-        EventBus.get("replica").register(this);
+        EventBus.getDefault().register(this);
 
         init(savedInstanceState == null);
 
@@ -532,7 +530,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
             if (issueInfo != null) {
                 IssueInfoUtil.INSTANCE.getWriter(issueInfo).setRead(true).commit();
                 if (issueInfo.isTextDownloaded() && issueInfo.isMediaDownloaded()) {
-                    progressBar.setProgress(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }
@@ -541,7 +539,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
         if (adapter != null && pagePosition == -1) {
             ReplicaAdapter.Item spread = adapter.getSpread(item -> matchesSpreadId(item));
             if (spread != null) {
-                pagePosition = adapter.getPagePosByItemPos(spread.getPosition());
+                pagePosition = adapter.getPagePos(spread.getPosition());
             }
         }
 
@@ -550,7 +548,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
 
         if (pagePosition >= 0) {
             setCurrentReplicaSpread(spreadId, pagePosition, true);
-            onPageSelected(pagePosition != -1 ? adapter.getItemPosByPagePos(pagePosition) : 0);
+            onPageSelected(viewPager.getCurrentItem());
         }
     }
 
@@ -620,9 +618,9 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
             dialogErrorBinding.titleLabel.setText(R.string.share_spread_error_title);
             dialogErrorBinding.messageLabel.setText(R.string.share_spread_error_message);
 
-            DialogBuilder builder = new DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialogErrorBinding.getRoot());
-            AppDialog dialog = builder.show();
+            AlertDialog dialog = builder.show();
             dialogErrorBinding.okButton.setOnClickListener(v -> dialog.dismiss());
             dialogErrorBinding.cancelButton.setVisibility(View.GONE);
             return;
@@ -746,7 +744,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
         }
         int spreadPos = adapter.getSpreadPosByItemPos(itemPosition);
         if (spreadPos >= 0) {
-            IssueDownloadService.prioritizeReplicaSpread(getIssue().getIdentifier(), adapter.getSpreadPos(pagePosition));
+            IssueDownloadService.prioritizeReplicaSpread(getIssue().getIdentifier(), spreadPos);
         }
     }
 
@@ -776,9 +774,9 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
             int indexOnSpread = adapter.getPageIndexOnSpreadByPagePos(pagePosition);
             if (currentFragment.getView() != null) {
                 if ((indexOnSpread % 2) == 0) {
-                    ((ReplicaSpreadFragment) currentFragment).scrollToRight();
-                } else {
                     ((ReplicaSpreadFragment) currentFragment).scrollToLeft();
+                } else {
+                    ((ReplicaSpreadFragment) currentFragment).scrollToRight();
                 }
             }
         }
@@ -806,7 +804,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
         int itemPostion = getIssue().getReplicaPagePositionByArticleId(articleId);
         if (itemPostion != -1) {
             this.articleId = articleId;
-            onPageSelected(itemPostion);
+            onPageSelected(adapter.getItemPosByPagePos(itemPostion));
             setCurrentReplicaPage(itemPostion, false);
         } else {
             this.articleId = -1;
@@ -829,6 +827,9 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
         // screen. This needs a non-null adapter.
         pagePosition = adapter.getPagePosByItemPos(viewPager.getCurrentItem());
         outState.putInt(STATE_PAGE_POSITION, pagePosition);
+        ReplicaSpread currentSpread = getIssue().getReplicaSpreadByPosition(adapter.getSpreadPosByItemPos(viewPager.getCurrentItem()));
+        outState.putInt(STATE_SPREAD_ID, currentSpread != null ? currentSpread.getId() : spreadId);
+        outState.putInt(STATE_ARTICLE_ID, articleId);
     }
 
 
@@ -968,7 +969,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
             }
             IssueDownloadService.prioritizeReplicaSpread(identifier, adapter.getSpreadPosByItemPos(positionInAdapter));
         } else if (item.isSpread()) {
-            IssueDownloadService.prioritizeReplicaSpread(identifier, adapter.getSpreadPos(positionInAdapter));
+            IssueDownloadService.prioritizeReplicaSpread(identifier, adapter.getSpreadPosByItemPos(positionInAdapter));
             ReplicaSpread spread = item.getSpread();
             if (pagePositionChanged) {
                 for (ReplicaPage page : spread.getPages()) {
@@ -1061,8 +1062,8 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
     @Override
     public void onPageScrollStateChanged(int state) {
         scrolling = state != ViewPager.SCROLL_STATE_IDLE;
-        if (state == ViewPager.SCROLL_STATE_IDLE && prevPagePosition != viewPager.getCurrentItem()) {
-            prevPagePosition = viewPager.getCurrentItem();
+        if (state == ViewPager.SCROLL_STATE_IDLE && prevPagePosition != adapter.getPagePosByItemPos(viewPager.getCurrentItem())) {
+            prevPagePosition = adapter.getPagePosByItemPos(viewPager.getCurrentItem());
         }
     }
 
@@ -1143,7 +1144,7 @@ public class ReplicaActivity extends ReadingModeActivity implements PageChangeOb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.get("replica").unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -44,8 +45,6 @@ import se.synenia.media.reader.widget.MagicLayout;
 import se.synenia.media.reader.widget.PrenlyScrollView;
 import se.synenia.media.reader.widget.ZoomView;
 
-import unnamed.CreationExtras;
-import unnamed.EmptyCreationExtras;
 import unnamed.ErrorLogger;
 import unnamed.StringFormat;
 
@@ -119,7 +118,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
         // No extras are supplied to view model factories created for this fragment.
-        return EmptyCreationExtras.INSTANCE;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -179,11 +178,13 @@ public class ReplicaSpreadFragment extends BaseFragment {
     }
 
     private void onMediaFetchedFirst(Media media) {
+        if (viewBinding == null) return;
         viewBinding.leftImageView.onMediaFetched(media);
         viewBinding.rightImageView.onMediaFetched(media);
     }
 
     private void onMediaFetchedSecond(Media media) {
+        if (viewBinding == null) return;
         viewBinding.leftImageView.onMediaFetched(media);
         viewBinding.rightImageView.onMediaFetched(media);
     }
@@ -307,7 +308,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
                     if (!pager.isFakeDragging()) {
                         pager.beginFakeDrag();
                     }
-                    pager.endFakeDrag();
+                    endFakeDrag(pager);
                 }
                 return true;
             }
@@ -447,7 +448,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
                 int pageCount = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
                 // The pager is not dragged past either end. prevOverscroll is reset while
                 // overscrollStarted stays true, so the next event measures from zero again.
-                if ((deltaX < 0 && viewPager.getCurrentItem() >= pageCount) ||
+                if ((deltaX < 0 && viewPager.getCurrentItem() >= pageCount - 1) ||
                         (deltaX > 0 && viewPager.getCurrentItem() == 0)) {
                     endFakeDrag(viewPager);
                     prevOverscroll = 0.0;

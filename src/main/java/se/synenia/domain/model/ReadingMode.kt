@@ -1,0 +1,7 @@
+package se.synenia.domain.model
+
+/** How an issue is read: as its printed pages, or as web articles. */
+enum class ReadingMode {
+    REPLICA,
+    HTML
+}

@@ -1,0 +1,308 @@
+package se.synenia.media.reader.service.issuedownloadservice;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import se.synenia.domain.model.HttpError;
+import se.synenia.domain.model.Issue;
+import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.domain.model.IssueInfo;
+import se.synenia.domain.model.Media;
+import se.synenia.domain.model.ReplicaPage;
+import se.synenia.domain.model.ReplicaSpread;
+import se.synenia.domain.model.Repository;
+import se.synenia.domain.model.net.DataResult;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
+import se.synenia.media.reader.database.IssueInfoCache;
+import se.synenia.media.reader.event.IssueFetchFailedEvent;
+import se.synenia.media.reader.event.IssueProgressUpdateEvent;
+import se.synenia.media.reader.event.IssueUpdatedEvent;
+import se.synenia.media.reader.event.SubscriptionRequiredEvent;
+import se.synenia.media.reader.model.IssueProgressRecord;
+import se.synenia.media.reader.thread.Dispatch;
+import se.synenia.media.reader.thread.EventBus;
+import se.synenia.media.reader.utils.RepositoryFactory;
+
+/**
+ * Fetches issues from the content server (once the server grants access to them) and downloads
+ * their page images into the app's cache, one file at a time: what a reader waits for first, then
+ * the issue's pages in order. Each finished file of an issue posts its progress.
+ */
+public final class IssueDownloadService {
+
+    /** Told on the main thread when a file is downloaded. */
+    public interface MediaCallback {
+        void onMediaFetched(Media media);
+    }
+
+    private static final class Task {
+        final IssueIdentifier issueIdentifier;
+        final Media media;
+        final boolean force;
+        final List<MediaCallback> callbacks = new ArrayList<>();
+
+        Task(IssueIdentifier issueIdentifier, Media media, boolean force) {
+            this.issueIdentifier = issueIdentifier;
+            this.media = media;
+            this.force = force;
+        }
+    }
+
+    private static final Map<IssueIdentifier, Issue> ISSUES = new ConcurrentHashMap<>();
+    private static final Map<IssueIdentifier, IssueProgressRecord> RECORDS = new ConcurrentHashMap<>();
+    private static final LinkedList<Task> QUEUE = new LinkedList<>();
+    private static final ExecutorService FETCHER = Executors.newCachedThreadPool(IssueDownloadService::daemon);
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(IssueDownloadService::daemon);
+    private static boolean working = false;
+
+    private IssueDownloadService() {
+    }
+
+    private static Thread daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "issue-download");
+        thread.setDaemon(true);
+        return thread;
+    }
+
+    /**
+     * The issue, fetched once and then kept. A refused access posts a SubscriptionRequiredEvent,
+     * any failure an IssueFetchFailedEvent; both give null.
+     */
+    public static Issue getIssue(IssueIdentifier identifier) {
+        if (identifier == null) {
+            return null;
+        }
+        Issue issue = ISSUES.get(identifier);
+        if (issue != null) {
+            return issue;
+        }
+        try {
+            issue = FETCHER.submit(() -> fetch(identifier)).get();
+        } catch (Exception e) {
+            issue = null;
+        }
+        if (issue == null) {
+            EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
+        }
+        return issue;
+    }
+
+    private static Issue fetch(IssueIdentifier identifier) {
+        Repository repository = RepositoryFactory.INSTANCE.obtainRepo();
+        DataResult<?> access = repository.requestBundleToken(identifier, null, true);
+        if (!access.indicatesSuccess()) {
+            if (access.getError() instanceof HttpError.ServerError || access.getError() instanceof HttpError.InvalidAuthTokenError) {
+                EventBus.getDefault().post(new SubscriptionRequiredEvent());
+            }
+            return null;
+        }
+        DataResult<?> result = repository.requestIssue(identifier, true);
+        if (!result.indicatesSuccess() || !(result.getData() instanceof Issue)) {
+            return null;
+        }
+        Issue issue = (Issue) result.getData();
+        ISSUES.put(identifier, issue);
+        queueIssue(issue);
+        return issue;
+    }
+
+    /** Queues the issue's page images not yet downloaded, after what is queued already. */
+    private static void queueIssue(Issue issue) {
+        int done = 0;
+        int total = 0;
+        synchronized (QUEUE) {
+            for (ReplicaSpread spread : issue.getReplicaSpreads()) {
+                for (ReplicaPage page : spread.getPages()) {
+                    if (page.getImageMedia() == null) {
+                        continue;
+                    }
+                    total++;
+                    if (getMediaFile(page.getImageMedia()).isFile()) {
+                        done++;
+                    } else {
+                        QUEUE.addLast(new Task(issue.getIdentifier(), page.getImageMedia(), false));
+                    }
+                }
+            }
+        }
+        RECORDS.put(issue.getIdentifier(), new IssueProgressRecord(done, total));
+        startWorker();
+    }
+
+    /** Where a downloaded file is kept. */
+    public static File getMediaFile(Media media) {
+        File dir = new File(SyneniaReaderApplication.getInstance().getCacheDir(), "replica");
+        String url = media.getUrl() == null ? "" : media.getUrl();
+        return new File(dir, Integer.toHexString(url.hashCode()) + "-" + media.getChecksum());
+    }
+
+    public static void downloadReplicaPage(Issue issue, ReplicaPage page, boolean force, MediaCallback callback) {
+        request(issue.getIdentifier(), page.getImageMedia(), force, callback);
+    }
+
+    public static void downloadReplicaSpread(Issue issue, ReplicaSpread spread, boolean force, MediaCallback callback) {
+        for (ReplicaPage page : spread.getPages()) {
+            request(issue.getIdentifier(), page.getImageMedia(), force, callback);
+        }
+    }
+
+    /** Any of the issue's files, such as the front picture of an insert. */
+    public static void downloadMedia(IssueIdentifier identifier, Media media, MediaCallback callback) {
+        request(identifier, media, false, callback);
+    }
+
+    /** The file first in line; a file on disk is handed over at once unless forced. */
+    private static void request(IssueIdentifier identifier, Media media, boolean force, MediaCallback callback) {
+        if (media == null) {
+            return;
+        }
+        if (!force && getMediaFile(media).isFile()) {
+            Dispatch.async.main(() -> callback.onMediaFetched(media));
+            return;
+        }
+        synchronized (QUEUE) {
+            Task task = new Task(identifier, media, force);
+            for (Iterator<Task> it = QUEUE.iterator(); it.hasNext(); ) {
+                Task queued = it.next();
+                if (queued.media.equals(media)) {
+                    it.remove();
+                    task.callbacks.addAll(queued.callbacks);
+                }
+            }
+            task.callbacks.add(callback);
+            QUEUE.addFirst(task);
+        }
+        startWorker();
+    }
+
+    /** Moves the spread's page images to the front of the line. */
+    public static void prioritizeReplicaSpread(IssueIdentifier identifier, int spreadPosition) {
+        Issue issue = ISSUES.get(identifier);
+        ReplicaSpread spread = issue == null ? null : issue.getReplicaSpreadByPosition(spreadPosition);
+        if (spread == null) {
+            return;
+        }
+        List<String> ids = new ArrayList<>();
+        for (ReplicaPage page : spread.getPages()) {
+            if (page.getImageMedia() != null) {
+                ids.add(page.getImageMedia().getId());
+            }
+        }
+        prioritizeIssueMedia(identifier, ids);
+    }
+
+    /** Moves the issue's files with these ids to the front of the line. */
+    public static void prioritizeIssueMedia(IssueIdentifier identifier, Collection<String> mediaIds) {
+        synchronized (QUEUE) {
+            List<Task> first = new ArrayList<>();
+            for (Iterator<Task> it = QUEUE.iterator(); it.hasNext(); ) {
+                Task task = it.next();
+                if (task.issueIdentifier.equals(identifier) && mediaIds.contains(task.media.getId())) {
+                    it.remove();
+                    first.add(task);
+                }
+            }
+            QUEUE.addAll(0, first);
+        }
+    }
+
+    /** How far the issue's download has come, or null when it has none. */
+    public static IssueProgressRecord getRecord(IssueIdentifier identifier) {
+        return RECORDS.get(identifier);
+    }
+
+    private static void startWorker() {
+        synchronized (QUEUE) {
+            if (working || QUEUE.isEmpty()) {
+                return;
+            }
+            working = true;
+        }
+        WORKER.execute(IssueDownloadService::work);
+    }
+
+    private static void work() {
+        while (true) {
+            Task task;
+            synchronized (QUEUE) {
+                task = QUEUE.pollFirst();
+                if (task == null) {
+                    working = false;
+                    return;
+                }
+            }
+            File file = getMediaFile(task.media);
+            boolean fresh = !file.isFile() || task.force;
+            if (fresh && !download(task.media, file)) {
+                continue;
+            }
+            for (MediaCallback callback : task.callbacks) {
+                Dispatch.async.main(() -> callback.onMediaFetched(task.media));
+            }
+            if (fresh) {
+                countDone(task.issueIdentifier);
+            }
+        }
+    }
+
+    private static boolean download(Media media, File file) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(media.getUrl()).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                File dir = file.getParentFile();
+                if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+                    return false;
+                }
+                File part = new File(file.getPath() + ".part");
+                Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return true;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** One more of the issue's files is on disk: its progress is posted. */
+    private static void countDone(IssueIdentifier identifier) {
+        Issue issue = ISSUES.get(identifier);
+        if (issue == null) {
+            return;
+        }
+        int done = 0;
+        int total = 0;
+        for (ReplicaSpread spread : issue.getReplicaSpreads()) {
+            for (ReplicaPage page : spread.getPages()) {
+                if (page.getImageMedia() != null) {
+                    total++;
+                    done += getMediaFile(page.getImageMedia()).isFile() ? 1 : 0;
+                }
+            }
+        }
+        IssueProgressRecord record = new IssueProgressRecord(done, total);
+        RECORDS.put(identifier, record);
+        EventBus.getDefault().post(new IssueProgressUpdateEvent(identifier, record));
+        IssueInfo info = IssueInfoCache.get(identifier);
+        if (done == total && info != null) {
+            info.setTextDownloaded(true);
+            info.setMediaDownloaded(true);
+            EventBus.getDefault().post(new IssueUpdatedEvent(identifier));
+        }
+    }
+}
