@@ -96,7 +96,13 @@ final class Rpc {
                         .put("sectionSlug", article.path("section").path("name").asText().toLowerCase())
                         .put("pageNo", article.path("pageNo").asInt()).put("audio", article.path("audio").isObject());
                 if (params.path("withDocument").asBoolean()) {
-                    to.set("document", object().put("text", article.path("text").asText()));
+                    // The article document: its headline and its text as one paragraph.
+                    ArrayNode fragments = array();
+                    fragments.add(object().put("fragment", "text").put("type", "headline")
+                            .set("data", object().put("text", article.path("headline").asText())));
+                    fragments.add(object().put("fragment", "paragraph").put("type", "body")
+                            .set("data", object().put("text", article.path("text").asText())));
+                    to.set("document", object().put("version", 1).set("fragments", fragments));
                 }
                 articles.add(to);
             }
