@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import se.synenia.domain.model.AppConfig;
@@ -7,7 +9,20 @@ import se.synenia.domain.model.ContextToken;
 import se.synenia.domain.model.User;
 import se.synenia.prenlyapi.api.model.MeTO;
 import se.synenia.prenlyapi.api.model.appconfig.AppConfigurationTO;
+import se.synenia.prenlyapi.api.model.appconfig.AppColorsTO;
+import se.synenia.prenlyapi.api.model.appconfig.AuthModuleTO;
 import se.synenia.prenlyapi.api.model.appconfig.ContextTokenConfigTO;
+import se.synenia.prenlyapi.api.model.appconfig.InAppProductTO;
+import se.synenia.prenlyapi.api.model.appconfig.StartPageComponentTO;
+import se.synenia.prenlyapi.api.model.appconfig.StartPageTO;
+import se.synenia.prenlyapi.api.model.appconfig.StartPageTabTO;
+import se.synenia.domain.model.InAppProducts;
+import se.synenia.domain.model.StartPage;
+import se.synenia.domain.model.StartPageData;
+import se.synenia.domain.model.StartPageTab;
+import se.synenia.domain.model.startpage.StartPagePart;
+import se.synenia.domain.model.startpage.StartPagePartKt;
+import se.synenia.domain.model.startpage.StartPagePartParams;
 import se.synenia.prenlyapi.api.model.authentication.AuthenticateAccessTokenResponseTO;
 
 /**
@@ -47,7 +62,34 @@ public final class ResultMapper implements Consumer<Object>, Function<Object, Ob
 
     public static AppConfig toAppConfig(AppConfigurationTO appConfiguration) {
         ContextTokenConfigTO contextToken = appConfiguration.getContextToken();
+        AppColorsTO colors = appConfiguration.getColors();
+        AuthModuleTO authModule = appConfiguration.getAuthModule();
+        List<InAppProducts> products = new ArrayList<>();
+        for (InAppProductTO product : appConfiguration.getInAppProducts()) {
+            products.add(new InAppProducts(product.getProductId(), product.getActive(), product.getTitleIds()));
+        }
         return new AppConfig(appConfiguration.getName(), appConfiguration.getMediaHost(), contextToken == null ? null
-                : new ContextToken(contextToken.getEnabled(), contextToken.getApiUrl()));
+                : new ContextToken(contextToken.getEnabled(), contextToken.getApiUrl()), toStartPage(appConfiguration.getStartPage()),
+                products, colors == null ? null : colors.getTopBarBackground(), colors == null ? null : colors.getTabBarTint(),
+                authModule == null ? null : authModule.getType());
+    }
+
+    /** The configured tabs, each with its parts; a tab without an id is named by its position. */
+    private static StartPage toStartPage(StartPageTO startPage) {
+        if (startPage == null) {
+            return null;
+        }
+        List<StartPageTab> tabs = new ArrayList<>();
+        for (StartPageTabTO tab : startPage.getTabs()) {
+            List<StartPagePart> parts = new ArrayList<>();
+            for (StartPageComponentTO component : tab.getComponents()) {
+                parts.add(StartPagePartKt.startPagePart(component.getId(), new StartPagePartParams(
+                        String.valueOf(component.getType()), component.getTitleIds(), component.getLimit(), component.getText())));
+            }
+            String id = tab.getId() != null ? tab.getId() : "tab" + tabs.size();
+            tabs.add(new StartPageTab(id, String.valueOf(tab.getName()), String.valueOf(tab.getType()), tab.getUrl(),
+                    new StartPageData(parts)));
+        }
+        return new StartPage(tabs);
     }
 }

@@ -1,7 +1,18 @@
 package se.synenia.domain.model
 
 /** The app configuration from the content API (see ResultMapper.toAppConfig). */
-class AppConfig(
+class AppConfig @JvmOverloads constructor(
     val name: String?,
     @JvmField val mediaHost: String?,
-    val contextToken: ContextToken?)
+    val contextToken: ContextToken?,
+    @JvmField val startPage: StartPage? = null,
+    @JvmField val inAppProducts: List<InAppProducts> = emptyList(),
+    val topBarBackgroundColor: String? = null,
+    val tabBarTintColor: String? = null,
+    val authModuleType: String? = null) {
+
+    fun hasProducts(): Boolean = inAppProducts.isNotEmpty()
+
+    /** Whether users log in outside the app (the purchase dialog is then offered instead of a login). */
+    fun isLoginModuleExternal(): Boolean = authModuleType == "External"
+}

@@ -6,7 +6,14 @@ class AppConfigurationTO(
     val mediaHost: String? = null,
     val contextToken: ContextTokenConfigTO? = null,
     val authModule: AuthModuleTO? = null,
-    val startPage: StartPageTO? = null)
+    val startPage: StartPageTO? = null,
+    val colors: AppColorsTO? = null,
+    val inAppProducts: List<InAppProductTO> = emptyList())
+
+/** The bar colours, as "#RRGGBB" strings. */
+class AppColorsTO(val topBarBackground: String? = null, val tabBarTint: String? = null)
+
+class InAppProductTO(val productId: String = "", val active: Boolean = false, val titleIds: List<Int> = emptyList())
 
 class ContextTokenConfigTO(val enabled: Boolean = false, val apiUrl: String? = null)
 
@@ -14,7 +21,8 @@ class AuthModuleTO(val type: String? = null)
 
 class StartPageTO(val tabs: List<StartPageTabTO> = emptyList())
 
-class StartPageTabTO(val name: String? = null, val components: List<StartPageComponentTO> = emptyList())
+class StartPageTabTO(val id: String? = null, val name: String? = null, val type: String? = null, val url: String? = null,
+                     val components: List<StartPageComponentTO> = emptyList())
 
 class StartPageComponentTO(val id: Int = 0, val type: String? = null, val titleIds: List<Int> = emptyList(),
-                           val text: String? = null)
+                           val text: String? = null, val limit: Int = 10)

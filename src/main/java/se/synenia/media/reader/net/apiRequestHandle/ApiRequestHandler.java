@@ -1,0 +1,16 @@
+package se.synenia.media.reader.net.apiRequestHandle;
+
+import se.synenia.media.reader.utils.RepositoryFactory;
+
+/**
+ * Runs the app's API jobs on the repository's request queue.
+ */
+public final class ApiRequestHandler {
+
+    private ApiRequestHandler() {
+    }
+
+    public static void postRequest(Runnable job) {
+        RepositoryFactory.INSTANCE.obtainRepo().postRequest(job);
+    }
+}
