@@ -11,6 +11,10 @@ data class Article(
     val pageNo: Int = 0,
     val document: Any? = null,
     val documentSchema: String? = null,
-    val audio: Boolean = false) {
+    val audio: Boolean = false,
+    val parentId: Int? = null) {
     fun hasAudio() = audio
+
+    /** A short article is shown beneath its parent article. */
+    fun isShortArticle() = "short" == type
 }

@@ -41,6 +41,18 @@ public final class TitleCache {
         return ids;
     }
 
+    /** The title with this id, or null when it is not known. */
+    public static Title getTitle(int id) {
+        synchronized (TITLES) {
+            for (Title title : TITLES) {
+                if (title.getId() == id) {
+                    return title;
+                }
+            }
+        }
+        return null;
+    }
+
     public static List<Title> getTitles() {
         synchronized (TITLES) {
             return new ArrayList<>(TITLES);
