@@ -5,14 +5,19 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.core.Completable;
+import se.synenia.domain.model.AppConfig;
+import se.synenia.media.reader.reporting.Analytics;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import timber.log.Timber;
+import unnamed.ReporterConfiguration;
+import unnamed.ReporterType;
 
 /**
  * The app's Application, named in the manifest; gives the rest of the app its instance, the
@@ -21,6 +26,7 @@ import timber.log.Timber;
 public class SyneniaReaderApplication extends Application {
 
     private static SyneniaReaderApplication instance;
+    private static AppConfig appConfig;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public final AdsManager adsManager = new AdsManager();
@@ -37,6 +43,16 @@ public class SyneniaReaderApplication extends Application {
             Timber.plant(new Timber.DebugTree());
         }
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+        Analytics.init(this, Collections.singletonList(new ReporterConfiguration(ReporterType.FIREBASE)));
+    }
+
+    /** The app configuration that the start page applied last, or null before any. */
+    public static AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    public static void setAppConfig(AppConfig config) {
+        appConfig = config;
     }
 
     /** The activity that was last resumed and is not yet destroyed, or null. */
