@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
+import com.samskivert.mustache.Mustache
+import com.samskivert.mustache.Template
 import java.io.StringReader
 import java.io.StringWriter
 import java.net.URLEncoder
@@ -16,12 +19,7 @@ import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.utils.DeviceUtils
 import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.media.reader.utils.SnackBarHelper
-import unnamed.cd0
-import unnamed.h30
-import unnamed.i54
-import unnamed.i74
-import unnamed.l54
-import unnamed.vg2
+import timber.log.Timber
 
 class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase() {
     private val redirectUriBase: String
@@ -37,9 +35,9 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         redirectUriLogin = "${this.redirectUriBase}/${ApplicationVariantConfiguration.authRedirectLoginPathSuffix}"
     }
 
-    private fun compileTemplate(authorizationEndpointTemplate: String): l54 {
-        val vg = h30.d()
-        return vg2(vg.a, vg.b, "", true, vg.e, vg.f, vg.g, vg.h, vg.i, vg.j, vg.k).a(StringReader(authorizationEndpointTemplate))
+    private fun compileTemplate(authorizationEndpointTemplate: String): Template {
+        val vg = Mustache.compiler()
+        return vg.defaultValue("").compile(StringReader(authorizationEndpointTemplate))
     }
 
     private fun createLogoutUriFromTemplate(authConfig: OAuth2AuthorizationCode.Config): Uri? {
@@ -65,12 +63,9 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
     ): Uri {
         val compiledTemplate = compileTemplate(authorizationEndpointTemplate)
         val result = StringWriter()
-        // Render each template segment with the query parameters as context
-        val context = i54(queryParams, null, 0, false, false)
-        // Segments render in order into one buffer, and the result is parsed as a single URI.
-        for (segment in compiledTemplate.a) {
-            segment.a(compiledTemplate, context, result)
-        }
+        // Render the template with the query parameters as context into one buffer, and the
+        // result is parsed as a single URI.
+        compiledTemplate.execute(queryParams, result)
         return Uri.parse(result.toString())
     }
 
@@ -93,9 +88,9 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         generalErrorMessage: String
     ) {
         try {
-            val builder = cd0()
-            builder.a.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
-            val customTabsIntent = builder.a()
+            val builder = CustomTabsIntent.Builder()
+            builder.setUrlBarHidingEnabled(true)
+            val customTabsIntent = builder.build()
 
             val support: DeviceUtils.CustomTabSupport =
                 DeviceUtils.getCustomTabsSupport(application.applicationContext)
@@ -106,18 +101,18 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                 customTabsPackage = support.browserPackage
             }
             if (customTabsPackage != null) {
-                (customTabsIntent.a as Intent).setPackage(customTabsPackage)
+                customTabsIntent.intent.setPackage(customTabsPackage)
             }
-            customTabsIntent.d(activity, uri)
+            customTabsIntent.launchUrl(activity, uri)
         } catch (e: ActivityNotFoundException) {
             // The pending callback is dropped when no page could be opened, so it cannot run
             // later.
             onSuccess = null
-            i74.d()
+            Timber.d(e)
             SnackBarHelper.showSnackBar(noBrowserMessage)
         } catch (e: Exception) {
             onSuccess = null
-            i74.d()
+            Timber.d(e)
             SnackBarHelper.showSnackBar(generalErrorMessage)
         }
     }
@@ -170,7 +165,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                 onSuccess = null
             } catch (ex: Exception) {
                 displayErrorMessage(R.string.login_failed_general)
-                i74.f()
+                Timber.e(ex)
                 logout()
                 onSuccess = null
             }
@@ -203,12 +198,12 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                 )
             } else {
                 SnackBarHelper.showSnackBar(application.getString(R.string.login_failed_general))
-                i74.e()
+                Timber.e("No OAuth configuration")
                 onSuccess = null
             }
         } catch (ex: Exception) {
             SnackBarHelper.showSnackBar(application.getString(R.string.login_failed_general))
-            i74.f()
+            Timber.e(ex)
             onSuccess = null
         }
     }
@@ -233,11 +228,11 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                     )
                 }
             } ?: run {
-                i74.e()
+                Timber.e("No OAuth configuration")
                 SnackBarHelper.showSnackBar(application.getString(R.string.logout_failed_general))
             }
         } catch (ex: Exception) {
-            i74.f()
+            Timber.e(ex)
             SnackBarHelper.showSnackBar(application.getString(R.string.logout_failed_general))
         }
     }
