@@ -91,7 +91,7 @@ final class Api {
                 }
                 return signedIn(user);
             case "code":
-                user = data.userByField("authorizationCode", request.param("code"));
+                user = data.identityProvider.redeem(request.param("code"), request.param("redirectUri"));
                 return user == null ? error(403, "unknown authorization code") : signedIn(user);
             case "access-token":
                 user = data.userByField("externalAccessToken", request.param("accessToken"));

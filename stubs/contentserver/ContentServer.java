@@ -51,6 +51,8 @@ public final class ContentServer {
     private final Set<String> contextTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<Integer>> favorites = new ConcurrentHashMap<>();
     private final Map<String, String> pushRegistrations = new ConcurrentHashMap<>();
+    /** The sign-in service that the content server also plays (login, IdentityProvider). */
+    final IdentityProvider identityProvider = new IdentityProvider(this);
     private HttpServer server;
 
     public ContentServer(File dataDir) throws IOException {
@@ -73,6 +75,7 @@ public final class ContentServer {
         ContentServer contentServer = new ContentServer(new File("stubs/contentserver/data"));
         contentServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         contentServer.server.createContext("/", contentServer::handle);
+        contentServer.server.createContext("/oauth/", contentServer.identityProvider::handle);
         contentServer.server.start();
         return contentServer;
     }
