@@ -1,18 +1,38 @@
 package unnamed;
 
-import android.util.Log;
-
 import java.util.Arrays;
 
-/** Logging facade of the app. */
-public final class Logger {
+import timber.log.Timber;
 
-    private static final String TAG = "Reader";
+/**
+ * The app's log calls, written through Timber; the arguments are logged as they are.
+ */
+public final class Logger {
 
     private Logger() {
     }
 
     public static void log(Object... args) {
-        Log.d(TAG, Arrays.toString(args));
+        Timber.d("%s", Arrays.toString(args));
+    }
+
+    public static void debug(Object... args) {
+        Timber.d("%s", Arrays.toString(args));
+    }
+
+    public static void info(Object... args) {
+        Timber.i("%s", Arrays.toString(args));
+    }
+
+    public static void warn(Object... args) {
+        Timber.w("%s", Arrays.toString(args));
+    }
+
+    public static void error(Object... args) {
+        Timber.e("%s", Arrays.toString(args));
+    }
+
+    public static void e(Object... args) {
+        Timber.e("%s", Arrays.toString(args));
     }
 }
