@@ -3,11 +3,20 @@ package unnamed;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import se.synenia.domain.model.AppConfig;
+import se.synenia.domain.model.AuthModule;
 import se.synenia.domain.model.ContextToken;
+import se.synenia.domain.model.Expressen;
+import se.synenia.domain.model.NoAuthModule;
+import se.synenia.domain.model.OAuth2AuthorizationCode;
+import se.synenia.domain.model.Spid;
 import se.synenia.domain.model.User;
+import se.synenia.domain.model.UserPass;
 import se.synenia.prenlyapi.api.model.MeTO;
 import se.synenia.prenlyapi.api.model.appconfig.AppConfigurationTO;
+import se.synenia.prenlyapi.api.model.appconfig.AuthModuleConfigTO;
+import se.synenia.prenlyapi.api.model.appconfig.AuthModuleTO;
 import se.synenia.prenlyapi.api.model.appconfig.ContextTokenConfigTO;
+import se.synenia.prenlyapi.api.model.appconfig.OAuth2TO;
 import se.synenia.prenlyapi.api.model.authentication.AuthenticateAccessTokenResponseTO;
 
 /**
@@ -48,6 +57,30 @@ public final class ResultMapper implements Consumer<Object>, Function<Object, Ob
     public static AppConfig toAppConfig(AppConfigurationTO appConfiguration) {
         ContextTokenConfigTO contextToken = appConfiguration.getContextToken();
         return new AppConfig(appConfiguration.getName(), appConfiguration.getMediaHost(), contextToken == null ? null
-                : new ContextToken(contextToken.getEnabled(), contextToken.getApiUrl()));
+                : new ContextToken(contextToken.getEnabled(), contextToken.getApiUrl()),
+                toAuthModule(appConfiguration.getAuthModule()));
+    }
+
+    /** The sign-in module by its type's name; none for an unknown one. */
+    static AuthModule toAuthModule(AuthModuleTO authModule) {
+        String type = authModule == null ? "" : String.valueOf(authModule.getType());
+        switch (type) {
+            case "UserPass":
+                return UserPass.INSTANCE;
+            case "OAuth2AuthorizationCode":
+                AuthModuleConfigTO config = authModule.getConfig();
+                OAuth2TO oauth2 = config == null ? null : config.getOauth2();
+                return new OAuth2AuthorizationCode(oauth2 == null ? null : new OAuth2AuthorizationCode.Config(
+                        new OAuth2AuthorizationCode.Oauth2(oauth2.getClientId(), oauth2.getScope(),
+                                oauth2.getAuthorizationEndpoint()), config.getExternalLogoutUrl()));
+            case "Expressen":
+                return Expressen.INSTANCE;
+            case "Spid":
+                return Spid.INSTANCE;
+            case "NoAuthModule":
+                return NoAuthModule.INSTANCE;
+            default:
+                return null;
+        }
     }
 }

@@ -4,4 +4,5 @@ package se.synenia.domain.model
 class AppConfig(
     val name: String?,
     @JvmField val mediaHost: String?,
-    val contextToken: ContextToken?)
+    val contextToken: ContextToken?,
+    val auth: AuthModule?)

@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import se.synenia.domain.model.AppConfig;
+import se.synenia.media.reader.net.authorization.AuthorityFactory;
 import timber.log.Timber;
 
 /**
@@ -22,6 +24,7 @@ public class SyneniaReaderApplication extends Application {
 
     private static SyneniaReaderApplication instance;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private static volatile AppConfig appConfig;
 
     public final AdsManager adsManager = new AdsManager();
 
@@ -42,6 +45,17 @@ public class SyneniaReaderApplication extends Application {
     /** The activity that was last resumed and is not yet destroyed, or null. */
     public static Activity getCurrentActivity() {
         return currentActivity.get();
+    }
+
+    /** The app configuration last received, or null before the first. */
+    public static AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    /** Keeps the configuration that the app received; the login authority follows its auth module. */
+    public static void setAppConfig(AppConfig config) {
+        appConfig = config;
+        AuthorityFactory.updateAuthorityFromConfig(config);
     }
 
     /**

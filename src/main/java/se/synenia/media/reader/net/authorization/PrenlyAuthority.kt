@@ -15,9 +15,9 @@ class PrenlyAuthority : AuthorityBase() {
     override fun login(pOnSuccess: Runnable) {
         val activity = SyneniaReaderApplication.getCurrentActivity() ?: return
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_login, null)
-        val username = view.findViewById<EditText>(R.id.login_username)
-        val password = view.findViewById<EditText>(R.id.login_password)
-        val error = view.findViewById<TextView>(R.id.login_error)
+        val username = view.findViewById<EditText>(R.id.login_username)!!
+        val password = view.findViewById<EditText>(R.id.login_password)!!
+        val error = view.findViewById<TextView>(R.id.login_error)!!
         val dialog = AlertDialog.Builder(activity)
             .setTitle(R.string.login_dialog_title)
             .setView(view)

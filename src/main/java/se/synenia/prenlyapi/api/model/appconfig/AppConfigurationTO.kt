@@ -10,7 +10,12 @@ class AppConfigurationTO(
 
 class ContextTokenConfigTO(val enabled: Boolean = false, val apiUrl: String? = null)
 
-class AuthModuleTO(val type: String? = null)
+class AuthModuleTO(val type: String? = null, val config: AuthModuleConfigTO? = null)
+
+/** An OAuth 2 module's settings; the addresses are Mustache templates (OAuthAuthority). */
+class AuthModuleConfigTO(val oauth2: OAuth2TO? = null, val externalLogoutUrl: String? = null)
+
+class OAuth2TO(val clientId: String = "", val scope: String? = null, val authorizationEndpoint: String = "")
 
 class StartPageTO(val tabs: List<StartPageTabTO> = emptyList())
 
