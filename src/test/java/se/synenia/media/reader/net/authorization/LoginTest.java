@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -87,7 +88,7 @@ public class LoginTest {
     }
 
     private static AppConfig config(AuthModule auth) {
-        return new AppConfig("test", null, null, auth);
+        return new AppConfig("test", null, null, null, Collections.emptyList(), null, null, null, auth);
     }
 
     private String server(String path) {
@@ -189,7 +190,7 @@ public class LoginTest {
         Uri page = intent.getData();
         assertEquals(server("oauth/authorize"), page.buildUpon().clearQuery().build().toString());
         assertEquals("reader-android", page.getQueryParameter("client_id"));
-        assertEquals("se.synenia.media.reader://auth/redirect/login", page.getQueryParameter("redirect_uri"));
+        assertEquals("synenia-reader://auth/redirect/oauth_login", page.getQueryParameter("redirect_uri"));
         assertEquals("openid", page.getQueryParameter("scope"));
         assertEquals(32, page.getQueryParameter("state").length());
 
@@ -211,7 +212,7 @@ public class LoginTest {
 
         authority.login(() -> done[0] = true);
         redirect = follow(openedPage(), "username=anna&password=anna-secret");
-        assertEquals("se.synenia.media.reader://auth/redirect/login", redirect.buildUpon().clearQuery().build().toString());
+        assertEquals("synenia-reader://auth/redirect/oauth_login", redirect.buildUpon().clearQuery().build().toString());
         authority.handleCodeFromRedirect(redirect.getQueryParameter("code"), redirect.getQueryParameter("state"));
         await(() -> done[0]);
         assertTrue(UserManager.INSTANCE.isLoggedIn());
@@ -224,10 +225,10 @@ public class LoginTest {
         assertTrue(RepositoryFactory.INSTANCE.obtainRepo().authenticate("bo", "bo-secret", true).indicatesSuccess());
         AuthorityFactory.getAuthority().logout();
         Uri page = openedPage();
-        assertEquals("se.synenia.media.reader://auth/redirect/logout_error", page.getQueryParameter("error_uri"));
+        assertEquals("synenia-reader://auth/redirect/oauth_logout_error", page.getQueryParameter("error_uri"));
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         Uri back = follow(page, null);
-        assertEquals("se.synenia.media.reader://auth/redirect/logout", back.buildUpon().clearQuery().build().toString());
+        assertEquals("synenia-reader://auth/redirect/oauth_logout", back.buildUpon().clearQuery().build().toString());
         AuthorityFactory.getAuthority().handleLogoutSuccessFromRedirect();
         assertFalse(UserManager.INSTANCE.isLoggedIn());
 
