@@ -5,14 +5,22 @@ import java.util.List;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import se.synenia.domain.model.AppConfig;
+import se.synenia.domain.model.AuthModule;
 import se.synenia.domain.model.ContextToken;
+import se.synenia.domain.model.Expressen;
+import se.synenia.domain.model.NoAuthModule;
+import se.synenia.domain.model.OAuth2AuthorizationCode;
+import se.synenia.domain.model.Spid;
 import se.synenia.domain.model.User;
+import se.synenia.domain.model.UserPass;
 import se.synenia.prenlyapi.api.model.MeTO;
 import se.synenia.prenlyapi.api.model.appconfig.AppConfigurationTO;
 import se.synenia.prenlyapi.api.model.appconfig.AppColorsTO;
+import se.synenia.prenlyapi.api.model.appconfig.AuthModuleConfigTO;
 import se.synenia.prenlyapi.api.model.appconfig.AuthModuleTO;
 import se.synenia.prenlyapi.api.model.appconfig.ContextTokenConfigTO;
 import se.synenia.prenlyapi.api.model.appconfig.InAppProductTO;
+import se.synenia.prenlyapi.api.model.appconfig.OAuth2TO;
 import se.synenia.prenlyapi.api.model.appconfig.StartPageComponentTO;
 import se.synenia.prenlyapi.api.model.appconfig.StartPageTO;
 import se.synenia.prenlyapi.api.model.appconfig.StartPageTabTO;
@@ -71,7 +79,7 @@ public final class ResultMapper implements Consumer<Object>, Function<Object, Ob
         return new AppConfig(appConfiguration.getName(), appConfiguration.getMediaHost(), contextToken == null ? null
                 : new ContextToken(contextToken.getEnabled(), contextToken.getApiUrl()), toStartPage(appConfiguration.getStartPage()),
                 products, colors == null ? null : colors.getTopBarBackground(), colors == null ? null : colors.getTabBarTint(),
-                authModule == null ? null : authModule.getType());
+                authModule == null ? null : authModule.getType(), toAuthModule(authModule));
     }
 
     /** The configured tabs, each with its parts; a tab without an id is named by its position. */
@@ -91,5 +99,28 @@ public final class ResultMapper implements Consumer<Object>, Function<Object, Ob
                     new StartPageData(parts)));
         }
         return new StartPage(tabs);
+    }
+
+    /** The sign-in module by its type's name; none for an unknown one. */
+    static AuthModule toAuthModule(AuthModuleTO authModule) {
+        String type = authModule == null ? "" : String.valueOf(authModule.getType());
+        switch (type) {
+            case "UserPass":
+                return UserPass.INSTANCE;
+            case "OAuth2AuthorizationCode":
+                AuthModuleConfigTO config = authModule.getConfig();
+                OAuth2TO oauth2 = config == null ? null : config.getOauth2();
+                return new OAuth2AuthorizationCode(oauth2 == null ? null : new OAuth2AuthorizationCode.Config(
+                        new OAuth2AuthorizationCode.Oauth2(oauth2.getClientId(), oauth2.getScope(),
+                                oauth2.getAuthorizationEndpoint()), config.getExternalLogoutUrl()));
+            case "Expressen":
+                return Expressen.INSTANCE;
+            case "Spid":
+                return Spid.INSTANCE;
+            case "NoAuthModule":
+                return NoAuthModule.INSTANCE;
+            default:
+                return null;
+        }
     }
 }

@@ -9,7 +9,8 @@ class AppConfig @JvmOverloads constructor(
     @JvmField val inAppProducts: List<InAppProducts> = emptyList(),
     val topBarBackgroundColor: String? = null,
     val tabBarTintColor: String? = null,
-    val authModuleType: String? = null) {
+    val authModuleType: String? = null,
+    val auth: AuthModule? = null) {
 
     fun hasProducts(): Boolean = inAppProducts.isNotEmpty()
 

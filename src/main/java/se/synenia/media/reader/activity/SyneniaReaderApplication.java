@@ -12,9 +12,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.core.Completable;
-import se.synenia.domain.model.AppConfig;
 import se.synenia.media.reader.reporting.Analytics;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import se.synenia.domain.model.AppConfig;
+import se.synenia.media.reader.net.authorization.AuthorityFactory;
 import timber.log.Timber;
 import unnamed.ReporterConfiguration;
 import unnamed.ReporterType;
@@ -26,8 +27,8 @@ import unnamed.ReporterType;
 public class SyneniaReaderApplication extends Application {
 
     private static SyneniaReaderApplication instance;
-    private static AppConfig appConfig;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private static volatile AppConfig appConfig;
 
     public final AdsManager adsManager = new AdsManager();
 
@@ -46,18 +47,20 @@ public class SyneniaReaderApplication extends Application {
         Analytics.init(this, Collections.singletonList(new ReporterConfiguration(ReporterType.FIREBASE)));
     }
 
-    /** The app configuration that the start page applied last, or null before any. */
+    /** The activity that was last resumed and is not yet destroyed, or null. */
+    public static Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    /** The app configuration last received, or null before the first. */
     public static AppConfig getAppConfig() {
         return appConfig;
     }
 
+    /** Keeps the configuration that the app received; the login authority follows its auth module. */
     public static void setAppConfig(AppConfig config) {
         appConfig = config;
-    }
-
-    /** The activity that was last resumed and is not yet destroyed, or null. */
-    public static Activity getCurrentActivity() {
-        return currentActivity.get();
+        AuthorityFactory.updateAuthorityFromConfig(config);
     }
 
     /**
