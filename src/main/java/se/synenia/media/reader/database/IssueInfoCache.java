@@ -1,13 +1,18 @@
 package se.synenia.media.reader.database;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.joda.time.DateTime;
+
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.IssueInfo;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
 
 /**
  * The issues the app has fetched lists of, by identifier.
@@ -15,6 +20,7 @@ import se.synenia.domain.model.IssueInfo;
 public final class IssueInfoCache {
 
     private static final Map<IssueIdentifier, IssueInfo> ISSUES = new ConcurrentHashMap<>();
+    private static final String LAST_READ = "issue_last_read";
 
     private IssueInfoCache() {
     }
@@ -27,6 +33,33 @@ public final class IssueInfoCache {
     public static void putAll(Collection<IssueInfo> issues) {
         for (IssueInfo issue : issues) {
             ISSUES.put(issue.getIdentifier(), issue);
+        }
+    }
+
+    /** Changes to an issue's stored dates. */
+    public static Writer getWriter(IssueIdentifier identifier) {
+        return new Writer(identifier);
+    }
+
+    public static final class Writer {
+        private final IssueIdentifier identifier;
+        private DateTime lastReadDate = null;
+
+        private Writer(IssueIdentifier identifier) {
+            this.identifier = identifier;
+        }
+
+        public Writer setLastReadDate(DateTime date) {
+            lastReadDate = date;
+            return this;
+        }
+
+        /** Keeps the changes. */
+        public void commit() {
+            if (lastReadDate != null) {
+                SyneniaReaderApplication.getInstance().getSharedPreferences(LAST_READ, Context.MODE_PRIVATE).edit()
+                        .putString(identifier.toString(), lastReadDate.toString()).apply();
+            }
         }
     }
 

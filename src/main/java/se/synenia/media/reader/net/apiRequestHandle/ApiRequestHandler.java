@@ -7,6 +7,11 @@ import se.synenia.media.reader.utils.RepositoryFactory;
  */
 public final class ApiRequestHandler {
 
+    /** Told the address a job fetched. */
+    public interface Callback {
+        void onUrl(String url);
+    }
+
     private ApiRequestHandler() {
     }
 
