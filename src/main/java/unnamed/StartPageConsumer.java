@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.screens.startpage.StartPageModel;

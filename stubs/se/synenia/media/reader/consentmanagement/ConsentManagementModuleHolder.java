@@ -31,4 +31,8 @@ public final class ConsentManagementModuleHolder {
         }
         status.onNext(new Object());
     }
+
+    /** The consent intro: it shows nothing here; the consent stays as given. */
+    public static void displayCmpIntroDialog(android.app.Activity activity) {
+    }
 }

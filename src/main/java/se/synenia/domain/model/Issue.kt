@@ -17,6 +17,9 @@ open class Issue(val id: String, val titleId: Int, val name: String?, val slug: 
 
     /** The issue's parts (sections), its inserts, and whether its spreads may be shared. */
     var parts: List<IssuePart> = emptyList()
+
+    /** The part with this id, or null. */
+    fun getIssuePartById(id: Int): IssuePart? = parts.firstOrNull { it.id == id }
     var insertIssues: List<InsertIssue> = emptyList()
     var shareable: Boolean = true
 

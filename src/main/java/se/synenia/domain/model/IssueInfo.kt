@@ -26,8 +26,12 @@ data class IssueInfo(
     var isMediaDownloaded: Boolean = false
 }
 
-/** A part (section) of an issue. */
-data class IssuePart(val id: Int, val name: String?, val slug: String?)
+/** A part (section) of an issue, with its first article and spread (-1 when it has none). */
+data class IssuePart @JvmOverloads constructor(val id: Int, val name: String?, val slug: String?,
+                                               val firstArticleId: Int = -1, val firstSpreadId: Int = -1) {
+    /** Whether the part links to no article and no spread. */
+    fun hasNoValidIdLinks(): Boolean = firstArticleId == -1 && firstSpreadId == -1
+}
 
 /** A page of issues and the number of issues in all pages. */
 data class IssueCollectionResult(val issues: List<IssueInfo>, val totalCount: Int)

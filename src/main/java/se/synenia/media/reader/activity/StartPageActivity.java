@@ -23,15 +23,28 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.review.ReviewInfo;
 
 import java.io.IOException;
@@ -41,8 +54,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntPredicate;
 
 import org.joda.time.LocalDate;
+
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.Unit;
 
 import se.synenia.domain.deeplinks.DeepLinkParser;
 import se.synenia.domain.model.AppConfig;
@@ -123,64 +145,15 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.SnackBarHelper;
 
-import unnamed.ActionSingle;
-import unnamed.ActivityHelpers;
-import unnamed.AnimRes;
-import unnamed.AttrRes;
 import unnamed.BillingProduct;
-import unnamed.CompletableTask;
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
-import unnamed.EventCorrespondence;
-import unnamed.EventFlow;
-import unnamed.ExecutorListener;
-import unnamed.IdPredicate;
-import unnamed.LifecycleEvent;
-import unnamed.LifecycleScope;
 import unnamed.Logger;
-import unnamed.MainSchedulers;
-import unnamed.ModelProvider;
-import unnamed.NoResult;
-import unnamed.ObservableStream;
-import unnamed.ObserveOnSingle;
-import unnamed.PageChangeCallback;
-import unnamed.PermissionChecks;
-import unnamed.PermissionRationale;
-import unnamed.PlayLogger;
-import unnamed.PlayReviewInfo;
-import unnamed.PlayReviewManager;
-import unnamed.PlayServicesAvailability;
-import unnamed.PlayServicesVersion;
-import unnamed.PlayTask;
-import unnamed.ProviderInstallListener;
-import unnamed.ProviderInstallTask;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
-import unnamed.ReviewError;
-import unnamed.ReviewManagerApi;
-import unnamed.ReviewRequestTask;
-import unnamed.ReviewResultReceiver;
-import unnamed.ReviewService;
-import unnamed.ScopeConverter;
-import unnamed.ScopeConverters;
-import unnamed.ScopedCompletable;
-import unnamed.ScopedSingle;
-import unnamed.ServiceClient;
-import unnamed.SingleTask;
-import unnamed.SubscribeProxy;
-import unnamed.TaskExecutors;
-import unnamed.TaskResult;
-import unnamed.TaskSource;
-import unnamed.ThemeColors;
-import unnamed.ThreadChecks;
-import unnamed.ThreadScheduler;
 
 /**
  * The start page of the application. Contains a viewpager with the app's different destination screens,
  * a tab bar for navigating between them and also an instructions/onboarding view.
  */
 public class StartPageActivity extends BaseFragmentActivity implements
-        ProviderInstallListener,
+        ProviderInstaller.ProviderInstallListener,
         ArchiveFragment.ArchiveFragmentListener,
         AuthorizationHostActivity {
 
@@ -244,9 +217,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
      * Registered as a field initializer so the launcher exists before the activity is started, as
      * activity result registration requires.
      */
-    private ResultLauncher requestPermissionLauncher =
+    private ActivityResultLauncher<String> requestPermissionLauncher =
             this.registerForActivityResult(
-                    new ResultContract(0),
+                    new ActivityResultContracts.RequestPermission(),
                     isGranted -> {
                         // The launcher result is the granted flag; both outcomes are synced with
                         // push registration.
@@ -261,10 +234,10 @@ public class StartPageActivity extends BaseFragmentActivity implements
         // Runtime notification permission exists from API 33; on older versions nothing is checked
         // or requested here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionChecks.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 // The app can post notifications.
                 ensureNotificationsEnabledInPrenlyBackend();
-            } else if (PermissionRationale.shouldShow(this)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 // Explain why the permission is needed, unless the user already declined the explanation
                 if (!Preferences.hasUserDeclinedNotificationRationale()) {
                     showNotificationPermissionRationaleDialog();
@@ -277,10 +250,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private void showNotificationPermissionRationaleDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
-        params.message = params.context.getText(R.string.notifications_permission_rationale_message);
-        ((DialogParams) builder.params).cancelable = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(builder.getContext().getText(R.string.notifications_permission_rationale_message));
+        builder.setCancelable(false);
         builder.setPositiveButton(R.string.notifications_permission_rationale_ok_button_label, (dialog, which) -> requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS));
         builder.setNegativeButton(R.string.notifications_permission_rationale_no_button_label, (dialog, which) -> {
             Preferences.setUserDeclinedNotificationPermissionRationale();
@@ -315,10 +287,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
         super.onStart();
         // Outstanding purchases are processed on every start, and the subscription is tied to the
         // activity scope.
-        CompletableTask outstandingPurchases = BillingManager.getInstance().processOutstandingPurchases();
-        ScopeConverter converter = ScopeConverters.forScope(scope);
-        new ScopedCompletable(outstandingPurchases, converter.scope)
-                .subscribeWith(StartPageActivity::logOutstandingPurchasesProcessed,
+        Completable outstandingPurchases = BillingManager.getInstance().processOutstandingPurchases();
+        outstandingPurchases.to(AutoDispose.autoDisposable(scope))
+                .subscribe(StartPageActivity::logOutstandingPurchasesProcessed,
                         throwable -> logOutstandingPurchasesFailed((Throwable) throwable));
     }
 
@@ -333,7 +304,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ModelProvider vmProvider = new ModelProvider(this);
+        ViewModelProvider vmProvider = new ViewModelProvider(this);
 
         this.viewModel = vmProvider.get(StartPageViewModel.class);
         this.audioPlayerViewModel = vmProvider.get(AudioPlayerViewModel.class);
@@ -386,8 +357,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
         // Audio UI state and one-off UI events are observed with this activity as owner, so
         // updates stop when it is destroyed.
         this.audioPlayerViewModel.startObservingAudioState();
-        this.audioPlayerViewModel.getUiState().e(this, audioPlayerView::update);
-        audioPlayerViewModel.observeUiEvents().e(this, new EventObserver<>(
+        this.audioPlayerViewModel.getUiState().observe(this, audioPlayerView::update);
+        audioPlayerViewModel.observeUiEvents().observe(this, new EventObserver<>(
                 state -> onAudioUiEvent(state)
         ));
 
@@ -401,34 +372,34 @@ public class StartPageActivity extends BaseFragmentActivity implements
         Analytics.sendAppOpen(Preferences.notificationsActivated());
     }
 
-    private NoResult onAudioControlButtonClicked() {
+    private Unit onAudioControlButtonClicked() {
         audioPlayerViewModel.controlButtonClicked();
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private NoResult onAudioCloseButtonClicked() {
+    private Unit onAudioCloseButtonClicked() {
         audioPlayerViewModel.closeAudioButtonClicked();
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private NoResult onAudioSkipBackClicked() {
+    private Unit onAudioSkipBackClicked() {
         audioPlayerViewModel.skipBackClicked();
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private NoResult onAudioSkipForwardClicked() {
+    private Unit onAudioSkipForwardClicked() {
         audioPlayerViewModel.skipForwardClicked();
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private NoResult onAudioSeekTo(Integer seconds) {
+    private Unit onAudioSeekTo(Integer seconds) {
         audioPlayerViewModel.userChangedPosition(seconds);
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
-    private NoResult onAudioUiEvent(Boolean ignored) {
+    private Unit onAudioUiEvent(Boolean ignored) {
         audioPlayerView.resetUiState();
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -436,7 +407,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
      * visible to accessibility; all others are hidden together with their descendants and their
      * descendant focus is blocked.
      */
-    private void enableFocusAndImportanceForAccessibility(IdPredicate shouldEnable) {
+    private void enableFocusAndImportanceForAccessibility(IntPredicate shouldEnable) {
         for (int i = 0; i < rootContainer.getChildCount(); i++) {
             View child = rootContainer.getChildAt(i);
             if (shouldEnable.test(child.getId())) {
@@ -507,7 +478,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
             startPageTabsController = new StartPageTabsController(this, tabBar, this::onTabSelected);
             startPageTabsController.setupTabBar(tabPagesModel);
 
-            PageChangeCallback pageChangeCallback = new PageChangeCallback() {
+            ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     // Errors while walking the page views are logged and swallowed, so the tab bar
@@ -521,11 +492,11 @@ public class StartPageActivity extends BaseFragmentActivity implements
                         RecyclerView.Adapter adapter = viewPager.getAdapter();
                         if (recyclerView != null && adapter != null) {
                             for (int i = 0; i < adapter.getItemCount(); i++) {
-                                RecyclerView.ViewHolder item = recyclerView.I(i);
+                                RecyclerView.ViewHolder item = recyclerView.findViewHolderForAdapterPosition(i);
                                 // Stops at the first page with no view holder; later pages keep
-                                // whatever focus setting they had.
+                                // whatever focus setting they had, and the tab bar is still updated.
                                 if (item == null) {
-                                    return;
+                                    break;
                                 }
                                 boolean shouldEnableFocusability = i == position;
                                 ViewGroup itemView = (ViewGroup)item.itemView;
@@ -548,7 +519,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
                     prevMenuItem = tabBar.getMenu().getItem(position);
                 }
             };
-            ((List) viewPager.c.b).add(pageChangeCallback);
+            viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
             viewPagerIsSet = true;
             // Both the stored deeplink and the stored tab request are handled here, only after
@@ -672,7 +643,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private int tabBarTintDefaultColor() {
-        return ThemeColors.getColor(this, AttrRes.colorPrimary, getResources().getColor(R.color.primary_color));
+        return MaterialColors.getColor(this, androidx.appcompat.R.attr.colorPrimary, getResources().getColor(R.color.primary_color));
     }
 
     public int getTopBarColor() {
@@ -734,17 +705,17 @@ public class StartPageActivity extends BaseFragmentActivity implements
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // Puts the title picker into the instructions container; accessibility stays
                 // limited to that container.
-                a transaction = ActivityHelpers.newTransaction(fragmentManager, fragmentManager);
-                transaction.f(se.synenia.media.reader.R.id.instructions_container, new UserTitlePickerDialog(), TAG_TITLE_PICKER);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(se.synenia.media.reader.R.id.instructions_container, new UserTitlePickerDialog(), TAG_TITLE_PICKER);
+                transaction.commit();
             } else {
                 // Gives focus and accessibility back to every view except the instructions
                 // container before removing the fragment.
                 enableFocusAndImportanceForAccessibility(StartPageActivity::isNotInstructionsContainer);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                a transaction = new a(fragmentManager);
-                transaction.e(fragment);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         } else if (showTitlePicker) {
             showTitlePickerFragment();
@@ -772,10 +743,10 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private void showTransferFavoritesDialog(ShowFavoritesEffect showFavoritesEffect) {
-        DialogBuilder builder = new DialogBuilder(this);
-        ((DialogParams) builder.params).title = getString(R.string.transfer_favorite_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.transfer_favorite_title));
         String summary = getString(R.string.transfer_favorite_body, showFavoritesEffect.getNewFavoritesCount());
-        ((DialogParams) builder.params).message = summary;
+        builder.setMessage(summary);
         builder.setPositiveButton(R.string.button_yes, this::onTransferFavoritesConfirmed);
         builder.setNegativeButton(R.string.button_no, StartPageActivity::onTransferFavoritesDeclined);
         builder.show();
@@ -789,8 +760,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private void showCloseApplicationDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
-        ((DialogParams) builder.params).title = this.getString(R.string.exit_app);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.exit_app));
         builder.setPositiveButton(R.string.button_yes, this::onCloseApplicationConfirmed);
         builder.setNegativeButton(R.string.button_no, StartPageActivity::onCloseApplicationDeclined);
         builder.show();
@@ -810,11 +781,11 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
     public void showTitlePickerFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a transaction = ActivityHelpers.newTransaction(fragmentManager, fragmentManager);
-        int abc_fade_in = AnimRes.abc_fade_in;
-        transaction.g(abc_fade_in, abc_fade_in, 0, 0);
-        transaction.d(se.synenia.media.reader.R.id.instructions_container, new UserTitlePickerDialog(), TAG_TITLE_PICKER, 1);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        int abc_fade_in = androidx.appcompat.R.anim.abc_fade_in;
+        transaction.setCustomAnimations(abc_fade_in, abc_fade_in, 0, 0);
+        transaction.add(se.synenia.media.reader.R.id.instructions_container, new UserTitlePickerDialog(), TAG_TITLE_PICKER);
+        transaction.commit();
     }
 
     public void showInstructionsFragment() {
@@ -823,11 +794,11 @@ public class StartPageActivity extends BaseFragmentActivity implements
         if (getSupportFragmentManager().findFragmentByTag(INSTRUCTIONS_FRAGMENT_TAG) == null) {
             enableFocusAndImportanceForAccessibility(viewId -> viewId == se.synenia.media.reader.R.id.instructions_container);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a transaction = ActivityHelpers.newTransaction(fragmentManager, fragmentManager);
-            int abc_fade_in = AnimRes.abc_fade_in;
-            transaction.g(abc_fade_in, abc_fade_in, 0, 0);
-            transaction.d(se.synenia.media.reader.R.id.instructions_container, new InstructionsFragment(), INSTRUCTIONS_FRAGMENT_TAG, 1);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            int abc_fade_in = androidx.appcompat.R.anim.abc_fade_in;
+            transaction.setCustomAnimations(abc_fade_in, abc_fade_in, 0, 0);
+            transaction.add(se.synenia.media.reader.R.id.instructions_container, new InstructionsFragment(), INSTRUCTIONS_FRAGMENT_TAG);
+            transaction.commit();
         }
     }
 
@@ -837,22 +808,21 @@ public class StartPageActivity extends BaseFragmentActivity implements
         // Set from onActivityResult after the Play services error dialog; the install is retried
         // once after resume and the flag is cleared either way.
         if (retryProviderInstall) {
-            ThreadChecks.checkMainThread("Must be called on the UI thread");
-            new ProviderInstallTask(this, this).execute(new Void[0]);
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
         retryProviderInstall = false;
     }
 
     @Override
     public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-        PlayServicesAvailability googleApiAvailability = PlayServicesAvailability.INSTANCE;
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Only these four codes, and only while Play services is available, lead to the
         // recoverable error dialog; any other code goes straight to
         // onProviderInstallerNotAvailable.
         boolean networkProblem = errorCode == 1 || errorCode == 2 ||
                 errorCode == 3 || errorCode == 9;
         if (networkProblem && isGooglePlayServicesAvailable(this)) {
-            googleApiAvailability.showErrorDialog(this, errorCode, ERROR_DIALOG_REQUEST_CODE, this::onErrorDialogCancelled);
+            googleApiAvailability.showErrorDialogFragment(this, errorCode, ERROR_DIALOG_REQUEST_CODE, this::onErrorDialogCancelled);
         } else {
             onProviderInstallerNotAvailable();
         }
@@ -863,9 +833,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     public boolean isGooglePlayServicesAvailable(Context context) {
-        PlayServicesAvailability ga = PlayServicesAvailability.INSTANCE;
+        GoogleApiAvailability ga = GoogleApiAvailability.getInstance();
         // Zero is the success result of the availability check.
-        return ga.isAvailable(context, PlayServicesVersion.VERSION_CODE) == 0;
+        return ga.isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
     }
 
     /**
@@ -880,99 +850,52 @@ public class StartPageActivity extends BaseFragmentActivity implements
         Context context = getApplicationContext();
         // Prefers the application context for the review service; the activity is the fallback.
         if (context == null) context = StartPageActivity.this;
-        PlayReviewManager reviewManager = new PlayReviewManager(new ReviewService(context));
-        ReviewService reviewService = (ReviewService) reviewManager.service;
-        PlayLogger logger = ReviewService.LOGGER;
-        logger.info("requestInAppReview (%s)", reviewService.packageName);
-        ServiceClient client = reviewService.client;
-        PlayTask requestFlow;
-        // Without a service client the flow is built as an already failed task, so
-        // onReviewInfoRequested only logs it.
-        if (client == null) {
-            logger.error("Play Store app is either not installed or not the official version");
-            ReviewError error = new ReviewError(-1, 1);
-            requestFlow = new PlayTask();
-            requestFlow.setException(error);
-        } else {
-            TaskSource taskSource = new TaskSource();
-            client.bind(new ReviewRequestTask(reviewService, taskSource, taskSource, 3), taskSource);
-            requestFlow = taskSource.task;
-        }
-        ExecutorListener listener = new ExecutorListener(TaskExecutors.MAIN_THREAD,
-                request -> onReviewInfoRequested(reviewManager, (TaskResult) request));
-        requestFlow.listeners.add(listener);
-        requestFlow.notifyListeners();
+        ReviewManager reviewManager = ReviewManagerFactory.create(context);
+        reviewManager.requestReviewFlow()
+                .addOnCompleteListener(request -> onReviewInfoRequested(reviewManager, request));
     }
 
-    private void onReviewInfoRequested(ReviewManagerApi manager, TaskResult request) {
+    private void onReviewInfoRequested(ReviewManager manager, Task<ReviewInfo> request) {
         if (!request.isSuccessful()) {
             request.getException();
             Logger.info();
             return;
         }
 
-        ReviewInfo info = (ReviewInfo) request.getResult();
-        PlayReviewManager reviewManager = (PlayReviewManager) manager;
-        PlayReviewInfo reviewInfo = (PlayReviewInfo) info;
-        PlayTask reviewTask;
-        // A no-op review info completes the task at once with a null result and shows nothing.
-        if (reviewInfo.isNoOp) {
-            reviewTask = new PlayTask();
-            synchronized (reviewTask.lock) {
-                if (reviewTask.complete) {
-                    throw new IllegalStateException("Task is already complete");
-                }
-                reviewTask.complete = true;
-                reviewTask.result = null;
-            }
-            reviewTask.listeners.flush(reviewTask);
-        } else {
-            // Otherwise the review is shown through the Play Core wrapper activity; the result
-            // comes back through the receiver into taskSource.
-            Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-            intent.putExtra("confirmation_intent", reviewInfo.confirmationIntent);
-            intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
-            TaskSource taskSource = new TaskSource();
-            intent.putExtra("result_receiver", new ReviewResultReceiver((Handler) reviewManager.handler, taskSource));
-            startActivity(intent);
-            reviewTask = taskSource.task;
-        }
-        // The result of the review flow is ignored.
-        ExecutorListener listener = new ExecutorListener(TaskExecutors.MAIN_THREAD, task -> {
+        ReviewInfo info = request.getResult();
+        // The review is shown through the Play Core wrapper activity; its result is ignored.
+        manager.launchReviewFlow(this, info).addOnCompleteListener(task -> {
         });
-        reviewTask.listeners.add(listener);
-        reviewTask.notifyListeners();
     }
 
     @Override
     public void onResume() {
         // Clean cache of ads in background.
-        CompletableTask clearOldAds = SyneniaReaderApplication.getInstance().adsManager.clearOldItems();
-        ScopeConverter converter = ScopeConverters.forScope(scope);
+        Completable clearOldAds = SyneniaReaderApplication.getInstance().adsManager.clearOldItems();
         // Old ads are cleared in the background on every resume.
-        new ScopedCompletable(clearOldAds, converter.scope).subscribe();
+        clearOldAds.to(AutoDispose.autoDisposable(scope)).subscribe();
 
         // These flows are subscribed on every resume, each tied to scope.
-        EventFlow<Object> openSelectedTitlePickerFlow = viewModel.openSelectedTitlePickerFlow;
-        ((SubscribeProxy) ActivityHelpers.bindToScope(scope, openSelectedTitlePickerFlow, openSelectedTitlePickerFlow))
+        Observable<Object> openSelectedTitlePickerFlow = viewModel.openSelectedTitlePickerFlow;
+        openSelectedTitlePickerFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onOpenTitlePickerRequested);
-        EventFlow removeInstructionsPageFlow = viewModel.removeInstructionsPageFlow;
-        ((SubscribeProxy) ActivityHelpers.bindToScope(scope, removeInstructionsPageFlow, removeInstructionsPageFlow))
+        Observable<Boolean> removeInstructionsPageFlow = viewModel.removeInstructionsPageFlow;
+        removeInstructionsPageFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(showTitlePicker -> removeInstructionsFragment((Boolean) showTitlePicker));
-        EventFlow<Object> openShowInstructionsFlow = viewModel.openShowInstructionsFlow;
-        ((SubscribeProxy) ActivityHelpers.bindToScope(scope, openShowInstructionsFlow, openShowInstructionsFlow))
+        Observable<Object> openShowInstructionsFlow = viewModel.openShowInstructionsFlow;
+        openShowInstructionsFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onShowInstructionsRequested);
-        EventFlow openIssueFlow = viewModel.openIssueFlow;
-        ((SubscribeProxy) ActivityHelpers.bindToScope(scope, openIssueFlow, openIssueFlow))
+        Observable<IssueIdentifier> openIssueFlow = viewModel.openIssueFlow;
+        openIssueFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(identifier -> openPublication((IssueIdentifier) identifier));
-        EventFlow showTransferFavoritesViewStream = viewModel.showTransferFavoritesViewStream;
-        ((SubscribeProxy) ActivityHelpers.bindToScope(scope, showTransferFavoritesViewStream, showTransferFavoritesViewStream))
+        Observable<ShowFavoritesEffect> showTransferFavoritesViewStream = viewModel.showTransferFavoritesViewStream;
+        showTransferFavoritesViewStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(effect -> onShowTransferFavorites((ShowFavoritesEffect) effect));
-        EventFlow displayConsentIntroFlow = viewModel.displayConsentIntroFlow;
-        ((SubscribeProxy) ActivityHelpers.bindToScope(scope, displayConsentIntroFlow, displayConsentIntroFlow))
+        Observable<Boolean> displayConsentIntroFlow = viewModel.displayConsentIntroFlow;
+        displayConsentIntroFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(display -> onDisplayConsentIntro((Boolean) display));
-        EventFlow appConfigData = viewModel.appConfigData;
-        ((SubscribeProxy) ActivityHelpers.bindToScope(scope, appConfigData, appConfigData))
+        Observable<StartPageModel> appConfigData = viewModel.appConfigData;
+        appConfigData.to(AutoDispose.autoDisposable(scope))
                 .subscribe(model -> onAppConfigLoaded((StartPageModel) model));
         startShowFlowAppRatingFlow();
 
@@ -1003,10 +926,10 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private void startShowFlowAppRatingFlow () {
-        ObservableStream shouldShowStream = ratingsManager.shouldShowRatingsDialog()
-                .observeOn(MainSchedulers.mainThread());
-        ((SubscribeProxy) ScopeConverters.forScope(scope).apply(shouldShowStream))
-                .subscribe(shouldShow -> onShouldShowRatingDialog((Boolean) shouldShow));
+        Observable<Boolean> shouldShowStream = ratingsManager.shouldShowRatingsDialog()
+                .observeOn(AndroidSchedulers.mainThread());
+        shouldShowStream.to(AutoDispose.autoDisposable(scope))
+                .subscribe(shouldShow -> onShouldShowRatingDialog(shouldShow));
     }
 
     private void onShouldShowRatingDialog(Boolean shouldShow) {
@@ -1295,9 +1218,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
     //region Methods that configure view states
 
-    private NoResult onTabSelected(String updatedTabLabelId) {
+    private Unit onTabSelected(String updatedTabLabelId) {
         setStartPageFragmentFromTabId(updatedTabLabelId);
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -1785,7 +1708,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
         // Stays true until setDialogIsOpen(false) is called, which blocks further access, purchase
         // and progress dialogs and the failure snackbars.
         dialogIsOpen = true;
-        PurchaseModalDialog.newInstance(issue.getIdentifier(), issue.mThumbnail, issue.mName, onSuccess).show(this);
+        PurchaseModalDialog.newInstance(issue.getIdentifier(), issue.getThumbnail(), issue.getName(), onSuccess).show(this);
     }
 
     @Override
@@ -1807,16 +1730,14 @@ public class StartPageActivity extends BaseFragmentActivity implements
     //region Billing
     @Override
     public void initiatePurchaseFlow(BillingProduct activity, String productSku, IssueIdentifier issueIdentifier) {
-        SingleTask purchaseFlow = BillingManager.getInstance().initiatePurchaseFlow(this, issueIdentifier, activity, productSku);
-        ThreadScheduler mainThread = MainSchedulers.mainThread();
-        ObserveOnSingle observedOnMainThread = new ObserveOnSingle(purchaseFlow, mainThread, 0);
-        ActionSingle withLogAction = new ActionSingle(observedOnMainThread, StartPageActivity::logPurchaseFlowEvent, 1);
+        Single<PurchaseResult> purchaseFlow = BillingManager.getInstance().initiatePurchaseFlow(this, issueIdentifier, activity, productSku);
+        Single<PurchaseResult> observedOnMainThread = purchaseFlow.observeOn(AndroidSchedulers.mainThread());
+        Single<PurchaseResult> withLogAction = observedOnMainThread.doFinally(StartPageActivity::logPurchaseFlowEvent);
         // The subscription ends at ON_STOP, so a purchase finishing after the activity stops is
         // not delivered here.
-        ScopeConverter converter = ScopeConverters.forScope(
-                new LifecycleScope(getLifecycle(), new EventCorrespondence(LifecycleEvent.ON_STOP)));
-        new ScopedSingle(withLogAction, converter.scope).subscribe(
-                result -> onPurchaseCompleted((PurchaseResult) result),
+        withLogAction.to(AutoDispose.autoDisposable(
+                AndroidLifecycleScopeProvider.from(getLifecycle(), Lifecycle.Event.ON_STOP))).subscribe(
+                result -> onPurchaseCompleted(result),
                 throwable -> onPurchaseFlowFailed(activity, (Throwable) throwable));
     }
 
@@ -1839,6 +1760,59 @@ public class StartPageActivity extends BaseFragmentActivity implements
         } else {
             // Ignore any other error for now.
         }
+    }
+    //endregion
+
+    //region Callbacks that StartPageConsumer and CodecAdapter call by name
+    public static void onFlagChanged(StartPageActivity activity, Boolean shouldShow) {
+        activity.onShouldShowRatingDialog(shouldShow);
+    }
+
+    public static void onEvent(StartPageActivity activity, Object ignored) {
+        activity.onOpenTitlePickerRequested(ignored);
+    }
+
+    public static void onToggleChanged(StartPageActivity activity, Boolean showTitlePicker) {
+        activity.removeInstructionsFragment(showTitlePicker);
+    }
+
+    public static void onItem(StartPageActivity activity, Object ignored) {
+        activity.onShowInstructionsRequested(ignored);
+    }
+
+    public static void onIssue(StartPageActivity activity, IssueIdentifier identifier) {
+        activity.openPublication(identifier);
+    }
+
+    public static void onShowFavorites(StartPageActivity activity, ShowFavoritesEffect effect) {
+        activity.onShowTransferFavorites(effect);
+    }
+
+    public static void onStateFlagChanged(StartPageActivity activity, Boolean display) {
+        activity.onDisplayConsentIntro(display);
+    }
+
+    public static void onModelChanged(StartPageActivity activity, StartPageModel model) {
+        activity.onAppConfigLoaded(model);
+    }
+
+    public static void handleFlag(Boolean isGranted) {
+        if (isGranted) {
+            ensureNotificationsEnabledInPrenlyBackend();
+        } else {
+            ensureNotificationsDisabledInPrenlyBackend();
+        }
+    }
+
+    public static boolean testPrimaryIndex(Integer viewId) {
+        return viewId == se.synenia.media.reader.R.id.instructions_container;
+    }
+
+    public static boolean testSecondaryIndex(Integer viewId) {
+        return isNotInstructionsContainer(viewId);
+    }
+
+    public static void onListsLoaded(List titleIds, List changedTitleIds) {
     }
     //endregion
 }

@@ -35,21 +35,19 @@ import se.synenia.media.reader.utils.EventObserver;
 import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.widget.startpage.StartPageView;
 
-import unnamed.AutoDisposeConverters;
-import unnamed.CreationExtras;
-import unnamed.CreationExtrasDefaults;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import autodispose2.AutoDispose;
+import com.jakewharton.rxbinding4.view.RxView;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.Unit;
+
 import unnamed.Logger;
 import unnamed.NoopDialogListener;
-import unnamed.Observable;
-import unnamed.Scheduler;
-import unnamed.Schedulers;
-import unnamed.ScopeBinder;
-import unnamed.Signal;
-import unnamed.SubscribeProxy;
-import unnamed.ThrottleFirstObservable;
-import unnamed.ViewClickObservable;
-import unnamed.ViewModelProvider;
-import unnamed.ViewModelStoreOwner;
 
 /**
  * Start page screen. It renders the home page data from the view models, shows a connection error
@@ -101,23 +99,23 @@ public class StartPageFragment extends BaseFragment {
             startPageView.showRefresh();
         }
         // Title picker clicks, throttled to one per three seconds
-        ViewClickObservable clicks = new ViewClickObservable(userTitlePickerButton);
+        Observable<Unit> clicks = RxView.clicks(userTitlePickerButton);
         TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.COMPUTATION;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // Only the first click passes. Further clicks within three seconds are dropped, so rapid
         // taps open a single picker dialog. The subscription is disposed with the fragment scope.
-        ThrottleFirstObservable throttledClicks = new ThrottleFirstObservable(clicks, 3L, unit, scheduler, 1);
-        ((SubscribeProxy) AutoDisposeConverters.forScope(scope).apply(throttledClicks))
-                .subscribe(value -> handleShowTitlePicker((Signal) value));
+        Observable<Unit> throttledClicks = clicks.throttleFirst(3L, unit, scheduler);
+        throttledClicks.to(AutoDispose.autoDisposable(scope))
+                .subscribe(value -> handleShowTitlePicker(value));
         super.onResume();
     }
 
     @Override
     @NotNull
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtrasDefaults.EMPTY;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -125,11 +123,11 @@ public class StartPageFragment extends BaseFragment {
         super.onStart();
         // Both subscriptions are bound to the scope so they end with the fragment and are not
         // stacked across starts.
-        Observable showTitlePicker = startPageViewModel.showTitlePicker();
-        ((SubscribeProxy) ScopeBinder.bind(scope, showTitlePicker, showTitlePicker))
-                .subscribe(value -> applyUserTitlePickerVisibility((Boolean) value));
+        Observable<Boolean> showTitlePicker = startPageViewModel.showTitlePicker();
+        showTitlePicker.to(AutoDispose.autoDisposable(scope))
+                .subscribe(value -> applyUserTitlePickerVisibility(value));
         Observable<Object> reloadThumbnailsIfNeededFlow = startPageViewModel.reloadThumbnailsIfNeededFlow;
-        ((SubscribeProxy) ScopeBinder.bind(scope, reloadThumbnailsIfNeededFlow, reloadThumbnailsIfNeededFlow))
+        reloadThumbnailsIfNeededFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::handleThumbnailsReload);
     }
 
@@ -350,16 +348,16 @@ public class StartPageFragment extends BaseFragment {
     }
 
     /**
-     * Returns Signal.INSTANCE as the handler's result. The boolean is not used.
+     * Returns Unit.INSTANCE as the handler's result. The boolean is not used.
      */
-    private Signal handleViewRefreshed(Boolean unused) {
+    private Unit handleViewRefreshed(Boolean unused) {
         if (startPageView != null) {
             startPageView.viewRefreshed();
         }
-        return Signal.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private void handleShowTitlePicker(Signal unused) {
+    private void handleShowTitlePicker(Unit unused) {
         showTitlePickerDialog();
     }
 

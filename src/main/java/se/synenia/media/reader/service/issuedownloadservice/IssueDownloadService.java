@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,6 +33,7 @@ import se.synenia.media.reader.event.IssueFetchFailedEvent;
 import se.synenia.media.reader.event.IssueProgressUpdateEvent;
 import se.synenia.media.reader.event.IssueUpdatedEvent;
 import se.synenia.media.reader.event.SubscriptionRequiredEvent;
+import se.synenia.media.reader.event.OpenIssueEvent;
 import se.synenia.media.reader.model.IssueProgressRecord;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.thread.EventBus;
@@ -68,6 +70,70 @@ public final class IssueDownloadService {
     private static final ExecutorService FETCHER = Executors.newCachedThreadPool(IssueDownloadService::daemon);
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(IssueDownloadService::daemon);
     private static boolean working = false;
+
+    /** Tells where a fetched issue opens. */
+    public interface OpenCallback {
+        void onIssue(IssueIdentifier identifier, Issue issue, int partId, int articleId, int pageNr);
+    }
+
+    /** A request to fetch an issue and open it (on an article or a page). */
+    public static final class OpenRequest {
+        private final IssueIdentifier identifier;
+        private int articleId = -1;
+        private int pageNr = 0;
+        private OpenCallback callback;
+
+        private OpenRequest(IssueIdentifier identifier) {
+            this.identifier = identifier;
+        }
+
+        public OpenRequest setArticleId(int articleId) {
+            this.articleId = articleId;
+            return this;
+        }
+
+        public OpenRequest setPage(int spread, List<Integer> pageNumbers) {
+            this.pageNr = pageNumbers == null || pageNumbers.isEmpty() ? spread : pageNumbers.get(0);
+            return this;
+        }
+
+        public OpenRequest with(OpenCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        /**
+         * Fetches the issue in the background, then hands it to the callback on the main thread, or
+         * else posts an OpenIssueEvent; a failed fetch posts its failure event (see getIssue).
+         */
+        public void open() {
+            CANCELLED.remove(identifier);
+            FETCHER.execute(() -> {
+                Issue issue = getIssue(identifier);
+                if (issue == null || CANCELLED.remove(identifier)) {
+                    return;
+                }
+                Dispatch.async.main(() -> {
+                    if (callback != null) {
+                        callback.onIssue(identifier, issue, -1, articleId, pageNr);
+                    } else {
+                        EventBus.getDefault().post(new OpenIssueEvent(identifier, issue, -1, articleId, pageNr, null));
+                    }
+                });
+            });
+        }
+    }
+
+    private static final Set<IssueIdentifier> CANCELLED = ConcurrentHashMap.newKeySet();
+
+    public static OpenRequest forIssue(IssueIdentifier identifier) {
+        return new OpenRequest(identifier);
+    }
+
+    /** The issue is not opened when its fetch ends. */
+    public static void cancelJob(IssueIdentifier identifier) {
+        CANCELLED.add(identifier);
+    }
 
     private IssueDownloadService() {
     }
