@@ -70,15 +70,11 @@ public class StartPageViewModel extends ViewModel {
         return new StartPageModel.Success(result.getData(), true, forced);
     }
 
-    /** Whether the title picker button shows: when the user may prefer one of several titles. */
+    /** Whether the title picker button shows: when the app offers more than one title to pick from. */
     public Observable<Boolean> showTitlePicker() {
         return Single.fromCallable(() -> {
                     DataResult<List<Title>> titles = repository().requestTitles(new TitlesRequestParams(0)).blockingGet();
-                    int choices = 0;
-                    for (Title title : titles.indicatesSuccess() ? titles.getData() : Collections.<Title>emptyList()) {
-                        if (title.isUserPreferredOption()) choices++;
-                    }
-                    return choices > 1;
+                    return titles.indicatesSuccess() && titles.getData() != null && titles.getData().size() > 1;
                 })
                 .onErrorReturnItem(false)
                 .subscribeOn(Schedulers.io())

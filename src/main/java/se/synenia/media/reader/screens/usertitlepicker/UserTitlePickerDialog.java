@@ -23,12 +23,10 @@ public class UserTitlePickerDialog extends DialogFragment {
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(0xFFFFFFFF);
         for (Title title : TitleCache.getTitles()) {
-            if (title.isUserPreferredOption()) {
-                TextView item = new TextView(inflater.getContext());
-                item.setText(title.getName());
-                item.setPadding(32, 32, 32, 32);
-                list.addView(item);
-            }
+            TextView item = new TextView(inflater.getContext());
+            item.setText(title.getName());
+            item.setPadding(32, 32, 32, 32);
+            list.addView(item);
         }
         return list;
     }

@@ -36,7 +36,8 @@ abstract class StartPageProgressComponent(val params: StartPagePartParams) {
     var loaded = false
         private set
 
-    protected abstract val heading: String?
+    /** The string resource of the heading, or 0 for none. */
+    protected abstract val heading: Int
     protected open val horizontal = false
 
     /** The lines to show; runs in the background. */
@@ -48,7 +49,7 @@ abstract class StartPageProgressComponent(val params: StartPagePartParams) {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, padding)
         }
-        heading?.let { root.addView(TextView(context).apply { text = it; textSize = 18f; setTypeface(typeface, Typeface.BOLD) }) }
+        heading.takeIf { it != 0 }?.let { root.addView(TextView(context).apply { setText(it); textSize = 18f; setTypeface(typeface, Typeface.BOLD) }) }
         progress = ProgressBar(context).also { root.addView(it) }
         val body = LinearLayout(context).apply { orientation = if (horizontal) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL }
         root.addView(if (horizontal) HorizontalScrollView(context).apply { addView(body) } else body)
@@ -103,21 +104,21 @@ abstract class IssuesComponent(params: StartPagePartParams, private val limit: I
 }
 
 class CarouselStartPageComponent(params: StartPagePartParams) : IssuesComponent(params) {
-    override val heading = "Latest issues"
+    override val heading = R.string.start_page_latest_issues
     override val horizontal = true
 }
 
 class SingleIssueStartPageComponent(params: StartPagePartParams) : IssuesComponent(params, 1) {
-    override val heading: String? = null
+    override val heading = 0
 }
 
 class LatestIssueHeaderStartPageComponent(params: StartPagePartParams) : IssuesComponent(params, 1) {
-    override val heading = "Latest issue"
+    override val heading = R.string.start_page_latest_issue
 }
 
 /** The articles of the component's issue, by headline. */
 class ArticlesStartPageComponent(private val id: Int, params: StartPagePartParams) : StartPageProgressComponent(params) {
-    override val heading = "Articles"
+    override val heading = R.string.start_page_articles
     override fun fetch(): List<ComponentLine> {
         val result = RepositoryFactory.obtainRepo().getStartPageComponentArticles(id).blockingGet()
         val data = result.data ?: throw result.error ?: IllegalStateException()
@@ -127,19 +128,19 @@ class ArticlesStartPageComponent(private val id: Int, params: StartPagePartParam
 
 /** The component's text. */
 class TextStartPageComponent(params: StartPagePartParams) : StartPageProgressComponent(params) {
-    override val heading: String? = null
+    override val heading = 0
     override fun fetch() = listOfNotNull(params.text?.let { ComponentLine(it) })
 }
 
 /** A banner with the component's text. */
 class BannerStartPageComponent(private val startPageChecksum: String, params: StartPagePartParams) :
     StartPageProgressComponent(params) {
-    override val heading: String? = null
+    override val heading = 0
     override fun fetch() = listOfNotNull(params.text?.let { ComponentLine(it) })
 }
 
 /** The names of the component's titles. */
 class TitleGroupStartPageComponent(private val id: Int, params: StartPagePartParams) : StartPageProgressComponent(params) {
-    override val heading = "Titles"
+    override val heading = R.string.start_page_titles
     override fun fetch() = TitleCache.getTitles().filter { it.id in params.titleIds }.map { ComponentLine(it.name.orEmpty()) }
 }
