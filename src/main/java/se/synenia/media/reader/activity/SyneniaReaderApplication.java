@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -14,13 +15,18 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Single;
+import se.synenia.media.reader.reporting.Analytics;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import se.synenia.domain.model.AppConfig;
+import se.synenia.media.reader.net.authorization.AuthorityFactory;
+import io.reactivex.rxjava3.core.Single;
 import se.synenia.domain.model.InterstitialAd;
 import se.synenia.domain.model.TitleInterstitialAd;
 import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import timber.log.Timber;
+import unnamed.ReporterConfiguration;
+import unnamed.ReporterType;
 
 /**
  * The app's Application, named in the manifest; gives the rest of the app its instance, the
@@ -30,6 +36,7 @@ public class SyneniaReaderApplication extends Application {
 
     private static SyneniaReaderApplication instance;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private static volatile AppConfig appConfig;
 
     public final AdsManager adsManager = new AdsManager();
 
@@ -45,11 +52,23 @@ public class SyneniaReaderApplication extends Application {
             Timber.plant(new Timber.DebugTree());
         }
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+        Analytics.init(this, Collections.singletonList(new ReporterConfiguration(ReporterType.FIREBASE)));
     }
 
     /** The activity that was last resumed and is not yet destroyed, or null. */
     public static Activity getCurrentActivity() {
         return currentActivity.get();
+    }
+
+    /** The app configuration last received, or null before the first. */
+    public static AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    /** Keeps the configuration that the app received; the login authority follows its auth module. */
+    public static void setAppConfig(AppConfig config) {
+        appConfig = config;
+        AuthorityFactory.updateAuthorityFromConfig(config);
     }
 
     /**
