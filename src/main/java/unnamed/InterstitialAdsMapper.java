@@ -24,7 +24,8 @@ public final class InterstitialAdsMapper implements Function<Object, Object> {
             if (ads.size() == displayCount) {
                 break;
             }
-            ads.add(new InterstitialAd(ad.getUid(), ad.getName(), ad.getTitleId(), ad.getImageUrl(), ad.getTargetUrl()));
+            ads.add(new InterstitialAd(ad.getUid(), ad.getName(), ad.getTitleId(), ad.getImageUrl(), ad.getTargetUrl(),
+                    ad.getPartSlug(), ad.getPageNumber()));
         }
         return ads;
     }

@@ -81,7 +81,10 @@ public class SyneniaReaderApplication extends Application {
         final Map<Integer, Long> fetchedAt = new ConcurrentHashMap<>();
         final Map<Integer, TitleInterstitialAd> ads = new ConcurrentHashMap<>();
 
-        /** The title's interstitial ads: those kept (fetched within a day), else the server's, on the main thread. */
+        /**
+         * The title's interstitial ads (and those for every title, title id 0): those kept (fetched
+         * within a day), else the server's, on the main thread.
+         */
         public Single<TitleInterstitialAd> interstitialAds(int titleId) {
             TitleInterstitialAd kept = fetchedAt.containsKey(titleId) ? ads.get(titleId) : null;
             if (kept != null) {
@@ -95,7 +98,7 @@ public class SyneniaReaderApplication extends Application {
                 }
                 List<InterstitialAd> ofTitle = new ArrayList<>();
                 for (InterstitialAd ad : result.getData()) {
-                    if (ad.getTitleId() == titleId) {
+                    if (ad.getTitleId() == titleId || ad.getTitleId() == 0) {
                         ofTitle.add(ad);
                     }
                 }

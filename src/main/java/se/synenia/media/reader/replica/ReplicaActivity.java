@@ -907,6 +907,7 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
             }
 
             lastIssueReadSpread = spread;
+            Analytics.sendIssueRead(this, issue, spread);
         }
     }
 

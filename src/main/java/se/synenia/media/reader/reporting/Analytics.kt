@@ -12,6 +12,7 @@ import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.domain.model.Article
 import se.synenia.domain.model.Issue
 import se.synenia.domain.model.ReplicaPage
+import se.synenia.domain.model.ReplicaSpread
 import se.synenia.domain.model.Title
 import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.database.TitleCache
@@ -247,6 +248,26 @@ object Analytics {
             )
             (reporter as EventReporter).report(
                 "replica_page_open",
+                IndexedEventHandler(11, data, reporter)
+            )
+        }
+    }
+
+    /** The reader zoomed in to read a spread: reported once per spread, as its first page. */
+    @JvmStatic
+    fun sendIssueRead(context: Context?, issue: Issue, spread: ReplicaSpread) {
+        invokeReporterWithCrashlyticsWrapper { reporter ->
+            val data = ReplicaPageOpenData(
+                issue.titleId.toString(),
+                getSlug(IssueTitleFinder.getAndSaveTitleForIssue(issue)),
+                issue.id,
+                getSlug(issue),
+                spread.firstPageNumber,
+                spread.partSlug,
+                DateUtils.toMediumDateStamp(issue.publicationDate)
+            )
+            (reporter as EventReporter).report(
+                "issue_read",
                 IndexedEventHandler(11, data, reporter)
             )
         }

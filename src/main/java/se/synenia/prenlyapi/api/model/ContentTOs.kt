@@ -98,7 +98,7 @@ class HitBoxTO(val type: String? = null, val word: String? = null, val left: Dou
 class InterstitialAdsResponseTO(val ads: List<InterstitialAdTO> = emptyList())
 
 class InterstitialAdTO(val uid: String, val name: String? = null, val titleId: Int = 0, val imageUrl: String? = null,
-                       val targetUrl: String? = null)
+                       val targetUrl: String? = null, val partSlug: String? = null, val pageNumber: Int = 0)
 
 class TemplateResponseTO(val templates: List<TemplateTO> = emptyList())
 

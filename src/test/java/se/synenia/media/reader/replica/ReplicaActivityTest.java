@@ -1,12 +1,14 @@
 package se.synenia.media.reader.replica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.PorterDuff;
@@ -19,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
@@ -33,15 +36,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import kotlin.Pair;
 
 import contentserver.ContentServer;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.ArticleReaderActivity;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.adapter.ReplicaPagerAdapter;
+import se.synenia.media.reader.database.TitleCache;
+import se.synenia.media.reader.dialog.InterstitialModalDialog;
+import se.synenia.media.reader.event.IssueFetchFailedEvent;
 import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
+import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.widget.ZoomView;
+import unnamed.AnalyticsService;
 import unnamed.RepositoryImpl;
+import unnamed.ReporterType;
 
 /** The replica reader's jobs, through ReplicaActivity as its starters start it, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +230,67 @@ public class ReplicaActivityTest {
                 shadowOf(overview).getResultIntent());
         assertEquals(3, activity.getViewPager().getCurrentItem());
         assertEquals("Advert", label(activity));
+    }
+
+    @Test
+    public void aPageChangeReportsAndShowsTheAdOfThatPartAndPage() throws InterruptedException {
+        AnalyticsService firebase = AnalyticsService.of(ReporterType.FIREBASE);
+        firebase.getEvents().clear();
+        ReplicaActivity.startActivity(host, ISSUE, ISSUE, -1, -1, null);
+        ReplicaActivity activity = start().get();
+        idleUntil(() -> SyneniaReaderApplication.getInstance().adsManager.getAd(2, "ad-3") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getViewPager().setCurrentItem(1, false);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(InterstitialModalDialog.TAG));
+        activity.getViewPager().setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(InterstitialModalDialog.TAG) != null);
+        Pair<String, Map<String, Object>> last = firebase.getEvents().get(firebase.getEvents().size() - 1);
+        assertEquals("replica_page_open", last.getFirst());
+        assertEquals(4, last.getSecond().get("page_number"));
+    }
+
+    @Test
+    public void sharesTheSpreadOrTellsAnAdvertCantBe() throws InterruptedException {
+        TitleCache.initialize();
+        idleUntil(() -> TitleCache.getTitle(2) != null);
+        ReplicaActivity.startActivity(host, ISSUE, ISSUE, -1, 2, null);
+        ReplicaActivity activity = start().get();
+        View share = activity.findViewById(R.id.share_button);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/spread/403"));
+
+        activity.getViewPager().setCurrentItem(3, false);
+        share.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Can't share", ((TextView) dialog.findViewById(R.id.title_label)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void closesOnItsFailuresKeepsItsPlaceAndTakesNewIntents() throws InterruptedException {
+        ReplicaActivity.startActivity(host, ISSUE, ISSUE, -1, -1, null);
+        ActivityController<ReplicaActivity> controller = start();
+        View progress = controller.get().findViewById(R.id.progress_bar);
+        idleUntil(() -> progress.getVisibility() == View.GONE);
+        controller.get().getViewPager().setCurrentItem(2, false);
+        controller.recreate();
+        assertEquals("Page 3", label(controller.get()));
+        ReplicaActivity.startActivity(host, ISSUE, ISSUE, 405, 5, null);
+        controller.newIntent(shadowOf(host).getNextStartedActivity());
+        assertEquals("Page 5", label(controller.get()));
+
+        EventBus.getDefault().post(new IssueFetchFailedEvent(new IssueIdentifier(1, "mp-2024-05-02")));
+        assertFalse(controller.get().isFinishing());
+        EventBus.getDefault().post(new IssueFetchFailedEvent(ISSUE));
+        assertTrue(controller.get().isFinishing());
+        ReplicaActivity.startActivity(host, ISSUE, ISSUE, -1, -1, null);
+        ReplicaActivity other = start().get();
+        other.findViewById(R.id.close_button).performClick();
+        assertTrue(other.isFinishing());
     }
 }

@@ -42,7 +42,8 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 /**
  * Fetches issues from the content server (once the server grants access to them) and downloads
  * their page images into the app's cache, one file at a time: what a reader waits for first, then
- * the issue's pages in order. Each finished file of an issue posts its progress.
+ * the issue's pages in order. Each finished file of an issue posts its progress, as a sticky event
+ * that a reader opened later gets too.
  */
 public final class IssueDownloadService {
 
@@ -205,7 +206,9 @@ public final class IssueDownloadService {
                 }
             }
         }
-        RECORDS.put(issue.getIdentifier(), new IssueProgressRecord(done, total));
+        IssueProgressRecord record = new IssueProgressRecord(done, total);
+        RECORDS.put(issue.getIdentifier(), record);
+        EventBus.getDefault().postSticky(new IssueProgressUpdateEvent(issue.getIdentifier(), record));
         startWorker();
     }
 
@@ -363,7 +366,7 @@ public final class IssueDownloadService {
         }
         IssueProgressRecord record = new IssueProgressRecord(done, total);
         RECORDS.put(identifier, record);
-        EventBus.getDefault().post(new IssueProgressUpdateEvent(identifier, record));
+        EventBus.getDefault().postSticky(new IssueProgressUpdateEvent(identifier, record));
         IssueInfo info = IssueInfoCache.get(identifier);
         if (done == total && info != null) {
             info.setTextDownloaded(true);
