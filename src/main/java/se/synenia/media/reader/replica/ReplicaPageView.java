@@ -53,7 +53,6 @@ public class ReplicaPageView extends View {
     private List<ReplicaPageBox> searchBoxes = Collections.emptyList();
     private List<ReplicaPageBox> flashingBoxes = Collections.emptyList();
     private Bitmap bitmap = null;
-    private boolean visibleToUser = false;
     private boolean articleBoxesVisible = false;
 
     public ReplicaPageView(Context context, AttributeSet attrs) {
@@ -81,8 +80,8 @@ public class ReplicaPageView extends View {
         loadMedia();
     }
 
+    /** A page the user sees shows its image as soon as it can. */
     public void setVisibleToUser(boolean visibleToUser) {
-        this.visibleToUser = visibleToUser;
         if (visibleToUser) {
             loadMedia();
         }

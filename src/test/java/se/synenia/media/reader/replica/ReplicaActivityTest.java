@@ -3,6 +3,7 @@ package se.synenia.media.reader.replica;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import se.synenia.media.reader.activity.ArticleReaderActivity;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.adapter.ReplicaPagerAdapter;
 import se.synenia.media.reader.database.TitleCache;
+import se.synenia.media.reader.databinding.ActivityReplicaBinding;
 import se.synenia.media.reader.dialog.InterstitialModalDialog;
 import se.synenia.media.reader.event.IssueFetchFailedEvent;
 import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
@@ -107,6 +109,7 @@ public class ReplicaActivityTest {
         ReplicaActivity activity = start().get();
         assertEquals(2, activity.getViewPager().getCurrentItem());
         assertEquals("Page 3", label(activity));
+        assertSame(activity.getViewPager(), ActivityReplicaBinding.bind(activity.getReplicaLayout()).viewPager);
     }
 
     @Test
