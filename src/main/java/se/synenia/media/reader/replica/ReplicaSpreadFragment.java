@@ -746,7 +746,8 @@ public class ReplicaSpreadFragment extends BaseFragment {
         if (getUserVisibleHint() && viewBinding != null) {
             savedZoomState = viewBinding.zoomView.getCurrentState();
         }
-        persistentMember.saveInstanceState(outState);
+        // A fragment restored by the system has no member (fromBundle finds none), so it saves none.
+        if (persistentMember != null) persistentMember.saveInstanceState(outState);
         outState.clear();
     }
 

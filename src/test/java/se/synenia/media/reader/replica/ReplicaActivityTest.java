@@ -281,7 +281,7 @@ public class ReplicaActivityTest {
         View progress = controller.get().findViewById(R.id.progress_bar);
         idleUntil(() -> progress.getVisibility() == View.GONE);
         controller.get().getViewPager().setCurrentItem(2, false);
-        controller.recreate();
+        controller.recreate().recreate();
         assertEquals("Page 3", label(controller.get()));
         ReplicaActivity.startActivity(host, ISSUE, ISSUE, 405, 5, null);
         controller.newIntent(shadowOf(host).getNextStartedActivity());
