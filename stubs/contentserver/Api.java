@@ -472,14 +472,11 @@ final class Api {
         return text.substring(at, Math.min(text.length(), at + 80));
     }
 
-    /** Matches the query against issue names and article headlines and texts; pages the hits. */
+    /** Matches the query against issue names and article headlines and texts (no text: all issues); pages the hits. */
     private Answer search() throws IOException {
         String query = lower(request.param("query")).trim();
         List<ObjectNode> hits = new ArrayList<>();
         for (JsonNode issue : issuesOf(request.intListParam("titleIds"), request.dateParam("fromDate"), request.dateParam("toDate"))) {
-            if (query.isEmpty()) {
-                continue;
-            }
             JsonNode title = data.title(issue.get("titleId").asInt());
             ObjectNode issueRef = object().put("id", issue.get("id").asText()).put("publicationDate", issue.get("publicationDate").asText())
                     .put("defaultView", "replica");
@@ -495,7 +492,8 @@ final class Api {
             }
             for (JsonNode article : issue.path("articles")) {
                 String text = article.path("headline").asText() + " " + article.path("text").asText();
-                if (!lower(text).contains(query)) {
+                // With no text every issue is a hit by its name, and no article.
+                if (query.isEmpty() || !lower(text).contains(query)) {
                     continue;
                 }
                 int pageNo = article.path("pageNo").asInt();

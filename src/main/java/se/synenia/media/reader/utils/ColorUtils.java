@@ -1,6 +1,8 @@
 package se.synenia.media.reader.utils;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 
 /**
  * Colour arithmetic for the bars that are tinted from the app configuration.
@@ -17,5 +19,11 @@ public final class ColorUtils {
                 (int) Math.round(Color.red(color) * factor),
                 (int) Math.round(Color.green(color) * factor),
                 (int) Math.round(Color.blue(color) * factor));
+    }
+
+    /** The colour that the context's theme gives the attribute, or black when it gives none. */
+    public static int getThemeColor(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.data : Color.BLACK;
     }
 }

@@ -92,4 +92,15 @@ public final class Preferences {
     public static void setAppStartedBefore() {
         preferences().edit().putBoolean(APP_STARTED_BEFORE, true).apply();
     }
+
+    private static final String ARCHIVE_FILTER_SELECTED = "archive_filter_selected";
+
+    /** Which of the archive's issues are listed by their status on the device. */
+    public enum StatusFilter {
+        ALL
+    }
+
+    public static void setArchiveFilterSelected(StatusFilter filter) {
+        preferences().edit().putString(ARCHIVE_FILTER_SELECTED, filter.name()).apply();
+    }
 }

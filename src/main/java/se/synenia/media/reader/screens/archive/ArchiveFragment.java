@@ -16,15 +16,32 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import autodispose2.AutoDispose;
+import autodispose2.ObservableSubscribeProxy;
+
+import com.jakewharton.rxbinding4.internal.AlwaysTrue;
+import com.jakewharton.rxbinding4.view.RxView;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import java.util.ArrayList;
+
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.joda.time.LocalDate;
@@ -57,25 +74,7 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.utils.SnackBarHelper;
 
-import unnamed.AcceptAll;
-import unnamed.ContextColors;
-import unnamed.DrawableHelper;
-import unnamed.DrawableTintHelper;
-import unnamed.EditorActionEvent;
-import unnamed.EditorActionEventsObservable;
-import unnamed.EmptyViewModelCreationExtras;
-import unnamed.EpicenterProvider;
-import unnamed.EventSource;
-import unnamed.EventStream;
-import unnamed.RecyclerScrollListener;
-import unnamed.ResourceHelper;
-import unnamed.Signal;
 import unnamed.StringFormat;
-import unnamed.SubscribeProxy;
-import unnamed.TextChangesObservable;
-import unnamed.ViewClicksObservable;
-import unnamed.ViewModelCreationExtras;
-import unnamed.ViewModelResolver;
 
 public class ArchiveFragment extends TopBarLabelFragment {
 
@@ -108,8 +107,8 @@ public class ArchiveFragment extends TopBarLabelFragment {
     private final TalkbackManager talkbackManager = TalkbackManager.INSTANCE;
     @NotNull
     @Override
-    public ViewModelCreationExtras getDefaultViewModelCreationExtras() {
-        return EmptyViewModelCreationExtras.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public void onEventMainThread(InternetRestoredEvent event){
@@ -120,65 +119,65 @@ public class ArchiveFragment extends TopBarLabelFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventStream showSearchStream = viewModel.showSearchStream;
-        ((SubscribeProxy<Boolean>) StringFormat.bindToScope(scope, showSearchStream, showSearchStream))
+        Observable showSearchStream = viewModel.showSearchStream;
+        ((ObservableSubscribeProxy<Boolean>) StringFormat.bindToScope(scope, showSearchStream, showSearchStream))
                 .subscribe(this::showSearchView);
 
-        EventStream<Boolean> showClearButtonStream = viewModel.showClearButtonStream;
+        Observable<Boolean> showClearButtonStream = viewModel.showClearButtonStream;
         // The clear button is recomputed whenever either the view model flag or the search text
         // changes.
-        EventStream clearButtonVisibility = EventStream.combine(showClearButtonStream,
-                new TextChangesObservable(searchView), ArchiveFragment::isClearButtonNeeded);
-        ((SubscribeProxy<Boolean>) EpicenterProvider.forScope(scope).apply(clearButtonVisibility))
+        Observable clearButtonVisibility = Observable.combineLatest(showClearButtonStream,
+                RxTextView.textChanges(searchView), ArchiveFragment::isClearButtonNeeded);
+        ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(scope).apply(clearButtonVisibility))
                 .subscribe(this::onClearButtonVisibilityChanged);
 
-        ViewClicksObservable clearClicks = new ViewClicksObservable(clearSearchTextButton);
-        ((SubscribeProxy<Signal>) EpicenterProvider.forScope(scope).apply(clearClicks))
+        Observable clearClicks = RxView.clicks(clearSearchTextButton);
+        ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(scope).apply(clearClicks))
                 .subscribe(this::onSearchClearRequested);
 
-        EventSource searchActions = new EditorActionEventsObservable(searchView, AcceptAll.INSTANCE)
+        Observable searchActions = RxTextView.editorActionEvents(searchView, AlwaysTrue.INSTANCE)
                 .filter(ArchiveFragment::isSearchAction);
-        ((SubscribeProxy<EditorActionEvent>) EpicenterProvider.forScope(scope).apply(searchActions))
+        ((ObservableSubscribeProxy<TextViewEditorActionEvent>) AutoDispose.autoDisposable(scope).apply(searchActions))
                 .subscribe(this::onSearchSubmitted);
 
-        EventStream filtersStream = viewModel.filters;
-        ((SubscribeProxy<ArchiveViewModel.DisplayFilters>) StringFormat.bindToScope(scope, filtersStream, filtersStream))
+        Observable filtersStream = viewModel.filters;
+        ((ObservableSubscribeProxy<ArchiveViewModel.DisplayFilters>) StringFormat.bindToScope(scope, filtersStream, filtersStream))
                 .subscribe(this::updateFilters);
 
-        EventStream openTitleSelectorStream = viewModel.openTitleSelectorStream;
-        ((SubscribeProxy<ArchiveViewModel.OpenTitleSelectorAction>) StringFormat.bindToScope(scope, openTitleSelectorStream, openTitleSelectorStream))
+        Observable openTitleSelectorStream = viewModel.openTitleSelectorStream;
+        ((ObservableSubscribeProxy<ArchiveViewModel.OpenTitleSelectorAction>) StringFormat.bindToScope(scope, openTitleSelectorStream, openTitleSelectorStream))
                 .subscribe(this::openTitlesPicker);
-        EventStream showLoginMessageEventStream = viewModel.showLoginMessageEventStream;
-        ((SubscribeProxy<ArchiveViewModel.ShowLoginMessageEvent>) StringFormat.bindToScope(scope, showLoginMessageEventStream, showLoginMessageEventStream))
+        Observable showLoginMessageEventStream = viewModel.showLoginMessageEventStream;
+        ((ObservableSubscribeProxy<ArchiveViewModel.ShowLoginMessageEvent>) StringFormat.bindToScope(scope, showLoginMessageEventStream, showLoginMessageEventStream))
                 .subscribe(this::onShowLoginMessage);
-        EventStream openFromDateStream = viewModel.openFromDateStream;
-        ((SubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) StringFormat.bindToScope(scope, openFromDateStream, openFromDateStream))
+        Observable openFromDateStream = viewModel.openFromDateStream;
+        ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) StringFormat.bindToScope(scope, openFromDateStream, openFromDateStream))
                 .subscribe(this::onOpenFromDatePicker);
-        EventStream openToDateStream = viewModel.openToDateStream;
-        ((SubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) StringFormat.bindToScope(scope, openToDateStream, openToDateStream))
+        Observable openToDateStream = viewModel.openToDateStream;
+        ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) StringFormat.bindToScope(scope, openToDateStream, openToDateStream))
                 .subscribe(this::onOpenToDatePicker);
 
-        EventStream itemClickStream = filterAdapter.itemClickStream;
-        ((SubscribeProxy<Integer>) StringFormat.bindToScope(scope, itemClickStream, itemClickStream))
+        Observable itemClickStream = filterAdapter.itemClickStream;
+        ((ObservableSubscribeProxy<Integer>) StringFormat.bindToScope(scope, itemClickStream, itemClickStream))
                 .subscribe(this::filterItemClicked);
 
-        EventStream actionStream = archiveAdapter.getActionStream();
-        ((SubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions>) StringFormat.bindToScope(scope, actionStream, actionStream))
+        Observable actionStream = archiveAdapter.getActionStream();
+        ((ObservableSubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions>) StringFormat.bindToScope(scope, actionStream, actionStream))
                 .subscribe(this::onPreviewActionReceived);
 
-        EventStream retryClickStream = archiveAdapter.retryClickStream;
-        ((SubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions.RetryClickAction>) StringFormat.bindToScope(scope, retryClickStream, retryClickStream))
+        Observable retryClickStream = archiveAdapter.retryClickStream;
+        ((ObservableSubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions.RetryClickAction>) StringFormat.bindToScope(scope, retryClickStream, retryClickStream))
                 .subscribe(this::onRetryClicked);
 
-        EventStream myContentStream = archiveAdapter.myContentStream;
-        ((SubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions.OpenMyContentClickAction>) StringFormat.bindToScope(scope, myContentStream, myContentStream))
+        Observable myContentStream = archiveAdapter.myContentStream;
+        ((ObservableSubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions.OpenMyContentClickAction>) StringFormat.bindToScope(scope, myContentStream, myContentStream))
                 .subscribe(this::onOpenMyContentClicked);
 
-        EventStream searchResultStream = viewModel.searchResultStream;
-        ((SubscribeProxy<ArchiveItemData>) StringFormat.bindToScope(scope, searchResultStream, searchResultStream))
+        Observable searchResultStream = viewModel.searchResultStream;
+        ((ObservableSubscribeProxy<ArchiveItemData>) StringFormat.bindToScope(scope, searchResultStream, searchResultStream))
                 .subscribe(this::updateItems);
-        EventStream startPageViewUpdatedFlow = startPageViewModel.startPageViewUpdatedFlow;
-        ((SubscribeProxy<Boolean>) StringFormat.bindToScope(scope, startPageViewUpdatedFlow, startPageViewUpdatedFlow))
+        Observable startPageViewUpdatedFlow = startPageViewModel.startPageViewUpdatedFlow;
+        ((ObservableSubscribeProxy<Boolean>) StringFormat.bindToScope(scope, startPageViewUpdatedFlow, startPageViewUpdatedFlow))
                 .subscribe(this::onStartPageUpdated);
     }
 
@@ -233,16 +232,8 @@ public class ArchiveFragment extends TopBarLabelFragment {
 
     // Highest last visible adapter position over all spans of the grid
     private int getLastVisibleItemPosition() {
-        int spanCount = layoutManager.a;
-        int[] lastVisiblePositions = new int[spanCount];
-        for (int spanIndex = 0; spanIndex < layoutManager.a; spanIndex++) {
-            StaggeredGridLayoutManager.Span span = layoutManager.b[spanIndex];
-            boolean reverseLayout = span.f.h;
-            ArrayList views = span.a;
-            lastVisiblePositions[spanIndex] = reverseLayout
-                    ? span.g(0, views.size(), true, false)
-                    : span.g(views.size() - 1, -1, true, false);
-        }
+        int spanCount = layoutManager.getSpanCount();
+        int[] lastVisiblePositions = layoutManager.findLastVisibleItemPositions(null);
         // Starting at 0 means a grid with no visible views returns 0 rather than a negative
         // position.
         int lastVisibleItem = 0;
@@ -421,7 +412,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     }
 
     private void setUpLoadMoreListener() {
-        archiveList.addOnScrollListener(new RecyclerScrollListener() {
+        archiveList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -576,12 +567,12 @@ public class ArchiveFragment extends TopBarLabelFragment {
         FilterAdapter.FilterItem clearButton = filters.isNonQueryFilterSet()
                 ? new FilterAdapter.FilterItem.Builder(getContext(), FILTER_ID_CLEAR)
                 .setLabel(getString(se.synenia.media.reader.base.R.string.button_clear))
-                .setTextColor(ContextColors.getColor(context, R.color.delete_red))
+                .setTextColor(ContextCompat.getColor(context, R.color.delete_red))
                 .build()
                 : new FilterAdapter.FilterItem.Builder(getContext(), FILTER_ID_CLEAR)
                 .setLabel(getString(se.synenia.media.reader.base.R.string.button_clear))
                 .setEnabled(false)
-                .setTextColor(ContextColors.getColor(context, R.color.disabled_color))
+                .setTextColor(ContextCompat.getColor(context, R.color.disabled_color))
                 .build();
         filterItems.add(clearButton);
 
@@ -620,7 +611,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     }
 
 
-    private void onSearchClearRequested(Signal signal) {
+    private void onSearchClearRequested(Unit signal) {
         // Clearing the text also runs a search, with an empty query.
         searchView.setText("");
         performSearch(searchView);
@@ -628,9 +619,9 @@ public class ArchiveFragment extends TopBarLabelFragment {
 
 
     // Enter key presses and the search or done IME actions trigger a search
-    private static boolean isSearchAction(EditorActionEvent event) {
-        int actionId = event.actionId;
-        KeyEvent keyEvent = event.keyEvent;
+    private static boolean isSearchAction(TextViewEditorActionEvent event) {
+        int actionId = event.getActionId();
+        KeyEvent keyEvent = event.getKeyEvent();
         // Only ACTION_DOWN of Enter counts, so the matching key-up does not start a second search.
         if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
                 && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
@@ -641,8 +632,8 @@ public class ArchiveFragment extends TopBarLabelFragment {
     }
 
 
-    private void onSearchSubmitted(EditorActionEvent event) {
-        performSearch(event.view);
+    private void onSearchSubmitted(TextViewEditorActionEvent event) {
+        performSearch(event.getView());
     }
 
 
@@ -671,8 +662,8 @@ public class ArchiveFragment extends TopBarLabelFragment {
         // The view models and adapter are created only when the host is a StartPageActivity.
         // onStart and onResume rely on them.
         if (activity == null) return;
-        startPageViewModel = new ViewModelResolver(activity).get(StartPageViewModel.class);
-        viewModel = new ViewModelResolver(activity).get(ArchiveViewModel.class);
+        startPageViewModel = new ViewModelProvider(activity).get(StartPageViewModel.class);
+        viewModel = new ViewModelProvider(activity).get(ArchiveViewModel.class);
         int tabBarTintColor = 0;
         if(activity != null) {
             tabBarTintColor = activity.getTabBarTintColor();
@@ -686,7 +677,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentArchiveBinding = FragmentArchiveBinding.inflate(inflater, container, false);
-        scrollListener = new RecyclerScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -735,11 +726,11 @@ public class ArchiveFragment extends TopBarLabelFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         searchView  = (EditText) view.findViewById(R.id.searchView);
-        Drawable drawable =DrawableHelper.wrap(ResourceHelper.getDrawable(getResources(), R.drawable.ic_search, getContext().getTheme()));
-        DrawableTintHelper.setTint(drawable, ColorUtils.getThemeColor(getContext(), se.synenia.media.reader.base.R.attr.searchTextColor));
+        Drawable drawable =DrawableCompat.wrap(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_search, getContext().getTheme()));
+        DrawableCompat.setTint(drawable, ColorUtils.getThemeColor(getContext(), se.synenia.media.reader.base.R.attr.searchTextColor));
         // SRC_ATOP keeps the icon's shape and replaces its colours with the theme's search text
         // colour.
-        DrawableTintHelper.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
+        DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
         searchView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         searchHolder =view.findViewById(R.id.searchHolder);
 
@@ -754,7 +745,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
         filterList.setAdapter(filterAdapter);
         archiveList = (RecyclerView) view.findViewById(R.id.archive_items_list);
         archiveList.addItemDecoration(new GridItemWithPadding());
-        layoutManager = new StaggeredGridLayoutManager(getSpancount());
+        layoutManager = new StaggeredGridLayoutManager(getSpancount(), StaggeredGridLayoutManager.VERTICAL);
         archiveList.setLayoutManager(layoutManager);
         archiveList.setItemAnimator(new PreviewItemAnimator());
         archiveList.setAdapter(archiveAdapter);
@@ -780,7 +771,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
 
 
     private StartPageAdapter.OnStarPageFragmentContentScrolled onStarPageFragmentContentScrolled;
-    private RecyclerScrollListener scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public void setOnContentScrolledListener(StartPageAdapter.OnStarPageFragmentContentScrolled onStarPageFragmentContentScrolled) {
         this.onStarPageFragmentContentScrolled = onStarPageFragmentContentScrolled;

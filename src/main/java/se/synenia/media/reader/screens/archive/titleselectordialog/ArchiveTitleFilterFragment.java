@@ -38,6 +38,15 @@ public class ArchiveTitleFilterFragment extends BottomSheetDialogFragment {
 
     private TitlesSelectListener titlesSelectListener;
 
+    private static boolean anyChecked(List<CompoundButton> buttons) {
+        for (CompoundButton button : buttons) {
+            if (button.isChecked()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setTitlesSelectListener(TitlesSelectListener listener) {
         this.titlesSelectListener = listener;
     }
@@ -57,7 +66,8 @@ public class ArchiveTitleFilterFragment extends BottomSheetDialogFragment {
             CompoundButton button = single ? new RadioButton(getContext()) : new CheckBox(getContext());
             button.setText(title.getName());
             button.setTag(title.getId());
-            button.setChecked(single ? buttons.isEmpty() && enabled.contains(title.getId()) : enabled.contains(title.getId()));
+            // With one title at a time, only the first chosen one is checked.
+            button.setChecked(enabled.contains(title.getId()) && !(single && anyChecked(buttons)));
             if (single) {
                 // One title at a time: checking one unchecks the others.
                 button.setOnClickListener(v -> {
