@@ -61,6 +61,11 @@ public final class ContentServer {
         appConfig = read("appconfig.json");
         ads = read("ads.json");
         users = read("users.json");
+        // The archive's back issues, of a title shown only there (archive.json): a list long
+        // enough that the archive pages through it.
+        JsonNode archive = read("archive.json");
+        ((ArrayNode) titles.get("titles")).addAll((ArrayNode) archive.get("titles"));
+        ((ArrayNode) issues).addAll((ArrayNode) archive.get("issues"));
         for (JsonNode user : users) {
             Set<Integer> ids = ConcurrentHashMap.newKeySet();
             user.path("favoriteTitleIds").forEach(id -> ids.add(id.asInt()));

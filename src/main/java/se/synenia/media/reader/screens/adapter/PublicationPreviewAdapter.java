@@ -24,7 +24,7 @@ import se.synenia.media.reader.utils.DateUtils;
 
 /**
  * The archive results grid: a tile per hit (its title, date and headline, tap to open, a button
- * to download or delete), then a full-width loading row or an error row with Retry and My content.
+ * to delete a downloaded one), then a full-width loading row or an error row with Retry and My content.
  */
 public class PublicationPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -103,11 +103,10 @@ public class PublicationPreviewAdapter extends RecyclerView.Adapter<RecyclerView
                 entry.getIssue() != null ? DateUtils.toMediumDateStamp(entry.getIssue().getPublicationDate()) : "");
         ((TextView) view.findViewById(R.id.preview_headline)).setText(entry.getHeadline());
         view.setOnClickListener(v -> actions.onNext(new PublicationPreviewActions.OpenClickAction(item)));
-        Button action = view.findViewById(R.id.preview_action);
-        action.setText(item.downloaded ? R.string.archive_delete : R.string.archive_download);
-        action.setOnClickListener(v -> actions.onNext(item.downloaded
-                ? new PublicationPreviewActions.DeleteClickAction(item)
-                : new PublicationPreviewActions.DownloadClickAction(item)));
+        // Only a downloaded issue has a button: Delete.
+        View delete = view.findViewById(R.id.preview_delete);
+        delete.setVisibility(item.downloaded ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(v -> actions.onNext(new PublicationPreviewActions.DeleteClickAction(item)));
     }
 
     /** A row of the grid, with its stable id. */
@@ -158,14 +157,6 @@ public class PublicationPreviewAdapter extends RecyclerView.Adapter<RecyclerView
             public final PreviewItem item;
 
             public OpenClickAction(PreviewItem item) {
-                this.item = item;
-            }
-        }
-
-        public static final class DownloadClickAction extends PublicationPreviewActions {
-            public final PreviewItem item;
-
-            public DownloadClickAction(PreviewItem item) {
                 this.item = item;
             }
         }
