@@ -8,11 +8,12 @@ import se.synenia.domain.model.IssuePart;
 import se.synenia.prenlyapi.api.model.IssuePartTO;
 import se.synenia.prenlyapi.api.model.RelatedIssueTO;
 
-/** Converts an issue's parts and the issues it refers to (main and insert issues). */
-public final class IssueListConverter {
-
-    private IssueListConverter() {
-    }
+/**
+ * Puts a value into a request being built, by the parameter it stands for. Its static helpers
+ * convert an issue's parts and the issues it refers to (main and insert issues).
+ */
+public abstract class IssueListConverter {
+    public abstract void encode(ByteStringWriter writer, Object value);
 
     public static ArrayList<IssuePart> convertParts(List<IssuePartTO> parts) {
         ArrayList<IssuePart> result = new ArrayList<>();
