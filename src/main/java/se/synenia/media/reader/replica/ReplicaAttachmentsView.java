@@ -1,7 +1,6 @@
 package se.synenia.media.reader.replica;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -30,7 +29,7 @@ public class ReplicaAttachmentsView extends LinearLayout {
 
         @Override
         public void run() {
-            view.setImageBitmap(BitmapFactory.decodeFile(IssueDownloadService.getMediaFile(media).getPath()));
+            view.setImageBitmap(IssueDownloadService.decodeMedia(media));
         }
     }
 

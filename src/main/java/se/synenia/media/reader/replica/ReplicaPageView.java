@@ -2,7 +2,6 @@ package se.synenia.media.reader.replica;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,10 +97,7 @@ public class ReplicaPageView extends View {
         if (bitmap != null || media == null) {
             return;
         }
-        File file = IssueDownloadService.getMediaFile(media);
-        if (file.isFile()) {
-            bitmap = BitmapFactory.decodeFile(file.getPath());
-        }
+        bitmap = IssueDownloadService.decodeMedia(media);
         if (bitmap != null) {
             progressBar.setVisibility(GONE);
             requestLayout();

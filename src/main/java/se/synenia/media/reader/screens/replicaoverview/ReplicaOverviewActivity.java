@@ -2,7 +2,6 @@ package se.synenia.media.reader.screens.replicaoverview;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.io.File;
 
 import se.synenia.domain.model.Issue;
 import se.synenia.domain.model.Media;
@@ -156,8 +153,7 @@ public class ReplicaOverviewActivity extends ReadingModeActivity {
 
         private void show(ImageView view, ReplicaPage page, Media media) {
             if (page != null && media.equals(page.getImageMedia())) {
-                File file = IssueDownloadService.getMediaFile(media);
-                view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+                view.setImageBitmap(IssueDownloadService.decodeMedia(media));
             }
         }
     }

@@ -1,5 +1,8 @@
 package se.synenia.media.reader.service.issuedownloadservice;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -217,6 +220,16 @@ public final class IssueDownloadService {
         File dir = new File(SyneniaReaderApplication.getInstance().getCacheDir(), "replica");
         String url = media.getUrl() == null ? "" : media.getUrl();
         return new File(dir, Integer.toHexString(url.hashCode()) + "-" + media.getChecksum());
+    }
+
+    /** The downloaded picture, or null while it is not on disk. */
+    public static Bitmap decodeMedia(Media media) {
+        try {
+            byte[] bytes = Files.readAllBytes(getMediaFile(media).toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static void downloadReplicaPage(Issue issue, ReplicaPage page, boolean force, MediaCallback callback) {
