@@ -128,7 +128,7 @@ public class ReplicaPagerAdapter extends PagerAdapter {
                 // Commit immediately, allowing state loss
                 currentTransaction.commitNowAllowingStateLoss();
             } catch (IllegalStateException e) {
-                // Ignore transactions already being added to the back stack
+                // A transaction that can't be committed now (e.g. while another one runs) is dropped
             }
             // Cleared even when the commit throws, so the next update opens a new transaction.
             currentTransaction = null;
