@@ -91,7 +91,7 @@ final class Api {
                 }
                 return signedIn(user);
             case "code":
-                user = data.userByField("authorizationCode", request.param("code"));
+                user = data.identityProvider.redeem(request.param("code"), request.param("redirectUri"));
                 return user == null ? error(403, "unknown authorization code") : signedIn(user);
             case "access-token":
                 user = data.userByField("externalAccessToken", request.param("accessToken"));
@@ -396,7 +396,8 @@ final class Api {
             crc.update(Files.readAllBytes(path.toPath()));
         }
         String url = request.baseUrl() + "media/" + file;
-        return object().put("checksum", Long.toHexString(crc.getValue())).put("thumbnailUrl", url).put("url", url);
+        return object().put("checksum", Long.toHexString(crc.getValue())).put("thumbnailUrl", url).put("url", url)
+                .put("size", path.length());
     }
 
     static JsonNode article(JsonNode issue, int articleId) {
@@ -420,6 +421,38 @@ final class Api {
             }
         }
         return new int[] {0, 0};
+    }
+
+    /**
+     * The issue's spreads as the replica reader reads them: id and part (a spread's "part", else
+     * the issue's first), and each page's number, image and boxes (its articles' boxes and its
+     * links).
+     */
+    ArrayNode replicaSpreads(JsonNode issue) throws IOException {
+        ArrayNode spreads = array();
+        for (JsonNode spread : issue.path("spreads")) {
+            JsonNode part = issue.path("parts").path(0);
+            for (JsonNode candidate : issue.path("parts")) {
+                if (candidate.get("id").asInt() == spread.path("part").asInt(-1)) {
+                    part = candidate;
+                }
+            }
+            ArrayNode pages = array();
+            for (JsonNode page : spread.path("pages")) {
+                ArrayNode boxes = array();
+                for (JsonNode article : issue.path("articles")) {
+                    if (article.path("pageNo").asInt() == page.get("pageNo").asInt()) {
+                        article.path("boxes").forEach(box -> boxes.add(((ObjectNode) box.deepCopy()).put("articleId", article.get("id").asInt())));
+                    }
+                }
+                page.path("links").forEach(boxes::add);
+                pages.add(object().put("pageNumber", page.get("pageNo").asInt())
+                        .<ObjectNode>set("imageMedia", media(page.path("image").asText())).set("boxes", boxes));
+            }
+            spreads.add(object().put("id", spread.get("id").asInt()).put("partSlug", part.path("slug").asText())
+                    .<ObjectNode>set("part", part).set("pages", pages));
+        }
+        return spreads;
     }
 
     // Start page and archive search.
@@ -472,14 +505,11 @@ final class Api {
         return text.substring(at, Math.min(text.length(), at + 80));
     }
 
-    /** Matches the query against issue names and article headlines and texts; pages the hits. */
+    /** Matches the query against issue names and article headlines and texts (no text: all issues); pages the hits. */
     private Answer search() throws IOException {
         String query = lower(request.param("query")).trim();
         List<ObjectNode> hits = new ArrayList<>();
         for (JsonNode issue : issuesOf(request.intListParam("titleIds"), request.dateParam("fromDate"), request.dateParam("toDate"))) {
-            if (query.isEmpty()) {
-                continue;
-            }
             JsonNode title = data.title(issue.get("titleId").asInt());
             ObjectNode issueRef = object().put("id", issue.get("id").asText()).put("publicationDate", issue.get("publicationDate").asText())
                     .put("defaultView", "replica");
@@ -495,7 +525,8 @@ final class Api {
             }
             for (JsonNode article : issue.path("articles")) {
                 String text = article.path("headline").asText() + " " + article.path("text").asText();
-                if (!lower(text).contains(query)) {
+                // With no text every issue is a hit by its name, and no article.
+                if (query.isEmpty() || !lower(text).contains(query)) {
                     continue;
                 }
                 int pageNo = article.path("pageNo").asInt();

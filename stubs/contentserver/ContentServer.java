@@ -51,6 +51,8 @@ public final class ContentServer {
     private final Set<String> contextTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<Integer>> favorites = new ConcurrentHashMap<>();
     private final Map<String, String> pushRegistrations = new ConcurrentHashMap<>();
+    /** The sign-in service that the content server also plays (login, IdentityProvider). */
+    final IdentityProvider identityProvider = new IdentityProvider(this);
     private HttpServer server;
 
     public ContentServer(File dataDir) throws IOException {
@@ -61,6 +63,11 @@ public final class ContentServer {
         appConfig = read("appconfig.json");
         ads = read("ads.json");
         users = read("users.json");
+        // The archive's back issues, of a title shown only there (archive.json): a list long
+        // enough that the archive pages through it.
+        JsonNode archive = read("archive.json");
+        ((ArrayNode) titles.get("titles")).addAll((ArrayNode) archive.get("titles"));
+        ((ArrayNode) issues).addAll((ArrayNode) archive.get("issues"));
         for (JsonNode user : users) {
             Set<Integer> ids = ConcurrentHashMap.newKeySet();
             user.path("favoriteTitleIds").forEach(id -> ids.add(id.asInt()));
@@ -73,6 +80,7 @@ public final class ContentServer {
         ContentServer contentServer = new ContentServer(new File("stubs/contentserver/data"));
         contentServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         contentServer.server.createContext("/", contentServer::handle);
+        contentServer.server.createContext("/oauth/", contentServer.identityProvider::handle);
         contentServer.server.start();
         return contentServer;
     }

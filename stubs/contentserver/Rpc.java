@@ -46,7 +46,8 @@ final class Rpc {
                 return result(data.titleGroups());
             case "issue": {
                 JsonNode issue = data.issue(params.path("issueId").asText());
-                return issue == null ? error(404, "no such issue") : result(api.issueTO(issue).put("name", issue.path("name").asText()));
+                return issue == null ? error(404, "no such issue") : result(api.issueTO(issue).put("name", issue.path("name").asText())
+                        .put("shareable", issue.path("shareable").asBoolean(true)).set("replicaSpreads", api.replicaSpreads(issue)));
             }
             case "articles":
                 return articles(params);
@@ -95,22 +96,18 @@ final class Rpc {
                         .put("sectionSlug", article.path("section").path("name").asText().toLowerCase())
                         .put("pageNo", article.path("pageNo").asInt()).put("audio", article.path("audio").isObject());
                 if (params.path("withDocument").asBoolean()) {
-                    // The article document: its headline, then its text as one paragraph.
+                    // The article document: its headline and its text as one paragraph.
                     ArrayNode fragments = array();
-                    fragments.add(fragment("text", "headline", article.path("headline").asText()));
-                    fragments.add(fragment("paragraph", "body", article.path("text").asText()));
-                    to.set("document", object().set("fragments", fragments));
+                    fragments.add(object().put("fragment", "text").put("type", "headline")
+                            .set("data", object().put("text", article.path("headline").asText())));
+                    fragments.add(object().put("fragment", "paragraph").put("type", "body")
+                            .set("data", object().put("text", article.path("text").asText())));
+                    to.set("document", object().put("version", 1).set("fragments", fragments));
                 }
                 articles.add(to);
             }
         }
         return result(articles);
-    }
-
-    private static ObjectNode fragment(String fragment, String type, String text) {
-        ObjectNode node = object().put("fragment", fragment).put("type", type);
-        node.set("data", object().put("text", text));
-        return node;
     }
 
     private static Answer result(Object value) {
