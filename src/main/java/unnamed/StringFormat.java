@@ -3,7 +3,13 @@ package unnamed;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-/** Shared string helpers, and small helpers of the replica reader. */
+import autodispose2.AutoDispose;
+import autodispose2.ObservableSubscribeProxy;
+import autodispose2.ScopeProvider;
+
+import io.reactivex.rxjava3.core.Observable;
+
+/** Shared string helpers, small helpers of the replica reader, and the binding of a stream to a lifecycle scope. */
 public final class StringFormat {
     private StringFormat() {
     }
@@ -20,5 +26,10 @@ public final class StringFormat {
     /** A new transaction of the fragment manager. */
     public static FragmentTransaction beginTransaction(FragmentManager fragmentManager, FragmentManager host) {
         return fragmentManager.beginTransaction();
+    }
+
+    /** The stream's subscriptions, each ended when the scope ends; the third argument is unused. */
+    public static <T> ObservableSubscribeProxy<T> bindToScope(ScopeProvider scope, Observable<T> stream, Object unused) {
+        return stream.to(AutoDispose.autoDisposable(scope));
     }
 }

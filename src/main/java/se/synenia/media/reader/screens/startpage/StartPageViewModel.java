@@ -37,6 +37,8 @@ public class StartPageViewModel extends ViewModel {
     public final PublishSubject<Boolean> displayConsentIntroFlow = PublishSubject.create();
     public final PublishSubject<StartPageModel> appConfigData = PublishSubject.create();
     public final PublishSubject<Object> reloadThumbnailsIfNeededFlow = PublishSubject.create();
+    /** Emits when a fetched configuration updated the start page (its colours and labels). */
+    public final PublishSubject<Object> startPageViewUpdatedFlow = PublishSubject.create();
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -58,7 +60,12 @@ public class StartPageViewModel extends ViewModel {
         disposables.add(Single.fromCallable(() -> toModel(repository().requestAppConfiguration(), forced))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(appConfigData::onNext,
+                .subscribe(model -> {
+                            appConfigData.onNext(model);
+                            if (!model.isError()) {
+                                startPageViewUpdatedFlow.onNext(Boolean.TRUE);
+                            }
+                        },
                         error -> appConfigData.onNext(new StartPageModel.Error(error, true, forced))));
     }
 

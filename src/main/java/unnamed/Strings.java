@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * String helpers.
+ */
+public final class Strings {
+    private Strings() {
+    }
+
+    public static String concat(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            sb.append(part);
+        }
+        return sb.toString();
+    }
+}
