@@ -1,5 +1,6 @@
 // Stand-in for the consent management (CMP) module, which can't be had here: it keeps the
-// consent given per feature (none until given) and tells its subscribers of each change.
+// consent given per feature (none until given) and tells its subscribers of each change; its intro
+// dialog asks for consent to every feature at once.
 package se.synenia.media.reader.consentmanagement;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -32,7 +33,23 @@ public final class ConsentManagementModuleHolder {
         status.onNext(new Object());
     }
 
-    /** The consent intro: it shows nothing here; the consent stays as given. */
+    /** Whether the user has yet to choose: no consent given or refused so far. */
+    public static synchronized boolean shouldConsentBeCollected() {
+        return consents.isEmpty();
+    }
+
+    /** The consent intro: Accept gives consent to every feature, Decline refuses them all. */
     public static void displayCmpIntroDialog(android.app.Activity activity) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setMessage("May the app measure how it is used?")
+                .setPositiveButton("Accept", (dialog, which) -> setConsentForAll(true))
+                .setNegativeButton("Decline", (dialog, which) -> setConsentForAll(false))
+                .show();
+    }
+
+    private static void setConsentForAll(boolean allowed) {
+        for (Cmp.Feature feature : Cmp.Feature.values()) {
+            setConsent(feature, allowed);
+        }
     }
 }

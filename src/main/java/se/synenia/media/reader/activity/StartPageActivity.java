@@ -332,6 +332,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
         if (firstStart) {
             animateSplashScreen();
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
 
         // Register the device and push notifications
@@ -584,6 +585,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
     private void checkTitlesToDownload(AppConfig config) {
         // Nothing is fetched without a config that has a start page.
         if (config != null && config.startPage != null) {
+            loadedFavoriteTitles.clear();
+            loadedFavoriteTitles.addAll(Preferences.getUserTitleIds());
             fetchStartpageIssues(
                     StartPageLayoutUtil.getStartPageTitlesAndLimit(config.startPage.getLayout(),
                             new ArrayList<>(loadedFavoriteTitles)));
@@ -1169,6 +1172,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private void openPublication(IssueIdentifier issueIdentifier) {
+        // Kept until the issue opens, so an issue fetched while the activity is paused opens on resume.
+        issueIdentifierToOpen = issueIdentifier;
+        showProgressDialog(getString(R.string.startpage_loading_dialog), issueIdentifier);
         viewPager.post(() -> downloadAndOpenIssue(issueIdentifier));
     }
 
@@ -1389,8 +1395,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
         this.downloadProgressDialog.show();
     }
 
-    private static void cancelIssueDownload(IssueIdentifier issueIdentifier,
+    private void cancelIssueDownload(IssueIdentifier issueIdentifier,
                                             DialogInterface dialog) {
+        issueIdentifierToOpen = null;
         IssueDownloadService.cancelJob(issueIdentifier);
     }
 
@@ -1500,6 +1507,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
     public void onEventMainThread(IssueFetchFailedEvent event) {
         hideProgressDialog();
+        issueIdentifierToOpen = null;
 
         if (!dialogIsOpen) {
             SnackBarHelper.showSnackBar(getString(R.string.snackbar_open_issue_failed));
@@ -1529,7 +1537,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
         IssueInfo issue = IssueInfoCache.get(event.mIssueIdentifier);
         if (Log.isLoggable(TAG, Log.DEBUG) && issue != null) {
             Logger.debug();
-            Logger.debug(persistentData.getAppConfig().hasProducts());
+            Logger.debug(getPersistentData().getAppConfig().hasProducts());
         }
 
         showAccessDialog(issue, event.mOnRetry);
@@ -1565,7 +1573,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Logger.debug();
-            Logger.debug(persistentData.getAppConfig().hasProducts());
+            Logger.debug(getPersistentData().getAppConfig().hasProducts());
         }
 
         showAccessDialog(issue, event.mRetryCallback);
@@ -1660,6 +1668,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
     //endregion
 
     private void showAccessDialog(IssueInfo issue, Runnable onSuccess) {
+        // A refused issue is not opened again on resume.
+        issueIdentifierToOpen = null;
         // While a purchase dialog is open no other access dialog starts.
         if (dialogIsOpen) {
             return;
@@ -1668,9 +1678,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
         // issue must not be null on this path, since its title id is needed. A paid title always
         // gets the purchase dialog; otherwise logged-in users get the subscription dialog, and
         // logged-out users get the purchase dialog when login is external or a login otherwise.
-        if (persistentData.getAppConfig().hasProducts()) {
+        if (getPersistentData().getAppConfig().hasProducts()) {
             boolean isForPaidTitle = false;
-            for (InAppProducts inAppProduct : persistentData.getAppConfig().inAppProducts) {
+            for (InAppProducts inAppProduct : getPersistentData().getAppConfig().inAppProducts) {
                 if (inAppProduct.active && inAppProduct.titleIds.contains(issue.getTitleId())) {
                     isForPaidTitle = true;
                     break;
@@ -1681,7 +1691,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
                 showPurchaseDialog(issue, onSuccess);
             } else if (userManager.isLoggedIn()) {
                 showSubscriptionDialog();
-            } else if (persistentData.getAppConfig().isLoginModuleExternal()) {
+            } else if (getPersistentData().getAppConfig().isLoginModuleExternal()) {
                 showPurchaseDialog(issue, onSuccess);
             } else {
                 AuthorityFactory.getAuthority().login(onSuccess);

@@ -107,6 +107,35 @@ public final class Preferences {
         preferences().edit().putBoolean(APP_STARTED_BEFORE, true).apply();
     }
 
+    private static final String USER_TITLE_IDS = "user_title_ids";
+    private static final String INSTRUCTIONS_SHOWN = "instructions_shown";
+
+    /** The titles the user picked in the title picker; none before a pick. */
+    public static java.util.Set<Integer> getUserTitleIds() {
+        java.util.Set<Integer> ids = new java.util.TreeSet<>();
+        for (String id : preferences().getStringSet(USER_TITLE_IDS, java.util.Collections.emptySet())) {
+            ids.add(Integer.valueOf(id));
+        }
+        return ids;
+    }
+
+    public static void setUserTitleIds(java.util.Collection<Integer> titleIds) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Integer id : titleIds) {
+            ids.add(String.valueOf(id));
+        }
+        preferences().edit().putStringSet(USER_TITLE_IDS, ids).apply();
+    }
+
+    /** Whether the onboarding pages were shown once. */
+    public static boolean instructionsShown() {
+        return preferences().getBoolean(INSTRUCTIONS_SHOWN, false);
+    }
+
+    public static void setInstructionsShown() {
+        preferences().edit().putBoolean(INSTRUCTIONS_SHOWN, true).apply();
+    }
+
     private static final String ARCHIVE_FILTER_SELECTED = "archive_filter_selected";
 
     /** Which of the archive's issues are listed by their status on the device. */

@@ -13,13 +13,17 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import se.synenia.domain.model.AppConfig;
+import se.synenia.domain.model.FavoriteTransferList;
 import se.synenia.domain.model.IssueCollectionResult;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.Repository;
 import se.synenia.domain.model.Title;
 import se.synenia.domain.model.net.DataResult;
 import se.synenia.domain.model.net.jsonrpc.TitlesRequestParams;
+import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder;
+import se.synenia.media.reader.database.TitleCache;
 import se.synenia.media.reader.screens.startpage.effects.ShowFavoritesEffect;
+import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
@@ -41,6 +45,7 @@ public class StartPageViewModel extends ViewModel {
     public final PublishSubject<Object> startPageViewUpdatedFlow = PublishSubject.create();
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private boolean introduced;
 
     private static Repository repository() {
         return RepositoryFactory.INSTANCE.obtainRepo();
@@ -64,9 +69,36 @@ public class StartPageViewModel extends ViewModel {
                             appConfigData.onNext(model);
                             if (!model.isError()) {
                                 startPageViewUpdatedFlow.onNext(Boolean.TRUE);
+                                if (!introduced) {
+                                    introduced = true;
+                                    introduce();
+                                }
                             }
                         },
                         error -> appConfigData.onNext(new StartPageModel.Error(error, true, forced))));
+    }
+
+    /**
+     * After the first configuration: the consent intro while the user has not chosen, the
+     * onboarding once, and for a logged-in user the offer to transfer favourites of titles that
+     * were merged into others.
+     */
+    private void introduce() {
+        displayConsentIntroFlow.onNext(ConsentManagementModuleHolder.shouldConsentBeCollected());
+        if (!Preferences.instructionsShown()) {
+            Preferences.setInstructionsShown();
+            openShowInstructionsFlow.onNext(Boolean.TRUE);
+        }
+        if (UserManager.INSTANCE.isLoggedIn()) {
+            disposables.add(repository().requestTitleTransferList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
+                        FavoriteTransferList list = result.getData();
+                        if (list != null && !list.getPreviousTitleIds().isEmpty()) {
+                            showTransferFavoritesViewStream.onNext(new ShowFavoritesEffect(list.getPreviousTitleIds().size()));
+                        }
+                    }, error -> { }));
+        }
     }
 
     private static StartPageModel toModel(DataResult<AppConfig> result, boolean forced) {
@@ -114,8 +146,9 @@ public class StartPageViewModel extends ViewModel {
                 }, error -> { }));
     }
 
+    /** The title picker follows while the user has picked no titles and there are several to pick from. */
     public void removeInstructionsPage() {
-        removeInstructionsPageFlow.onNext(false);
+        removeInstructionsPageFlow.onNext(Preferences.getUserTitleIds().isEmpty() && TitleCache.getTitles().size() > 1);
     }
 
     public void reloadThumbnailsIfNeeded() {

@@ -4,16 +4,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.Set;
+
 import se.synenia.domain.model.Title;
 import se.synenia.media.reader.database.TitleCache;
+import se.synenia.media.reader.utils.Preferences;
 
 /**
- * Lists the titles the user may pick from.
+ * Lists the titles the user may pick from, the user's titles checked; OK stores the checked ones
+ * as the user's titles and closes the picker.
  */
 public class UserTitlePickerDialog extends DialogFragment {
 
@@ -22,12 +27,28 @@ public class UserTitlePickerDialog extends DialogFragment {
         LinearLayout list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(0xFFFFFFFF);
+        Set<Integer> picked = Preferences.getUserTitleIds();
         for (Title title : TitleCache.getTitles()) {
-            TextView item = new TextView(inflater.getContext());
+            CheckBox item = new CheckBox(inflater.getContext());
             item.setText(title.getName());
             item.setPadding(32, 32, 32, 32);
+            item.setChecked(picked.contains(title.getId()));
+            item.setOnCheckedChangeListener((view, checked) -> {
+                if (checked) {
+                    picked.add(title.getId());
+                } else {
+                    picked.remove(title.getId());
+                }
+            });
             list.addView(item);
         }
+        Button done = new Button(inflater.getContext());
+        done.setText(android.R.string.ok);
+        done.setOnClickListener(view -> {
+            Preferences.setUserTitleIds(picked);
+            dismiss();
+        });
+        list.addView(done);
         return list;
     }
 }

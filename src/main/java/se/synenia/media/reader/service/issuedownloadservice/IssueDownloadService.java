@@ -176,7 +176,7 @@ public final class IssueDownloadService {
         DataResult<?> access = repository.requestBundleToken(identifier, null, true);
         if (!access.indicatesSuccess()) {
             if (access.getError() instanceof HttpError.ServerError || access.getError() instanceof HttpError.InvalidAuthTokenError) {
-                EventBus.getDefault().post(new SubscriptionRequiredEvent());
+                EventBus.getDefault().postSticky(new SubscriptionRequiredEvent(identifier, () -> forIssue(identifier).open()));
             }
             return null;
         }

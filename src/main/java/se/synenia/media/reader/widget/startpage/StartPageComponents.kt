@@ -7,6 +7,8 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
@@ -14,6 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import se.synenia.domain.model.IssueInfo
 import se.synenia.domain.model.startpage.StartPagePartParams
 import se.synenia.media.reader.R
+import se.synenia.media.reader.audio.AudioPlayerViewModel
 import se.synenia.media.reader.database.IssueInfoCache
 import se.synenia.media.reader.database.TitleCache
 import se.synenia.media.reader.event.StartPageAskRemoveIssueEvent
@@ -21,7 +24,7 @@ import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.utils.RepositoryFactory
 
 /** A line that a component shows; a line of an issue offers to delete it on a long press. */
-class ComponentLine(val text: String, val issue: IssueInfo? = null)
+class ComponentLine(val text: String, val issue: IssueInfo? = null, val onClick: ((Context) -> Unit)? = null)
 
 /**
  * A start page component: a heading, a progress indicator while its content loads in the
@@ -79,6 +82,7 @@ abstract class StartPageProgressComponent(val params: StartPagePartParams) {
             body.addView(TextView(context).apply {
                 text = line.text
                 setPadding(padding, padding, padding, padding)
+                line.onClick?.let { click -> setOnClickListener { click(it.context) } }
                 line.issue?.let { issue ->
                     setOnLongClickListener { EventBus.getDefault().post(StartPageAskRemoveIssueEvent(issue)); true }
                 }
@@ -116,13 +120,19 @@ class LatestIssueHeaderStartPageComponent(params: StartPagePartParams) : IssuesC
     override val heading = R.string.start_page_latest_issue
 }
 
-/** The articles of the component's issue, by headline. */
+/** The articles of the component's issue, by headline; a tap on one with audio plays it in the audio player bar. */
 class ArticlesStartPageComponent(private val id: Int, params: StartPagePartParams) : StartPageProgressComponent(params) {
     override val heading = R.string.start_page_articles
     override fun fetch(): List<ComponentLine> {
         val result = RepositoryFactory.obtainRepo().getStartPageComponentArticles(id).blockingGet()
         val data = result.data ?: throw result.error ?: IllegalStateException()
-        return data.articles.map { ComponentLine(it.headline.orEmpty()) }
+        return data.articles.map { article ->
+            val play = article.audio?.let { { context: Context ->
+                val owner = context as ViewModelStoreOwner
+                ViewModelProvider(owner)[AudioPlayerViewModel::class.java].play(article.issueId, article.id, article.headline)
+            } }
+            ComponentLine(article.headline.orEmpty() + (if (play != null) " ♪" else ""), onClick = play)
+        }
     }
 }
 

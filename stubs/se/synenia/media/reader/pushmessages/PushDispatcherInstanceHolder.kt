@@ -1,3 +1,5 @@
+// Stand-in for the push messaging module (its push service can't be had here): registering only
+// tells the backend (the content server) that this device takes push messages, or no longer does.
 package se.synenia.media.reader.pushmessages
 
 import io.reactivex.rxjava3.core.Completable
