@@ -79,7 +79,7 @@ public final class ResultMapper implements Consumer<Object>, Function<Object, Ob
         return new AppConfig(appConfiguration.getName(), appConfiguration.getMediaHost(), contextToken == null ? null
                 : new ContextToken(contextToken.getEnabled(), contextToken.getApiUrl()), toStartPage(appConfiguration.getStartPage()),
                 products, colors == null ? null : colors.getTopBarBackground(), colors == null ? null : colors.getTabBarTint(),
-                authModule == null ? null : authModule.getType(), toAuthModule(authModule));
+                authModule == null ? null : authModule.getType(), toAuthModule(authModule), appConfiguration.getArchiveRequiresLogin());
     }
 
     /** The configured tabs, each with its parts; a tab without an id is named by its position. */

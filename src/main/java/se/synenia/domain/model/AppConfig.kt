@@ -10,7 +10,9 @@ class AppConfig @JvmOverloads constructor(
     val topBarBackgroundColor: String? = null,
     val tabBarTintColor: String? = null,
     val authModuleType: String? = null,
-    val auth: AuthModule? = null) {
+    val auth: AuthModule? = null,
+    /** Whether the archive asks a user who is not logged in to log in to search it. */
+    val archiveRequiresLogin: Boolean = false) {
 
     fun hasProducts(): Boolean = inAppProducts.isNotEmpty()
 

@@ -18,19 +18,25 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import org.joda.time.LocalDate;
 
+import se.synenia.domain.model.AppConfig;
+import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.Repository;
 import se.synenia.domain.model.Title;
 import se.synenia.domain.model.archive.ArchiveSearchEntry;
 import se.synenia.domain.model.archive.ArchiveSearchResult;
 import se.synenia.domain.model.net.DataResult;
 import se.synenia.domain.model.net.jsonrpc.TitlesRequestParams;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.archivefiltermanager.DisplayDate;
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter.PublicationPreviewActions;
 import se.synenia.media.reader.screens.adapter.items.RemovableItem;
 import se.synenia.media.reader.screens.archive.models.ArchiveItemData;
 import se.synenia.media.reader.screens.archive.models.Filters;
 import se.synenia.media.reader.screens.archive.models.SearchRequest;
+import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService;
+import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
 /**
@@ -100,11 +106,18 @@ public class ArchiveViewModel extends AndroidViewModel {
         retryTextColor = color;
     }
 
-    /** The tab is shown: the first time, the archive is listed. */
+    /**
+     * The tab is shown: the first time, the archive is listed; each time, a user who is not logged
+     * in is asked to, where the configuration wants that for the archive.
+     */
     public void pageLoaded() {
         if (!started) {
             started = true;
             search();
+        }
+        AppConfig config = SyneniaReaderApplication.getAppConfig();
+        if (config != null && config.getArchiveRequiresLogin() && !UserManager.INSTANCE.isLoggedIn()) {
+            showLoginMessage.onNext(new ShowLoginMessageEvent());
         }
     }
 
@@ -164,10 +177,32 @@ public class ArchiveViewModel extends AndroidViewModel {
         search();
     }
 
+    /** Opens a hit's issue, once downloaded: at the article, else at the page, that matched. */
     public void handleAction(PublicationPreviewActions action) {
+        if (action instanceof PublicationPreviewActions.OpenClickAction) {
+            PublicationPreviewAdapter.PreviewItem item = ((PublicationPreviewActions.OpenClickAction) action).item;
+            IssueDownloadService.OpenRequest open = IssueDownloadService.forIssue(item.getIssueIdentifier());
+            if (item.entry.getArticle() != null) {
+                open.setArticleId(item.entry.getArticle().getId());
+            } else if (item.entry.getReplica() != null) {
+                open.setPage(item.entry.getReplica().getSpreadNo(), Collections.singletonList(item.entry.getReplica().getPageNo()));
+            }
+            open.open();
+        }
     }
 
+    /** Deletes the downloaded issue; its hits are then shown as not downloaded. */
     public void deleteItemClicked(RemovableItem item) {
+        PrenlyIssueManager.getInstance().deleteDownloadedIssue(item.getIssueIdentifier());
+        for (int i = 0; i < hits.size(); i++) {
+            PublicationPreviewAdapter.PreviewItem hit = hits.get(i);
+            hits.set(i, new PublicationPreviewAdapter.PreviewItem(hit.id, hit.entry, isDownloaded(hit.getIssueIdentifier())));
+        }
+        publishResults();
+    }
+
+    private static boolean isDownloaded(IssueIdentifier identifier) {
+        return PrenlyIssueManager.issueDir(identifier).isDirectory();
     }
 
     /** Loads the page after the hits so far (again, after an error). */
@@ -214,7 +249,8 @@ public class ArchiveViewModel extends AndroidViewModel {
         } else {
             for (ArchiveSearchEntry entry : page.getEntries()) {
                 if (entry.getIssue() != null && entry.getTitle() != null) {
-                    hits.add(new PublicationPreviewAdapter.PreviewItem(hits.size(), entry, false));
+                    boolean downloaded = isDownloaded(new IssueIdentifier(entry.getTitle().getId(), entry.getIssue().getId()));
+                    hits.add(new PublicationPreviewAdapter.PreviewItem(hits.size(), entry, downloaded));
                 }
             }
             request = new SearchRequest(request.getId(), request.getFilters(), page.getTotalCount());

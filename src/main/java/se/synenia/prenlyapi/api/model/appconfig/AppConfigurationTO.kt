@@ -8,7 +8,8 @@ class AppConfigurationTO(
     val authModule: AuthModuleTO? = null,
     val startPage: StartPageTO? = null,
     val colors: AppColorsTO? = null,
-    val inAppProducts: List<InAppProductTO> = emptyList())
+    val inAppProducts: List<InAppProductTO> = emptyList(),
+    val archiveRequiresLogin: Boolean = false)
 
 /** The bar colours, as "#RRGGBB" strings. */
 class AppColorsTO(val topBarBackground: String? = null, val tabBarTint: String? = null)
