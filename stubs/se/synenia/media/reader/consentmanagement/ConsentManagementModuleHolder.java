@@ -1,16 +1,16 @@
 // Stand-in for the consent management (CMP) module, which can't be had here: it keeps the
-// consent given per feature (none until given) and tells its subscribers of each change; its intro
-// dialog asks for consent to every feature at once.
+// consent given per feature on the device (none until given) and tells its subscribers of each
+// change; its intro dialog asks for consent to every feature at once.
 package se.synenia.media.reader.consentmanagement;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
-import java.util.EnumMap;
-import java.util.Map;
 import se.synenia.domain.consentmanagement.Cmp;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
 
 public final class ConsentManagementModuleHolder {
-    private static final Map<Cmp.Feature, Boolean> consents = new EnumMap<>(Cmp.Feature.class);
     private static final BehaviorSubject<Object> status = BehaviorSubject.createDefault(new Object());
 
     private ConsentManagementModuleHolder() {
@@ -21,21 +21,23 @@ public final class ConsentManagementModuleHolder {
         return status;
     }
 
-    public static synchronized boolean hasConsentForFeature(Cmp.Feature feature) {
-        return Boolean.TRUE.equals(consents.get(feature));
+    private static SharedPreferences consents() {
+        return SyneniaReaderApplication.getInstance().getSharedPreferences("consent", Context.MODE_PRIVATE);
+    }
+
+    public static boolean hasConsentForFeature(Cmp.Feature feature) {
+        return consents().getBoolean(feature.name(), false);
     }
 
     /** The user's choice for one feature, as the consent dialog gives it. */
     public static void setConsent(Cmp.Feature feature, boolean allowed) {
-        synchronized (ConsentManagementModuleHolder.class) {
-            consents.put(feature, allowed);
-        }
+        consents().edit().putBoolean(feature.name(), allowed).commit();
         status.onNext(new Object());
     }
 
     /** Whether the user has yet to choose: no consent given or refused so far. */
-    public static synchronized boolean shouldConsentBeCollected() {
-        return consents.isEmpty();
+    public static boolean shouldConsentBeCollected() {
+        return consents().getAll().isEmpty();
     }
 
     /** The consent intro: Accept gives consent to every feature, Decline refuses them all. */
