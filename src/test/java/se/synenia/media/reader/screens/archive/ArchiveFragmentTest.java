@@ -98,8 +98,12 @@ public class ArchiveFragmentTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private ArchiveFragment findFragment() {
