@@ -198,7 +198,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                 )
             } else {
                 SnackBarHelper.showSnackBar(application.getString(R.string.login_failed_general))
-                Timber.e("No OAuth configuration")
+                Timber.e("")
                 onSuccess = null
             }
         } catch (ex: Exception) {
@@ -228,7 +228,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                     )
                 }
             } ?: run {
-                Timber.e("No OAuth configuration")
+                Timber.e("")
                 SnackBarHelper.showSnackBar(application.getString(R.string.logout_failed_general))
             }
         } catch (ex: Exception) {
