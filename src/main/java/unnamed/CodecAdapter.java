@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.util.JsonReader;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import io.didomi.sdk.functionalinterfaces.DidomiCallable;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +20,7 @@ import java.util.List;
 import se.synenia.domain.model.Article;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.IssueInfo;
-import se.synenia.domain.model.IssueMedia;
+import se.synenia.domain.model.Media;
 import se.synenia.media.reader.activity.BaseFragmentActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.activity.articlereader.OnArticlePageChangeListener;
@@ -33,7 +38,7 @@ import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.TwoArgFunction;
 
 // One callback object for many interfaces; kind selects the behaviour where a method has several.
-public final class CodecAdapter implements JsonObjectParser, FlagCallback, MessageCallback, WorkerThread.OnJobRemovedListener, CodeMapper, PayloadTransformer, ValueListener, TwoArgFunction, ReaderPagerAdapter.FragmentPromise, DidomiCallable, ArrayUtils.Converter, ArrayUtils.Predicate, CustomBitmapDrawable.RecycleMethod, SuccessStrategy, Reader.EndOfTextListener {
+public final class CodecAdapter implements JsonObjectParser, ActivityResultCallback, OnCompleteListener, WorkerThread.OnJobRemovedListener, CodeMapper, PayloadTransformer, ValueListener, TwoArgFunction, ReaderPagerAdapter.FragmentPromise, DidomiCallable, ArrayUtils.Converter, ArrayUtils.Predicate, CustomBitmapDrawable.RecycleMethod, SuccessStrategy, Reader.EndOfTextListener {
     /**
      * Set once at construction. Methods that branch send any unlisted value to their default case.
      */
@@ -44,7 +49,7 @@ public final class CodecAdapter implements JsonObjectParser, FlagCallback, Messa
     }
 
     @Override
-    public final void acceptFlag(Object obj) {
+    public final void onActivityResult(Object obj) {
         StartPageActivity.handleFlag((Boolean) obj);
     }
 
@@ -80,7 +85,7 @@ public final class CodecAdapter implements JsonObjectParser, FlagCallback, Messa
     }
 
     @Override
-    public final void acceptMessage(StartPageMessage message) {
+    public final void onComplete(Task message) {
         StartPageActivity.handleMessage(message);
     }
 
@@ -224,10 +229,10 @@ public final class CodecAdapter implements JsonObjectParser, FlagCallback, Messa
                 return ((IssuesTable.Column) obj).toString();
             case 24:
                 return ((IssueInfo) obj).getIdentifier();
-            // Any kind not listed expects an IssueMedia and throws ClassCastException for any
+            // Any kind not listed expects a Media and throws ClassCastException for any
             // other object.
             default:
-                return FetchCompleteIssueJob.convertMedia((IssueMedia) obj);
+                return FetchCompleteIssueJob.convertMedia((Media) obj);
         }
     }
 

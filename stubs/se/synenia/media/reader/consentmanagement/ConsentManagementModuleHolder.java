@@ -29,6 +29,10 @@ public final class ConsentManagementModuleHolder {
         synchronized (ConsentManagementModuleHolder.class) {
             consents.put(feature, allowed);
         }
+        notifyStatusChanged();
+    }
+
+    public static void notifyStatusChanged() {
         status.onNext(new Object());
     }
 

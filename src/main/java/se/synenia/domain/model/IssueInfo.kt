@@ -24,6 +24,7 @@ data class IssueInfo(
     /** Whether the issue's content and its media files are on the device. */
     var isTextDownloaded: Boolean = false
     var isMediaDownloaded: Boolean = false
+    val isAvailableOffline: Boolean get() = isTextDownloaded && isMediaDownloaded
 }
 
 /** A part (section) of an issue, with its first article and spread (-1 when it has none). */

@@ -1814,5 +1814,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
     public static void onListsLoaded(List titleIds, List changedTitleIds) {
     }
+
+    /** The result of the review flow is ignored. */
+    public static void handleMessage(Task reviewResult) {
+    }
     //endregion
 }

@@ -14,6 +14,11 @@ public final class ArrayUtils {
         B convert(A value);
     }
 
+    /** Tells whether a value is wanted. */
+    public interface Predicate<A> {
+        boolean test(A value);
+    }
+
     /** Each element converted, in order. */
     public static <A, B> List<B> convert(List<A> list, Converter<A, B> converter) {
         List<B> converted = new ArrayList<>(list.size());

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told a value. */
+public interface ValueListener {
+    void invoke(Object value);
+}
