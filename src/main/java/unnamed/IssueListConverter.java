@@ -9,8 +9,8 @@ import se.synenia.prenlyapi.api.model.IssuePartTO;
 import se.synenia.prenlyapi.api.model.RelatedIssueTO;
 
 /**
- * Puts a value into a request being built, by the parameter it stands for. Its static helpers
- * convert an issue's parts and the issues it refers to (main and insert issues).
+ * Puts a value into a request being built, by the parameter it stands for; and converts an
+ * issue's parts and the issues it refers to (main and insert issues).
  */
 public abstract class IssueListConverter {
     public abstract void encode(ByteStringWriter writer, Object value);

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.rxjava3.functions.Function;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -114,10 +113,10 @@ public final class ResponseMapper implements Function {
             // Kinds 2, 3, 6 and 7 discard the response content; the response only has to be
             // non-null.
             case 2:
-                result = toEmptyResponse((Unit) t);
+                result = toEmptyResponse((Signal) t);
                 break;
             case 3:
-                result = toEmptyResponse((Unit) t);
+                result = toEmptyResponse((Signal) t);
                 break;
             case 4:
                 // Each field is copied unchanged; a null response fails the check before any
@@ -169,10 +168,10 @@ public final class ResponseMapper implements Function {
                 break;
             }
             case 6:
-                result = toEmptyResponse((Unit) t);
+                result = toEmptyResponse((Signal) t);
                 break;
             case 7:
-                result = toEmptyResponse((Unit) t);
+                result = toEmptyResponse((Signal) t);
                 break;
             // Both kinds go through mapIssues, which switches on the kind again: 8 returns the
             // issues as they are, and 9 converts each one to IssueInfo.
@@ -415,7 +414,7 @@ public final class ResponseMapper implements Function {
      * Every branch does the same thing: it null-checks the response and returns the shared
      * EmptyResponse instance.
      */
-    public final EmptyResponse toEmptyResponse(Unit response) {
+    public final EmptyResponse toEmptyResponse(Signal response) {
         switch (this.kind) {
             case 2: {
                 Intrinsics.checkNotNullParameter(response, "it");

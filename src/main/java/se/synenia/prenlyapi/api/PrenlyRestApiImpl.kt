@@ -25,7 +25,7 @@ import se.synenia.prenlyapi.api.model.startpage.StartPageArticleDataTO
 
 import unnamed.CacheTokenManager
 import io.reactivex.rxjava3.core.Observable
-import kotlin.Unit as Signal
+import unnamed.Signal
 
 /**
  * Each request goes through the executor. Cached calls use the context-token-aware API and wait

@@ -2,7 +2,6 @@ package se.synenia.media.reader.replica;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +51,6 @@ public class ReplicaPageView extends View {
     private List<ReplicaPageBox> searchBoxes = Collections.emptyList();
     private List<ReplicaPageBox> flashingBoxes = Collections.emptyList();
     private Bitmap bitmap = null;
-    private boolean visibleToUser = false;
     private boolean articleBoxesVisible = false;
 
     public ReplicaPageView(Context context, AttributeSet attrs) {
@@ -81,8 +78,8 @@ public class ReplicaPageView extends View {
         loadMedia();
     }
 
+    /** A page the user sees shows its image as soon as it can. */
     public void setVisibleToUser(boolean visibleToUser) {
-        this.visibleToUser = visibleToUser;
         if (visibleToUser) {
             loadMedia();
         }
@@ -100,10 +97,7 @@ public class ReplicaPageView extends View {
         if (bitmap != null || media == null) {
             return;
         }
-        File file = IssueDownloadService.getMediaFile(media);
-        if (file.isFile()) {
-            bitmap = BitmapFactory.decodeFile(file.getPath());
-        }
+        bitmap = IssueDownloadService.decodeMedia(media);
         if (bitmap != null) {
             progressBar.setVisibility(GONE);
             requestLayout();

@@ -1,5 +1,8 @@
 package se.synenia.media.reader.service.issuedownloadservice;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +45,8 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 /**
  * Fetches issues from the content server (once the server grants access to them) and downloads
  * their page images into the app's cache, one file at a time: what a reader waits for first, then
- * the issue's pages in order. Each finished file of an issue posts its progress.
+ * the issue's pages in order. Each finished file of an issue posts its progress, as a sticky event
+ * that a reader opened later gets too.
  */
 public final class IssueDownloadService {
 
@@ -205,7 +209,9 @@ public final class IssueDownloadService {
                 }
             }
         }
-        RECORDS.put(issue.getIdentifier(), new IssueProgressRecord(done, total));
+        IssueProgressRecord record = new IssueProgressRecord(done, total);
+        RECORDS.put(issue.getIdentifier(), record);
+        EventBus.getDefault().postSticky(new IssueProgressUpdateEvent(issue.getIdentifier(), record));
         startWorker();
     }
 
@@ -214,6 +220,16 @@ public final class IssueDownloadService {
         File dir = new File(SyneniaReaderApplication.getInstance().getCacheDir(), "replica");
         String url = media.getUrl() == null ? "" : media.getUrl();
         return new File(dir, Integer.toHexString(url.hashCode()) + "-" + media.getChecksum());
+    }
+
+    /** The downloaded picture, or null while it is not on disk. */
+    public static Bitmap decodeMedia(Media media) {
+        try {
+            byte[] bytes = Files.readAllBytes(getMediaFile(media).toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static void downloadReplicaPage(Issue issue, ReplicaPage page, boolean force, MediaCallback callback) {
@@ -363,7 +379,7 @@ public final class IssueDownloadService {
         }
         IssueProgressRecord record = new IssueProgressRecord(done, total);
         RECORDS.put(identifier, record);
-        EventBus.getDefault().post(new IssueProgressUpdateEvent(identifier, record));
+        EventBus.getDefault().postSticky(new IssueProgressUpdateEvent(identifier, record));
         IssueInfo info = IssueInfoCache.get(identifier);
         if (done == total && info != null) {
             info.setTextDownloaded(true);
