@@ -109,8 +109,7 @@ public class LoginRedirectTest {
         activity.handleLogin(browse("username=anna&password=anna-secret"));
         await(() -> done[0]);
         assertTrue(UserManager.INSTANCE.isLoggedIn());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(app.getString(R.string.login_success), snackbar(activity));
+        await(() -> app.getString(R.string.login_success).equals(snackbar(activity)));
 
         AuthorityFactory.getAuthority().logout();
         Intent back = browse(null);

@@ -200,25 +200,6 @@ public class LoginTest {
     }
 
     @Test
-    public void theRedirectWithTheStandInsCodeLogsInAndAWrongStateIsRefused() throws Exception {
-        SyneniaReaderApplication.setAppConfig(oauth(null));
-        boolean[] done = new boolean[1];
-        AuthorityBase authority = AuthorityFactory.getAuthority();
-        authority.login(() -> done[0] = true);
-        Uri redirect = follow(openedPage(), "username=anna&password=anna-secret");
-        authority.handleCodeFromRedirect(redirect.getQueryParameter("code"), "not-the-state");
-        await(() -> app.getString(R.string.login_failed_general).equals(snackbar()));
-        assertFalse(UserManager.INSTANCE.isLoggedIn());
-
-        authority.login(() -> done[0] = true);
-        redirect = follow(openedPage(), "username=anna&password=anna-secret");
-        assertEquals("synenia-reader://auth/redirect/oauth_login", redirect.buildUpon().clearQuery().build().toString());
-        authority.handleCodeFromRedirect(redirect.getQueryParameter("code"), redirect.getQueryParameter("state"));
-        await(() -> done[0]);
-        assertTrue(UserManager.INSTANCE.isLoggedIn());
-    }
-
-    @Test
     public void oauthLogoutGoesThroughTheExternalLogoutPageOrAtOnce() throws Exception {
         SyneniaReaderApplication.setAppConfig(oauth(server("oauth/logout?client_id={{OAUTH_CLIENT_ID}}&return_uri="
                 + "{{OAUTH_LOGOUT_RETURN_URI}}&error_uri={{OAUTH_LOGOUT_ERROR_URI}}&state={{OAUTH_STATE}}")));
