@@ -81,11 +81,9 @@ public class AppStart {
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException ignored) {
-                line.append(" #").append(view.getId());
-            }
+            // Ids given in code have no package byte and no resource name.
+            line.append(" #").append((view.getId() >>> 24) == 0 ? String.valueOf(view.getId())
+                    : view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
