@@ -32,6 +32,10 @@ public final class ConsentManagementModuleHolder {
     /** The user's choice for one feature, as the consent dialog gives it. */
     public static void setConsent(Cmp.Feature feature, boolean allowed) {
         consents().edit().putBoolean(feature.name(), allowed).commit();
+        notifyStatusChanged();
+    }
+
+    public static void notifyStatusChanged() {
         status.onNext(new Object());
     }
 

@@ -1824,5 +1824,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
     public static void onListsLoaded(List titleIds, List changedTitleIds) {
     }
+
+    /** The result of the review flow is ignored. */
+    public static void handleMessage(Task reviewResult) {
+    }
     //endregion
 }
