@@ -318,7 +318,7 @@ public class StartPageActivityTest {
         controller.newIntent(link("choose-title"));
         assertNotNull(fragment(activity, "title_picker"));
 
-        for (String issue : new String[] {"publication/1/mp-2024-05-02", "article/1/mp-2024-05-02/21", "latest/1"}) {
+        for (String issue : new String[] {"publication/1/mp-2024-05-02", "article/1/mp-2024-05-02/21", "spread/1/mp-2024-05-02/1", "latest/1"}) {
             controller.newIntent(link(issue));
             String extras = awaitReplica();
             assertTrue(extras.contains(issue.startsWith("latest") ? "mp-2024-05-03" : "mp-2024-05-02"));
