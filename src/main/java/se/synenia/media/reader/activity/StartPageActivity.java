@@ -366,6 +366,11 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
         this.startPageFragmentsAdapter = new StartPageAdapter(this, new AudioPlayerHostScrollListener(audioPlayerView));
         this.viewPager.setAdapter(this.startPageFragmentsAdapter);
+        // A recreated activity has its tabs from the kept config before the pager restores its
+        // state, so the restored page fragments (and their dialogs) are kept, not dropped.
+        if (!firstStart && getPersistentData().hasAppConfig()) {
+            startPageFragmentsAdapter.setTabPages(new StartPageModel.Success(getPersistentData().getAppConfig(), false, false).getTabPagesModel().getTabPages());
+        }
 
         checkNotificationPermissionStatus();
 
@@ -520,6 +525,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
                 }
             };
             viewPager.registerOnPageChangeCallback(pageChangeCallback);
+            // A recreated pager is already on its restored page; the tab bar is told of it too.
+            pageChangeCallback.onPageSelected(viewPager.getCurrentItem());
 
             viewPagerIsSet = true;
             // Both the stored deeplink and the stored tab request are handled here, only after

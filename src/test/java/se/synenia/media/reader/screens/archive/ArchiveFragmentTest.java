@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -333,16 +334,16 @@ public class ArchiveFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, appBar.getTop());
 
-        // The tab pages are rebuilt after recreation, so this page is one the fragment manager restores.
-        fragment = ArchiveFragment.newInstance("Archive");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "restored").commitNow();
         click(filter(2));
         controller.recreate();
         activity = controller.get();
-        fragment = (ArchiveFragment) activity.getSupportFragmentManager().findFragmentByTag("restored");
+        fragment = findFragment();
+        assertEquals(1, ((BottomNavigationView) activity.findViewById(R.id.tab_bar)).getSelectedItemId());
+        long before = data().getRequest().getId();
         DatePickerBottomDialog to = dialog("archive_to_date");
         ((DatePicker) to.requireView().findViewById(R.id.date_picker)).updateDate(2024, 3, 30);
         click(to.requireView().findViewById(R.id.date_picker_ok));
+        await(() -> data().getRequest().getId() != before && !data().isLoading());
         assertEquals("To " + DateUtils.toMediumDateStamp(new LocalDate(2024, 4, 30)), filterTexts().get(2));
     }
 }
