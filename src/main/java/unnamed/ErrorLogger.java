@@ -20,8 +20,8 @@ public final class ErrorLogger {
         Timber.e("%s", Arrays.toString(args));
     }
 
-    /** An error that is expected now and then and changes nothing. */
+    /** An error that is expected now and then and changes nothing; its message is not kept. */
     public static void logIgnored() {
-        Timber.d("ignored error");
+        Timber.d("");
     }
 }
