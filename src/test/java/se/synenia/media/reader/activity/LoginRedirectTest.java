@@ -82,7 +82,9 @@ public class LoginRedirectTest {
         controller = Robolectric.buildActivity(StartPageActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         StartPageActivity activity = controller.get();
-        await(() -> SyneniaReaderApplication.getAppConfig() != null);
+        // The start page's own configuration has arrived once its tabs are set.
+        androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        await(() -> pager.getAdapter().getItemCount() > 0);
         SyneniaReaderApplication.setAppConfig(new AppConfig("oauth", null, null, null, Collections.emptyList(), null, null,
                 null, new OAuth2AuthorizationCode(new OAuth2AuthorizationCode.Config(new OAuth2AuthorizationCode.Oauth2(
                 "reader-android", "openid", api.replace("api/", "oauth/authorize?client_id={{OAUTH_CLIENT_ID}}"

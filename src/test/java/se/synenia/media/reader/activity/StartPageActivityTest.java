@@ -218,7 +218,7 @@ public class StartPageActivityTest {
         awaitTabs(activity);
         View page = activity.findViewById(R.id.scroll_view).getRootView();
         await(() -> findText(page, "Morgonposten 3 May 2024") != null);
-        assertNotNull(findText(page, "Harbour bridge opens to traffic"));
+        await(() -> findText(page, "Harbour bridge opens to traffic") != null);
 
         View picker = activity.findViewById(R.id.user_title_picker_button);
         await(() -> picker.getVisibility() == View.VISIBLE);

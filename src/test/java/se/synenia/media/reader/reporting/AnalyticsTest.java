@@ -68,7 +68,8 @@ public class AnalyticsTest {
 
     @Test
     public void aFailingReportGoesToCrashlyticsAndTheAppGoesOn() {
-        Issue issue = new Issue("i-7", 3, "Monday", "monday", null);
+        // Title 99 is in no title list, so its slug is unknown whatever other tests cached.
+        Issue issue = new Issue("i-7", 99, "Monday", "monday", null);
         int recorded = FirebaseCrashlytics.getInstance().recorded.size();
         Analytics.sendReplicaPageOpen(null, issue, new ReplicaPage(4));
         assertEquals(recorded + 1, FirebaseCrashlytics.getInstance().recorded.size());
@@ -78,7 +79,7 @@ public class AnalyticsTest {
         Analytics.sendArticleOpen(null, issue, article);
         Map<String, Object> parameters = firebase.getEvents().get(0).getSecond();
         assertEquals("article_open", firebase.getEvents().get(0).getFirst());
-        assertEquals(Arrays.asList("reader", "3", "", "i-7", "monday", "12", "Harbour", "harbour", "local"),
+        assertEquals(Arrays.asList("reader", "99", "", "i-7", "monday", "12", "Harbour", "harbour", "local"),
                 Arrays.asList(parameters.get("app_id"), parameters.get("title_id"), parameters.get("title_slug"),
                         parameters.get("issue_id"), parameters.get("issue_slug"), parameters.get("article_id"),
                         parameters.get("article_name"), parameters.get("article_slug"), parameters.get("section_slug")));
