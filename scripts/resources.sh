@@ -1,9 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by pom.xml (generate-sources): stages the Java and Kotlin sources (src/main/java
-# and the stand-ins in stubs/) without the
-# files that pom.xml leaves out (property build.excluded), unpacks each AAR's classes into
-# target/classes, and runs Debian's aapt over the app's and the AARs' resources to make R and
-# the resources apk that Robolectric reads.
+# and the stand-ins in stubs/) without the files that pom.xml leaves out (property
+# build.excluded), unpacks each AAR's classes into target/classes, and runs Debian's aapt over
+# the app's and the AARs' resources to make R and the resources apk that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target

@@ -390,7 +390,7 @@ final class Api {
 
     /** A media file under /media/, with a CRC32 checksum of its bytes. */
     ObjectNode media(String file) throws IOException {
-        File path = new File(new File("stubs/contentserver/data/media"), file);
+        File path = new File(new File(data.dataDir, "media"), file);
         CRC32 crc = new CRC32();
         if (path.isFile()) {
             crc.update(Files.readAllBytes(path.toPath()));

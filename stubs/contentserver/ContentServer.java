@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -39,7 +38,7 @@ public final class ContentServer {
     static final ObjectMapper JSON = new ObjectMapper();
     private static final Set<String> CACHED = Set.of("titles", "issues", "ads", "startpage");
 
-    private final File dataDir;
+    final File dataDir;
     private final JsonNode clients;
     private final JsonNode titles;
     private final JsonNode issues;
@@ -103,13 +102,7 @@ public final class ContentServer {
         byte[] body = answer.body == null ? new byte[0]
                 : answer.body instanceof byte[] ? (byte[]) answer.body : JSON.writeValueAsBytes(answer.body);
         exchange.getResponseHeaders().set("Content-Type", answer.body instanceof byte[] ? "image/png" : "application/json");
-        exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        exchange.close();
+        IdentityProvider.send(exchange, answer.status, body);
     }
 
     private Answer route(HttpExchange exchange) throws IOException {
