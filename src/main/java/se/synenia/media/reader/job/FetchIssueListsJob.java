@@ -19,12 +19,10 @@ public class FetchIssueListsJob implements Runnable {
 
     private final List<Integer> titles;
     private final int limit;
-    private final List<String> issueIds;
 
     public FetchIssueListsJob(List<Integer> titles, int limit, List<String> issueIds, boolean useCache, boolean notify) {
         this.titles = titles;
         this.limit = limit;
-        this.issueIds = issueIds;
     }
 
     @Override

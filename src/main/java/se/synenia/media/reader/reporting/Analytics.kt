@@ -235,39 +235,29 @@ object Analytics {
         if (page == null) {
             return
         }
-        invokeReporterWithCrashlyticsWrapper { reporter ->
-            val replicaSpread = issue.getReplicaSpreadByPage(page)
-            val data = ReplicaPageOpenData(
-                issue.titleId.toString(),
-                getSlug(IssueTitleFinder.getAndSaveTitleForIssue(issue)),
-                issue.id,
-                getSlug(issue),
-                page.pageNumber,
-                replicaSpread.partSlug,
-                DateUtils.toMediumDateStamp(issue.publicationDate)
-            )
-            (reporter as EventReporter).report(
-                "replica_page_open",
-                IndexedEventHandler(11, data, reporter)
-            )
-        }
+        reportReplicaPage("replica_page_open", issue, page.pageNumber) { issue.getReplicaSpreadByPage(page).partSlug }
     }
 
     /** The reader zoomed in to read a spread: reported once per spread, as its first page. */
     @JvmStatic
     fun sendIssueRead(context: Context?, issue: Issue, spread: ReplicaSpread) {
+        reportReplicaPage("issue_read", issue, spread.firstPageNumber) { spread.partSlug }
+    }
+
+    /** The part slug is looked up inside the wrapper, so a failing lookup goes to Crashlytics too. */
+    private fun reportReplicaPage(event: String, issue: Issue, pageNumber: Int, partSlug: () -> String?) {
         invokeReporterWithCrashlyticsWrapper { reporter ->
             val data = ReplicaPageOpenData(
                 issue.titleId.toString(),
                 getSlug(IssueTitleFinder.getAndSaveTitleForIssue(issue)),
                 issue.id,
                 getSlug(issue),
-                spread.firstPageNumber,
-                spread.partSlug,
+                pageNumber,
+                partSlug(),
                 DateUtils.toMediumDateStamp(issue.publicationDate)
             )
             (reporter as EventReporter).report(
-                "issue_read",
+                event,
                 IndexedEventHandler(11, data, reporter)
             )
         }

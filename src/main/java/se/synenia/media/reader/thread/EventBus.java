@@ -1,19 +1,15 @@
 package se.synenia.media.reader.thread;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import de.greenrobot.event.EventBusException;
 
 /**
- * The app's event buses: the default one and named ones (e.g. "replica"). Subscribers get events
+ * The app's event bus. Subscribers get events
  * in their {@code onEventMainThread(EventType)} methods on the main thread; sticky events are
  * delivered on registration. Delegates to greenrobot's EventBus 2.
  */
 public final class EventBus {
 
     private static final EventBus DEFAULT = new EventBus(de.greenrobot.event.EventBus.getDefault());
-    private static final Map<String, EventBus> NAMED = new HashMap<>();
 
     private final de.greenrobot.event.EventBus bus;
 
@@ -23,16 +19,6 @@ public final class EventBus {
 
     public static EventBus getDefault() {
         return DEFAULT;
-    }
-
-    /** The bus of that name, created on first use. */
-    public static synchronized EventBus get(String name) {
-        EventBus named = NAMED.get(name);
-        if (named == null) {
-            named = new EventBus(de.greenrobot.event.EventBus.builder().build());
-            NAMED.put(name, named);
-        }
-        return named;
     }
 
     /** Registers once; a subscriber without onEvent handlers is left unregistered. */
