@@ -798,6 +798,15 @@ public class StartPageActivity extends BaseFragmentActivity implements
         transaction.commit();
     }
 
+    /**
+     * The title picker closed: focus and accessibility come back as when the instructions are
+     * removed, and the start page shows the user's titles.
+     */
+    public void onTitlePickerClosed() {
+        enableFocusAndImportanceForAccessibility(StartPageActivity::isNotInstructionsContainer);
+        EventBus.getDefault().post(new UpdateComponentsEvent());
+    }
+
     public void showInstructionsFragment() {
         // Shown at most once; while it is shown only the instructions container is reachable by
         // focus and accessibility.
@@ -1590,7 +1599,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
         ReplicaNavigationHelper.INSTANCE.openIssue(
                 event.mContextIssueIdentifier, event.mIssue,
                 event.partId, event.articleId, event.pageNr, event.searchBoxes,
-                this);
+                this, event.spreadId);
 
         // An issue opened through the event clears any pending issue so openPendingIssue does not
         // open it again.

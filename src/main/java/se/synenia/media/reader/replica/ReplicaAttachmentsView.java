@@ -20,16 +20,18 @@ public class ReplicaAttachmentsView extends LinearLayout {
     /** Shows a downloaded front picture; run on the activity's thread. */
     public static class AttachmentJob implements Runnable {
         private final ImageView view;
+        private final IssueIdentifier identifier;
         private final Media media;
 
-        AttachmentJob(ImageView view, Media media) {
+        AttachmentJob(ImageView view, IssueIdentifier identifier, Media media) {
             this.view = view;
+            this.identifier = identifier;
             this.media = media;
         }
 
         @Override
         public void run() {
-            view.setImageBitmap(IssueDownloadService.decodeMedia(media));
+            view.setImageBitmap(IssueDownloadService.decodeMedia(identifier, media));
         }
     }
 
@@ -49,7 +51,7 @@ public class ReplicaAttachmentsView extends LinearLayout {
             Media media = insert.getThumbnail();
             if (media != null) {
                 IssueDownloadService.downloadMedia(contextIssueIdentifier, media,
-                        fetched -> activity.postAttachmentJob(new AttachmentJob(front, fetched)));
+                        fetched -> activity.postAttachmentJob(new AttachmentJob(front, contextIssueIdentifier, fetched)));
             }
         }
     }

@@ -46,6 +46,7 @@ public class ReplicaPageView extends View {
     private View root = null;
     private ProgressBar progressBar = null;
     private ReplicaPage page = null;
+    private IssueIdentifier identifier;
     private Media media = null;
     private List<ReplicaPageBox> boxes = Collections.emptyList();
     private List<ReplicaPageBox> searchBoxes = Collections.emptyList();
@@ -65,6 +66,7 @@ public class ReplicaPageView extends View {
         this.root = root;
         this.progressBar = progressBar;
         this.page = page;
+        this.identifier = contextIssueIdentifier;
         this.media = media;
         this.searchBoxes = searchBoxes == null ? Collections.emptyList() : searchBoxes;
         boxes = new ArrayList<>();
@@ -97,7 +99,7 @@ public class ReplicaPageView extends View {
         if (bitmap != null || media == null) {
             return;
         }
-        bitmap = IssueDownloadService.decodeMedia(media);
+        bitmap = IssueDownloadService.decodeMedia(identifier, media);
         if (bitmap != null) {
             progressBar.setVisibility(GONE);
             requestLayout();

@@ -2,6 +2,8 @@ package se.synenia.media.reader.utils;
 
 import android.content.Context;
 
+import se.synenia.media.reader.event.UserTokenUpdatedEvent;
+import se.synenia.media.reader.thread.EventBus;
 import unnamed.SessionTokenProvider;
 import unnamed.UserManager;
 
@@ -19,8 +21,10 @@ public final class RepositoryUserManagerProvider implements UserManager {
         SessionTokenProvider.storeLogin(context, accessToken, refreshToken, expiresAt);
     }
 
+    /** Forgets the token and tells the app that the session ended. */
     @Override
     public void logoutLocally() {
         SessionTokenProvider.storeLogin(context, null, null, 0);
+        EventBus.getDefault().post(new UserTokenUpdatedEvent(""));
     }
 }

@@ -28,10 +28,9 @@ abstract class AuthorityBase {
         Dispatch.async.main(onSuccess)
     }
 
-    /** Logs out on this device: the token is forgotten and the app is told. */
+    /** Logs out on this device: the token is forgotten and the app is told (by UserManager.logoutLocally). */
     fun logoutSuccess() {
         UserManager.logoutLocally()
-        EventBus.getDefault().post(UserTokenUpdatedEvent(""))
     }
 
     /** The sign-in service's logout page sent the browser back: the logout is finished here. */

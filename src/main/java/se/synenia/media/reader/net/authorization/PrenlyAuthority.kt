@@ -49,7 +49,8 @@ class PrenlyAuthority : AuthorityBase() {
         }
     }
 
+    /** Ends the token on the server, then logs out on this device whatever the server answered. */
     override fun logout() {
-        logoutSuccess()
+        RepositoryFactory.obtainRepo().logout().subscribe { _ -> logoutSuccess() }
     }
 }

@@ -153,7 +153,7 @@ public class ReplicaOverviewActivity extends ReadingModeActivity {
 
         private void show(ImageView view, ReplicaPage page, Media media) {
             if (page != null && media.equals(page.getImageMedia())) {
-                view.setImageBitmap(IssueDownloadService.decodeMedia(media));
+                view.setImageBitmap(IssueDownloadService.decodeMedia(getIssue().getIdentifier(), media));
             }
         }
     }

@@ -13,12 +13,13 @@ import androidx.fragment.app.DialogFragment;
 import java.util.Set;
 
 import se.synenia.domain.model.Title;
+import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.database.TitleCache;
 import se.synenia.media.reader.utils.Preferences;
 
 /**
  * Lists the titles the user may pick from, the user's titles checked; OK stores the checked ones
- * as the user's titles and closes the picker.
+ * as the user's titles, closes the picker and tells the start page.
  */
 public class UserTitlePickerDialog extends DialogFragment {
 
@@ -46,6 +47,7 @@ public class UserTitlePickerDialog extends DialogFragment {
         done.setText(android.R.string.ok);
         done.setOnClickListener(view -> {
             Preferences.setUserTitleIds(picked);
+            ((StartPageActivity) requireActivity()).onTitlePickerClosed();
             dismiss();
         });
         list.addView(done);

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -30,13 +31,14 @@ import se.synenia.domain.model.ReplicaPage;
 import se.synenia.domain.model.ReplicaSpread;
 import se.synenia.domain.model.Repository;
 import se.synenia.domain.model.net.DataResult;
-import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.database.IssueInfoCache;
+import se.synenia.media.reader.event.IssueBundleDownloadFailedEvent;
 import se.synenia.media.reader.event.IssueFetchFailedEvent;
 import se.synenia.media.reader.event.IssueProgressUpdateEvent;
 import se.synenia.media.reader.event.IssueUpdatedEvent;
 import se.synenia.media.reader.event.SubscriptionRequiredEvent;
 import se.synenia.media.reader.event.OpenIssueEvent;
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.model.IssueProgressRecord;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.thread.EventBus;
@@ -84,6 +86,7 @@ public final class IssueDownloadService {
     public static final class OpenRequest {
         private final IssueIdentifier identifier;
         private int articleId = -1;
+        private int spread = 0;
         private int pageNr = 0;
         private OpenCallback callback;
 
@@ -96,8 +99,10 @@ public final class IssueDownloadService {
             return this;
         }
 
+        /** The spread's number (from 1) and, when known, the page numbers on it. */
         public OpenRequest setPage(int spread, List<Integer> pageNumbers) {
-            this.pageNr = pageNumbers == null || pageNumbers.isEmpty() ? spread : pageNumbers.get(0);
+            this.spread = spread;
+            this.pageNr = pageNumbers == null || pageNumbers.isEmpty() ? 0 : pageNumbers.get(0);
             return this;
         }
 
@@ -107,21 +112,27 @@ public final class IssueDownloadService {
         }
 
         /**
-         * Fetches the issue in the background, then hands it to the callback on the main thread, or
-         * else posts an OpenIssueEvent; a failed fetch posts its failure event (see getIssue).
+         * Fetches the issue in the background (the server checks the access again, also for a
+         * kept issue), then hands it to the callback on the main thread, or else posts an
+         * OpenIssueEvent, unless the open was cancelled before; a failed fetch posts its event (see fetch).
          */
         public void open() {
             CANCELLED.remove(identifier);
             FETCHER.execute(() -> {
-                Issue issue = getIssue(identifier);
-                if (issue == null || CANCELLED.remove(identifier)) {
+                Issue issue = load(identifier);
+                if (issue == null) {
                     return;
                 }
+                ReplicaSpread target = issue.getReplicaSpreadByPosition(spread - 1);
                 Dispatch.async.main(() -> {
+                    if (CANCELLED.remove(identifier)) {
+                        return;
+                    }
                     if (callback != null) {
                         callback.onIssue(identifier, issue, -1, articleId, pageNr);
                     } else {
-                        EventBus.getDefault().post(new OpenIssueEvent(identifier, issue, -1, articleId, pageNr, null));
+                        EventBus.getDefault().post(new OpenIssueEvent(identifier, issue, -1, articleId, pageNr, null,
+                                target == null ? -1 : target.getId()));
                     }
                 });
             });
@@ -148,40 +159,55 @@ public final class IssueDownloadService {
         return thread;
     }
 
-    /**
-     * The issue, fetched once and then kept. A refused access posts a SubscriptionRequiredEvent,
-     * any failure an IssueFetchFailedEvent; both give null.
-     */
+    /** The issue, once fetched the kept one; else as load gives it. */
     public static Issue getIssue(IssueIdentifier identifier) {
+        Issue issue = identifier == null ? null : ISSUES.get(identifier);
+        return issue != null ? issue : load(identifier);
+    }
+
+    /** The issue, fetched on another thread (see fetch); null when it can't be had. */
+    private static Issue load(IssueIdentifier identifier) {
         if (identifier == null) {
             return null;
         }
-        Issue issue = ISSUES.get(identifier);
-        if (issue != null) {
-            return issue;
-        }
         try {
-            issue = FETCHER.submit(() -> fetch(identifier)).get();
+            return FETCHER.submit(() -> fetch(identifier)).get();
         } catch (Exception e) {
-            issue = null;
-        }
-        if (issue == null) {
             EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
+            return null;
         }
-        return issue;
     }
 
+    /**
+     * The issue once the server grants access to it: the kept one, or else fetched and kept. A
+     * refused access (403, or an invalid token) posts a SubscriptionRequiredEvent, with the issue
+     * known to IssueInfoCache; any other failure an IssueFetchFailedEvent. Both give null.
+     */
     private static Issue fetch(IssueIdentifier identifier) {
         Repository repository = RepositoryFactory.INSTANCE.obtainRepo();
         DataResult<?> access = repository.requestBundleToken(identifier, null, true);
-        if (!access.indicatesSuccess()) {
-            if (access.getError() instanceof HttpError.ServerError || access.getError() instanceof HttpError.InvalidAuthTokenError) {
-                EventBus.getDefault().postSticky(new SubscriptionRequiredEvent(identifier, () -> forIssue(identifier).open()));
+        Throwable error = access.getError();
+        if (error instanceof HttpError.InvalidAuthTokenError || error instanceof HttpError.ServerError && ((HttpError.ServerError) error).getCode() == 403) {
+            DataResult<?> found = IssueInfoCache.get(identifier) == null ? repository.requestIssue(identifier, true) : null;
+            if (found != null && found.getData() instanceof Issue) {
+                Issue issue = (Issue) found.getData();
+                IssueInfoCache.putAll(Collections.singletonList(new IssueInfo(issue.getId(), 0, issue.getTitleId(), issue.getName(), issue.getSlug(),
+                        issue.getPublicationDate(), null, null, Collections.emptyList(), Collections.emptyList(), Collections.emptyList())));
             }
+            EventBus.getDefault().postSticky(new SubscriptionRequiredEvent(identifier, () -> forIssue(identifier).open()));
             return null;
+        }
+        if (!access.indicatesSuccess()) {
+            EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
+            return null;
+        }
+        Issue kept = ISSUES.get(identifier);
+        if (kept != null) {
+            return kept;
         }
         DataResult<?> result = repository.requestIssue(identifier, true);
         if (!result.indicatesSuccess() || !(result.getData() instanceof Issue)) {
+            EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
             return null;
         }
         Issue issue = (Issue) result.getData();
@@ -201,7 +227,7 @@ public final class IssueDownloadService {
                         continue;
                     }
                     total++;
-                    if (getMediaFile(page.getImageMedia()).isFile()) {
+                    if (getMediaFile(issue.getIdentifier(), page.getImageMedia()).isFile()) {
                         done++;
                     } else {
                         QUEUE.addLast(new Task(issue.getIdentifier(), page.getImageMedia(), false));
@@ -215,17 +241,17 @@ public final class IssueDownloadService {
         startWorker();
     }
 
-    /** Where a downloaded file is kept. */
-    public static File getMediaFile(Media media) {
-        File dir = new File(SyneniaReaderApplication.getInstance().getCacheDir(), "replica");
+    /** Where a downloaded file is kept: in its issue's folder (PrenlyIssueManager). */
+    public static File getMediaFile(IssueIdentifier identifier, Media media) {
+        File dir = PrenlyIssueManager.issueDir(identifier);
         String url = media.getUrl() == null ? "" : media.getUrl();
         return new File(dir, Integer.toHexString(url.hashCode()) + "-" + media.getChecksum());
     }
 
     /** The downloaded picture, or null while it is not on disk. */
-    public static Bitmap decodeMedia(Media media) {
+    public static Bitmap decodeMedia(IssueIdentifier identifier, Media media) {
         try {
-            byte[] bytes = Files.readAllBytes(getMediaFile(media).toPath());
+            byte[] bytes = Files.readAllBytes(getMediaFile(identifier, media).toPath());
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IOException e) {
             return null;
@@ -252,7 +278,7 @@ public final class IssueDownloadService {
         if (media == null) {
             return;
         }
-        if (!force && getMediaFile(media).isFile()) {
+        if (!force && getMediaFile(identifier, media).isFile()) {
             Dispatch.async.main(() -> callback.onMediaFetched(media));
             return;
         }
@@ -327,9 +353,10 @@ public final class IssueDownloadService {
                     return;
                 }
             }
-            File file = getMediaFile(task.media);
+            File file = getMediaFile(task.issueIdentifier, task.media);
             boolean fresh = !file.isFile() || task.force;
             if (fresh && !download(task.media, file)) {
+                EventBus.getDefault().post(new IssueBundleDownloadFailedEvent(task.issueIdentifier));
                 continue;
             }
             for (MediaCallback callback : task.callbacks) {
@@ -373,7 +400,7 @@ public final class IssueDownloadService {
             for (ReplicaPage page : spread.getPages()) {
                 if (page.getImageMedia() != null) {
                     total++;
-                    done += getMediaFile(page.getImageMedia()).isFile() ? 1 : 0;
+                    done += getMediaFile(identifier, page.getImageMedia()).isFile() ? 1 : 0;
                 }
             }
         }

@@ -20,7 +20,9 @@ import se.synenia.media.reader.audio.AudioPlayerViewModel
 import se.synenia.media.reader.database.IssueInfoCache
 import se.synenia.media.reader.database.TitleCache
 import se.synenia.media.reader.event.StartPageAskRemoveIssueEvent
+import se.synenia.media.reader.screens.startpage.StartPageViewModel
 import se.synenia.media.reader.thread.EventBus
+import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.RepositoryFactory
 
 /** A line that a component shows; a line of an issue offers to delete it on a long press. */
@@ -95,15 +97,23 @@ abstract class StartPageProgressComponent(val params: StartPagePartParams) {
     }
 }
 
-/** Lists the latest issues of the component's titles, at most its limit. */
+/**
+ * Lists the latest issues of the component's titles (of the user's titles when it names none), at
+ * most its limit; a tap on one opens it through the start page's open flow.
+ */
 abstract class IssuesComponent(params: StartPagePartParams, private val limit: Int = params.limit) :
     StartPageProgressComponent(params) {
     override fun fetch(): List<ComponentLine> {
-        val result = RepositoryFactory.obtainRepo()
-            .requestIssueCollection(params.titleIds, limit, 0, null, null).blockingGet()
+        val titleIds = params.titleIds.ifEmpty { Preferences.getUserTitleIds().toList() }
+        if (titleIds.isEmpty()) return emptyList()
+        val result = RepositoryFactory.obtainRepo().requestIssueCollection(titleIds, limit, 0, null, null).blockingGet()
         val issues = result.data?.issues ?: throw result.error ?: IllegalStateException()
         IssueInfoCache.putAll(issues)
-        return issues.map { ComponentLine(listOfNotNull(it.name, it.publicationDate?.toString()).joinToString(" · "), it) }
+        return issues.map { issue ->
+            ComponentLine(listOfNotNull(issue.name, issue.publicationDate?.toString()).joinToString(" · "), issue) { context ->
+                ViewModelProvider(context as ViewModelStoreOwner)[StartPageViewModel::class.java].openIssueFlow.onNext(issue.identifier)
+            }
+        }
     }
 }
 

@@ -13,7 +13,8 @@ import se.synenia.media.reader.thread.EventBus
 
 /**
  * The home page: the start page's components, built from its parts, one under another, with a
- * refresh indicator. UpdateComponentsEvent reloads them (and rebuilds them if they were cleared).
+ * refresh indicator. UpdateComponentsEvent reloads them (and rebuilds them if they were cleared,
+ * hiding the indicator).
  */
 class StartPageView @JvmOverloads constructor(
     context: Context,
@@ -71,6 +72,7 @@ class StartPageView @JvmOverloads constructor(
         val shown = data
         if (components.isEmpty() && shown != null && checksum != null) {
             init(checksum!!, null, shown, null, null)
+            viewRefreshed()
         } else {
             components.forEach { it.load() }
         }
