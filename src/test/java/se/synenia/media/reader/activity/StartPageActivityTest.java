@@ -62,6 +62,7 @@ import se.synenia.media.reader.database.TitleCache;
 import se.synenia.media.reader.event.IssueBundleDownloadFailedEvent;
 import se.synenia.media.reader.event.IssueFetchFailedEvent;
 import se.synenia.media.reader.event.StartPageAskRemoveIssueEvent;
+import se.synenia.media.reader.event.SubscriptionRequiredEvent;
 import se.synenia.media.reader.event.UserTokenUpdatedEvent;
 import se.synenia.media.reader.event.net.NoInternetCause;
 import se.synenia.media.reader.event.net.NoInternetConnectionEvent;
@@ -70,9 +71,11 @@ import se.synenia.media.reader.pushmessages.PushMessageMetadata;
 import se.synenia.media.reader.replica.ReplicaActivity;
 import se.synenia.media.reader.screens.instructions.InstructionsFragment;
 import se.synenia.media.reader.screens.startpage.StartPageViewModel;
+import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService;
 import se.synenia.media.reader.screens.startpage.model.TabPage;
 import se.synenia.media.reader.screens.titlesoverview.TitlesOverviewFragment;
 import se.synenia.media.reader.thread.EventBus;
+import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.ColorUtils;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
@@ -324,6 +327,8 @@ public class StartPageActivityTest {
             assertTrue(extras.contains(issue.startsWith("latest") ? "mp-2024-05-03" : "mp-2024-05-02"));
             assertEquals(issue.startsWith("article"), extras.contains("arg_article_id=21"));
         }
+        controller.newIntent(link("spread/2/vm-2024-04-15/3"));
+        assertTrue(awaitReplica().contains("arg_spread_id=404"));
     }
 
     @Test
@@ -371,6 +376,9 @@ public class StartPageActivityTest {
             assertTrue(activity.onKeyUp(key, null));
         }
         assertEquals(1, ((InstructionsFragment) fragment(activity, "instructions")).getPage());
+        ViewGroup components = activity.findViewById(R.id.start_page_components);
+        await(() -> components.getChildCount() == 5 && findText(components.getChildAt(4), app.getString(R.string.start_page_no_issues)) != null);
+        View yourTitles = components.getChildAt(4);
         activity.onKeyUp(KeyEvent.KEYCODE_ENTER, null);
         await(() -> fragment(activity, "title_picker") != null && fragment(activity, "instructions") == null);
         activity.onBackPressed();
@@ -379,6 +387,8 @@ public class StartPageActivityTest {
         findText(picker, app.getString(android.R.string.ok)).performClick();
         await(() -> fragment(activity, "title_picker") == null);
         assertEquals(Collections.singleton(2), Preferences.getUserTitleIds());
+        assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_YES, tabBar.getImportantForAccessibility());
+        await(() -> findText(yourTitles, "Veckomagasinet") != null);
 
         activity.showInstructionsFragment();
         assertNotNull(fragment(activity, "instructions"));
@@ -415,6 +425,8 @@ public class StartPageActivityTest {
             assertTrue(progress instanceof ProgressDialog);
             if (cancel) progress.cancel();
             controller.pause();
+            // The open starts here, and its fetch ends while the activity is paused.
+            shadowOf(getMainLooper()).idle();
             Thread.sleep(1000);
             shadowOf(getMainLooper()).idle();
             assertNull(nextStarted());
@@ -455,6 +467,51 @@ public class StartPageActivityTest {
         login("bo");
         controller.newIntent(link("publication/1/mp-2024-05-03"));
         awaitDialog(app.getString(R.string.subscription_required));
+        String failed = app.getString(R.string.snackbar_open_issue_failed);
+        assertNull(findText(activity.getWindow().getDecorView(), failed));
+
+        login("anna");
+        controller.newIntent(link("publication/1/mp-2024-05-03"));
+        assertTrue(awaitReplica().contains("mp-2024-05-03"));
+        UserManager.INSTANCE.logoutLocally();
+        controller.newIntent(link("publication/1/mp-2024-05-03"));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.login_username) != null);
+        AccessEvents access = new AccessEvents();
+        EventBus.getDefault().register(access);
+        controller.newIntent(link("publication/1/mp-1999-01-01"));
+        await(() -> findText(activity.getWindow().getDecorView(), failed) != null);
+        EventBus.getDefault().unregister(access);
+        assertEquals(0, access.count);
+    }
+
+    /** Counts the access events that reach the bus. */
+    public static class AccessEvents {
+        int count;
+
+        public void onEventMainThread(SubscriptionRequiredEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void aTappedIssueLineOpensAndItsPagesAreKeptInTheIssuesFolderThatDeleteRemoves() throws Exception {
+        StartPageActivity activity = start(launchIntent());
+        awaitTabs(activity);
+        View page = activity.findViewById(R.id.scroll_view);
+        await(() -> findText(page, "Veckomagasinet 16/2024") != null);
+        findText(page, "Veckomagasinet 16/2024").performClick();
+        assertTrue(awaitReplica().contains("vm-2024-04-15"));
+        IssueInfo issue = IssueInfoCache.get(new IssueIdentifier(2, "vm-2024-04-15"));
+        await(() -> IssueDownloadService.getRecord(issue.getIdentifier()).getProgress() == 100);
+        File folder = PrenlyIssueManager.issueDir(issue.getIdentifier());
+        assertTrue(folder.isDirectory());
+        EventBus.getDefault().post(new StartPageAskRemoveIssueEvent(issue));
+        shadowOf(getMainLooper()).idle();
+        confirmLatestDialog();
+        assertFalse(folder.exists());
+
+        findText(page, "Morgonposten 3 May 2024").performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.login_username) != null);
     }
 
     @Test

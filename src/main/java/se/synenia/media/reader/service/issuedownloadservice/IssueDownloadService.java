@@ -114,13 +114,14 @@ public final class IssueDownloadService {
         /**
          * Fetches the issue in the background (the server checks the access again, also for a
          * kept issue), then hands it to the callback on the main thread, or else posts an
-         * OpenIssueEvent, unless the open was cancelled before; a failed fetch posts its event (see fetch).
+         * OpenIssueEvent, unless the open was cancelled before (a cancel counts for the open it ends);
+         * a failed fetch posts its event (see fetch).
          */
         public void open() {
-            CANCELLED.remove(identifier);
             FETCHER.execute(() -> {
                 Issue issue = load(identifier);
                 if (issue == null) {
+                    CANCELLED.remove(identifier);
                     return;
                 }
                 ReplicaSpread target = issue.getReplicaSpreadByPosition(spread - 1);
@@ -179,9 +180,10 @@ public final class IssueDownloadService {
     }
 
     /**
-     * The issue once the server grants access to it: the kept one, or else fetched and kept. A
-     * refused access (403, or an invalid token) posts a SubscriptionRequiredEvent, with the issue
-     * known to IssueInfoCache; any other failure an IssueFetchFailedEvent. Both give null.
+     * The issue once the server grants access to it: the kept one, or else fetched and kept; its
+     * pages not on disk are queued. A refused access (403, or an invalid token) posts a
+     * SubscriptionRequiredEvent, with the issue known to IssueInfoCache; any other failure an
+     * IssueFetchFailedEvent. Both give null.
      */
     private static Issue fetch(IssueIdentifier identifier) {
         Repository repository = RepositoryFactory.INSTANCE.obtainRepo();
@@ -201,17 +203,16 @@ public final class IssueDownloadService {
             EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
             return null;
         }
-        Issue kept = ISSUES.get(identifier);
-        if (kept != null) {
-            return kept;
+        Issue issue = ISSUES.get(identifier);
+        if (issue == null) {
+            DataResult<?> result = repository.requestIssue(identifier, true);
+            if (!result.indicatesSuccess() || !(result.getData() instanceof Issue)) {
+                EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
+                return null;
+            }
+            issue = (Issue) result.getData();
+            ISSUES.put(identifier, issue);
         }
-        DataResult<?> result = repository.requestIssue(identifier, true);
-        if (!result.indicatesSuccess() || !(result.getData() instanceof Issue)) {
-            EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
-            return null;
-        }
-        Issue issue = (Issue) result.getData();
-        ISSUES.put(identifier, issue);
         queueIssue(issue);
         return issue;
     }
