@@ -255,10 +255,10 @@ final class Api {
     }
 
     private ArrayNode ads() {
-        int titleId = request.intParam("titleId", 0);
+        int displayCount = request.intParam("displayCount", data.ads().size());
         ArrayNode ads = array();
         for (JsonNode ad : data.ads()) {
-            if (ad.path("titleId").asInt() == 0 || ad.path("titleId").asInt() == titleId) {
+            if (ads.size() < displayCount) {
                 ObjectNode to = ad.deepCopy();
                 to.put("imageUrl", request.baseUrl() + "media/" + ad.path("image").asText());
                 to.remove("image");
@@ -367,7 +367,7 @@ final class Api {
                 .put("publicationDate", issue.get("publicationDate").asText())
                 .put("lastModified", issue.get("publicationDate").asText() + "T04:00:00.000Z");
         to.set("thumbnail", media(firstPage(issue).path("image").asText()));
-        to.set("parts", issue.path("parts"));
+        to.set("parts", issue.has("parts") ? issue.get("parts") : array());
         ArrayNode inserts = array();
         issue.path("insertIssueIds").forEach(id -> inserts.add(object().put("id", id.asText())
                 .put("titleId", data.issue(id.asText()).get("titleId").asInt())));

@@ -40,7 +40,7 @@ interface ContextTokenAwarePrenlyRestApi {
     fun getLatestIssues(@Path("titleId") titleId: Int, @Query("limit") limit: Int): Observable<IssueListTO>
 
     @GET("ads")
-    fun getAllActiveAds(@Query("titleId") titleId: Int): Observable<InterstitialAdsResponseTO>
+    fun getAllActiveAds(@Query("displayCount") displayCount: Int): Observable<InterstitialAdsResponseTO>
 
     @GET("issues/carousel")
     fun getCarouselIssues(@Query("titleIds") titleIds: CommaSeparatedList<Int>, @Query("numberOfDays") numberOfDays: Int,

@@ -214,8 +214,8 @@ class PrenlyRestApiImpl(
         }
     }
 
-    fun getAllActiveAds(titleId: Int) = restApiRequestExecutor.cachedApiRequest {
-        it.getAllActiveAds(titleId)
+    fun getAllActiveAds(displayCount: Int) = restApiRequestExecutor.cachedApiRequest {
+        it.getAllActiveAds(displayCount)
     }
 
     fun getCarouselIssues(titleIds: CommaSeparatedList<Int>, numberOfDays: Int, startDay: Int, countIssuesPerTitle: Boolean) =

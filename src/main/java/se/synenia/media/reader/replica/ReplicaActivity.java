@@ -599,7 +599,7 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
         // Showing a dialog fragment can throw once the activity's state has been saved. The
         // failure is only reported, and reading continues.
         try {
-            InterstitialModalDialog.newInstance(ad.getTitleId(), ad.getId(), forward)
+            InterstitialModalDialog.newInstance(issue.getTitleId(), ad.getId(), forward)
                     .show(getSupportFragmentManager(), ADS_DIALOG);
         } catch (Exception ex) {
             LogSink.report();

@@ -247,7 +247,8 @@ public class ReplicaActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(InterstitialModalDialog.TAG));
         activity.getViewPager().setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(InterstitialModalDialog.TAG) != null);
+        InterstitialModalDialog ad = (InterstitialModalDialog) activity.getSupportFragmentManager().findFragmentByTag(InterstitialModalDialog.TAG);
+        assertEquals("Garden fair", ((TextView) ad.requireDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         Pair<String, Map<String, Object>> last = firebase.getEvents().get(firebase.getEvents().size() - 1);
         assertEquals("replica_page_open", last.getFirst());
         assertEquals(4, last.getSecond().get("page_number"));

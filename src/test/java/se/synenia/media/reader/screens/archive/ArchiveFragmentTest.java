@@ -297,6 +297,17 @@ public class ArchiveFragmentTest {
     }
 
     @Test
+    public void aHitOfAFreeArchiveOnlyIssueOpensIt() throws Exception {
+        search("hembygdsbladet may 2023");
+        click(((RecyclerView) view(R.id.archive_items_list)).findViewHolderForAdapterPosition(0).itemView);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(ReplicaActivity.class.getName()));
+        ReplicaActivity replica = Robolectric.buildActivity(ReplicaActivity.class, next[0]).setup().get();
+        assertEquals("Hembygdsbladet May 2023", replica.getIssue().getName());
+    }
+
+    @Test
     public void offlineWithNothingLoadedShowsTheErrorViewAndRestoredResetsTheStatusFilter() throws Exception {
         server.stop();
         search("bridge");
