@@ -69,6 +69,7 @@ import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.pushmessages.PushMessageMetadata;
 import se.synenia.media.reader.replica.ReplicaActivity;
 import se.synenia.media.reader.screens.instructions.InstructionsFragment;
+import se.synenia.media.reader.screens.settings.licenses.LicensesActivity;
 import se.synenia.media.reader.screens.startpage.StartPageViewModel;
 import se.synenia.media.reader.screens.startpage.model.TabPage;
 import se.synenia.media.reader.screens.titlesoverview.TitlesOverviewFragment;
@@ -528,5 +529,39 @@ public class StartPageActivityTest {
             activity.onActivityResult(dialogs == 1 ? 14141 : 0, Activity.RESULT_OK, null);
             controller.pause().resume();
         }
+    }
+
+    // Issue 18: the Titles and Settings tabs.
+
+    @Test
+    public void theTitleLinkShowsItsIssuesNewestFirstAndOneOpens() throws Exception {
+        StartPageActivity activity = start(launchIntent());
+        awaitTabs(activity);
+        controller.newIntent(link("title/1"));
+        View tab = fragment(activity, "f2").getView();
+        await(() -> findText(tab, "Morgonposten 26 April 2024") != null);
+        ViewGroup issues = (ViewGroup) findText(tab, "Morgonposten 2 May 2024").getParent();
+        assertEquals("Morgonposten 3 May 2024 · 2024-05-03", ((TextView) issues.getChildAt(0)).getText().toString());
+        findText(tab, "Morgonposten 2 May 2024").performClick();
+        assertTrue(awaitReplica().contains("mp-2024-05-02"));
+        assertTrue(AnalyticsService.of(ReporterType.FIREBASE).getEvents().stream().anyMatch(e -> e.getFirst().equals("title_open")));
+    }
+
+    @Test
+    public void theSettingsTabLogsInAndOutAndOpensTheLicences() throws Exception {
+        StartPageActivity activity = start(launchIntent());
+        awaitTabs(activity);
+        activity.openSettingsTab();
+        View tab = fragment(activity, "f4").getView();
+        findText(tab, "Log in").performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((TextView) login.findViewById(R.id.login_username)).setText("anna");
+        ((TextView) login.findViewById(R.id.login_password)).setText("anna-secret");
+        ((AlertDialog) login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> findText(tab, "Log out") != null);
+        findText(tab, "Log out").performClick();
+        await(() -> findText(tab, "Log in") != null);
+        findText(tab, app.getString(R.string.oss_license_title)).performClick();
+        assertEquals(LicensesActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

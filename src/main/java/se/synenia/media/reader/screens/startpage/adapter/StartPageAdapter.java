@@ -10,6 +10,7 @@ import java.util.List;
 
 import se.synenia.media.reader.fragment.WebFragment;
 import se.synenia.media.reader.screens.archive.ArchiveFragment;
+import se.synenia.media.reader.screens.settings.SettingsFragment;
 import se.synenia.media.reader.screens.startpage.StartPageFragment;
 import se.synenia.media.reader.screens.startpage.TabLabelFragment;
 import se.synenia.media.reader.screens.startpage.model.TabPage;
@@ -51,7 +52,9 @@ public class StartPageAdapter extends FragmentStateAdapter {
             case ARCHIVE:
                 return ArchiveFragment.newInstance(page.getLabel());
             case TITLE_PAGE:
-                return TitlesOverviewFragment.newInstance(page.getLabel());
+                return TitlesOverviewFragment.newInstance();
+            case SETTINGS:
+                return SettingsFragment.newInstance();
             case CUSTOM:
                 return WebFragment.newInstance(page.getUrl());
             default:
