@@ -477,6 +477,9 @@ public class StartPageActivityTest {
         UserManager.INSTANCE.logoutLocally();
         controller.newIntent(link("publication/1/mp-2024-05-03"));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.login_username) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.newIntent(link("publication/4/hb-2022-01"));
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
         AccessEvents access = new AccessEvents();
         EventBus.getDefault().register(access);
         controller.newIntent(link("publication/1/mp-1999-01-01"));
