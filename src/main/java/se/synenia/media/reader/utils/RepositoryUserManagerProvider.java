@@ -21,10 +21,13 @@ public final class RepositoryUserManagerProvider implements UserManager {
         SessionTokenProvider.storeLogin(context, accessToken, refreshToken, expiresAt);
     }
 
-    /** Forgets the token and tells the app that the session ended. */
+    /** Forgets the token and, when there was one, tells the app that the session ended. */
     @Override
     public void logoutLocally() {
+        boolean loggedIn = se.synenia.media.reader.usermanager.UserManager.INSTANCE.isLoggedIn();
         SessionTokenProvider.storeLogin(context, null, null, 0);
-        EventBus.getDefault().post(new UserTokenUpdatedEvent(""));
+        if (loggedIn) {
+            EventBus.getDefault().post(new UserTokenUpdatedEvent(""));
+        }
     }
 }
