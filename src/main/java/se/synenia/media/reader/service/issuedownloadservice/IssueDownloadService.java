@@ -189,12 +189,14 @@ public final class IssueDownloadService {
         Repository repository = RepositoryFactory.INSTANCE.obtainRepo();
         DataResult<?> access = repository.requestBundleToken(identifier, null, true);
         Throwable error = access.getError();
-        if (error instanceof HttpError.InvalidAuthTokenError || error instanceof HttpError.ServerError && ((HttpError.ServerError) error).getCode() == 403) {
+        if (error instanceof HttpError.InvalidAuthTokenError
+                || error instanceof HttpError.ServerError && ((HttpError.ServerError) error).getCode() == 403) {
             DataResult<?> found = IssueInfoCache.get(identifier) == null ? repository.requestIssue(identifier, true) : null;
             if (found != null && found.getData() instanceof Issue) {
                 Issue issue = (Issue) found.getData();
-                IssueInfoCache.putAll(Collections.singletonList(new IssueInfo(issue.getId(), 0, issue.getTitleId(), issue.getName(), issue.getSlug(),
-                        issue.getPublicationDate(), null, null, Collections.emptyList(), Collections.emptyList(), Collections.emptyList())));
+                IssueInfoCache.putAll(Collections.singletonList(new IssueInfo(issue.getId(), 0, issue.getTitleId(),
+                        issue.getName(), issue.getSlug(), issue.getPublicationDate(), null, null,
+                        Collections.emptyList(), Collections.emptyList(), Collections.emptyList())));
             }
             EventBus.getDefault().postSticky(new SubscriptionRequiredEvent(identifier, () -> forIssue(identifier).open()));
             return null;
