@@ -1691,10 +1691,11 @@ public class StartPageActivity extends BaseFragmentActivity implements
             return;
         }
 
-        // issue must not be null on this path, since its title id is needed. A paid title always
-        // gets the purchase dialog; otherwise logged-in users get the subscription dialog, and
-        // logged-out users get the purchase dialog when login is external or a login otherwise.
-        if (getPersistentData().getAppConfig().hasProducts()) {
+        // An issue not in IssueInfoCache has no title to buy, so it takes the path without
+        // products. A paid title always gets the purchase dialog; otherwise logged-in users get the
+        // subscription dialog, and logged-out users get the purchase dialog when login is external
+        // or a login otherwise.
+        if (getPersistentData().getAppConfig().hasProducts() && issue != null) {
             boolean isForPaidTitle = false;
             for (InAppProducts inAppProduct : getPersistentData().getAppConfig().inAppProducts) {
                 if (inAppProduct.active && inAppProduct.titleIds.contains(issue.getTitleId())) {

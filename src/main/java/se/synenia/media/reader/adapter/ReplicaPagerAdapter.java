@@ -128,7 +128,9 @@ public class ReplicaPagerAdapter extends PagerAdapter {
                 // Commit immediately, allowing state loss
                 currentTransaction.commitNowAllowingStateLoss();
             } catch (IllegalStateException e) {
-                // A transaction that can't be committed now (e.g. while another one runs) is dropped
+                // A transaction that can't be committed now (e.g. while another one runs) is
+                // committed as soon as the fragment manager can
+                currentTransaction.commitAllowingStateLoss();
             }
             // Cleared even when the commit throws, so the next update opens a new transaction.
             currentTransaction = null;

@@ -109,8 +109,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
             persistentMember.setScrollPosition(scrollPosition);
             this.searchBoxes = searchBoxes;
         } catch (Exception ex) {
-            Log.getStackTraceString(ex);
-            ErrorLogger.log(new Object[0]);
+            ErrorLogger.log(Log.getStackTraceString(ex));
         }
     }
 
@@ -746,9 +745,9 @@ public class ReplicaSpreadFragment extends BaseFragment {
         if (getUserVisibleHint() && viewBinding != null) {
             savedZoomState = viewBinding.zoomView.getCurrentState();
         }
-        // A fragment restored by the system has no member (fromBundle finds none), so it saves none.
-        if (persistentMember != null) persistentMember.saveInstanceState(outState);
+        // Only the member is kept. It is null when init failed, and then nothing is saved.
         outState.clear();
+        if (persistentMember != null) persistentMember.saveInstanceState(outState);
     }
 
     @Override

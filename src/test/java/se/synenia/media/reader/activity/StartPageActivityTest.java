@@ -478,6 +478,10 @@ public class StartPageActivityTest {
         controller.newIntent(link("publication/1/mp-2024-05-03"));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.login_username) != null);
         ShadowDialog.getLatestDialog().dismiss();
+        EventBus.getDefault().postSticky(new SubscriptionRequiredEvent(new IssueIdentifier(2, "vm-1999-01-01"), () -> { }));
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.login_username));
+        ShadowDialog.getLatestDialog().dismiss();
         controller.newIntent(link("publication/4/hb-2022-01"));
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         AccessEvents access = new AccessEvents();

@@ -222,8 +222,8 @@ public class ArchiveFragment extends TopBarLabelFragment {
         // 2 columns, and 800 dp gives 4.
         float walletArea = (displayMetrics.widthPixels / displayMetrics.density);
         int colWidth = 180;
-        // Widths under one 180 dp column still get 2 columns.
-        if(walletArea < colWidth){
+        // Widths under two 180 dp columns still get 2 columns.
+        if(walletArea < 2 * colWidth){
            return 2;
        }else{
            return (int) (walletArea / colWidth);

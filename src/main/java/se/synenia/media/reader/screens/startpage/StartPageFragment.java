@@ -134,11 +134,11 @@ public class StartPageFragment extends BaseFragment {
     @Deprecated
     @SuppressWarnings(value = {"UnusedDeclaration"})
     public void onEventMainThread(NoInternetConnectionEvent noInternetConnectionEvent) {
-        startPageView.viewRefreshed();
         if (startPageView != null) {
+            startPageView.viewRefreshed();
             startPageView.clearEntries();
+            showConnectionErrorView(noInternetConnectionEvent.cause, binding.noInternetHolder);
         }
-        showConnectionErrorView(noInternetConnectionEvent.cause, binding.noInternetHolder);
     }
 
     public interface ActivityVoidCallback {

@@ -1,6 +1,7 @@
 package se.synenia.media.reader.screens.settings.licenses;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,8 +48,9 @@ public class LicensesActivity extends BaseFragmentActivity {
         // Renders text at 70% of the normal size.
         webSettings.setTextZoom(70);
         // The text is loaded as HTML, so its layout comes from markup in the asset and not from
-        // its line breaks, which readLine drops.
-        webView.loadData(getLicensesString(), "text/html", "UTF-8");
+        // its line breaks, which readLine drops. It goes in base64, so a % or # in it is plain text.
+        webView.loadData(Base64.encodeToString(getLicensesString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
     }
 
     /**

@@ -3,8 +3,10 @@ package se.synenia.media.reader.screens.settings.licenses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.graphics.drawable.ColorDrawable;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class LicensesActivityTest {
         assertEquals(ColorUtils.darken(0xFF336699, 0.15), activity.getWindow().getStatusBarColor());
 
         WebView webView = activity.findViewById(R.id.licenses_webview);
-        String html = shadowOf(webView).getLastLoadData().data;
+        String html = new String(Base64.decode(shadowOf(webView).getLastLoadData().data, Base64.DEFAULT), UTF_8);
         assertTrue(html.contains("<h4>Material Components for Android</h4>"));
 
         activity.findViewById(R.id.licenses_home_button).performClick();
