@@ -1,18 +1,7 @@
 package se.synenia.media.reader.event;
 
-import se.synenia.domain.model.IssueIdentifier;
-
 /**
- * Posted when an issue's content bundle could not be downloaded; names the issue when it is known.
+ * Posted when an issue's content bundle could not be downloaded.
  */
 public class IssueBundleDownloadFailedEvent {
-    public final IssueIdentifier mIssueIdentifier;
-
-    public IssueBundleDownloadFailedEvent() {
-        this(null);
-    }
-
-    public IssueBundleDownloadFailedEvent(IssueIdentifier issueIdentifier) {
-        mIssueIdentifier = issueIdentifier;
-    }
 }

@@ -359,7 +359,7 @@ public final class IssueDownloadService {
             File file = getMediaFile(task.issueIdentifier, task.media);
             boolean fresh = !file.isFile() || task.force;
             if (fresh && !download(task.media, file)) {
-                EventBus.getDefault().post(new IssueBundleDownloadFailedEvent(task.issueIdentifier));
+                EventBus.getDefault().post(new IssueBundleDownloadFailedEvent());
                 continue;
             }
             for (MediaCallback callback : task.callbacks) {
