@@ -39,6 +39,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.color.MaterialColors;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.security.ProviderInstaller;
@@ -61,8 +62,6 @@ import org.joda.time.LocalDate;
 import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import kotlin.Unit;
 
@@ -223,7 +222,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
                     isGranted -> {
                         // The launcher result is the granted flag; both outcomes are synced with
                         // push registration.
-                        if ((Boolean) isGranted) {
+                        if (isGranted) {
                             ensureNotificationsEnabledInPrenlyBackend();
                         } else {
                             ensureNotificationsDisabledInPrenlyBackend();
@@ -287,10 +286,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
         super.onStart();
         // Outstanding purchases are processed on every start, and the subscription is tied to the
         // activity scope.
-        Completable outstandingPurchases = BillingManager.getInstance().processOutstandingPurchases();
-        outstandingPurchases.to(AutoDispose.autoDisposable(scope))
+        BillingManager.getInstance().processOutstandingPurchases().to(AutoDispose.autoDisposable(scope))
                 .subscribe(StartPageActivity::logOutstandingPurchasesProcessed,
-                        throwable -> logOutstandingPurchasesFailed((Throwable) throwable));
+                        throwable -> logOutstandingPurchasesFailed(throwable));
     }
 
     private static void logOutstandingPurchasesProcessed() {
@@ -838,9 +836,11 @@ public class StartPageActivity extends BaseFragmentActivity implements
         // Only these four codes, and only while Play services is available, lead to the
         // recoverable error dialog; any other code goes straight to
         // onProviderInstallerNotAvailable.
-        boolean networkProblem = errorCode == 1 || errorCode == 2 ||
-                errorCode == 3 || errorCode == 9;
-        if (networkProblem && isGooglePlayServicesAvailable(this)) {
+        boolean userResolvableError = errorCode == ConnectionResult.SERVICE_MISSING
+                || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                || errorCode == ConnectionResult.SERVICE_DISABLED
+                || errorCode == ConnectionResult.SERVICE_INVALID;
+        if (userResolvableError && isGooglePlayServicesAvailable(this)) {
             googleApiAvailability.showErrorDialogFragment(this, errorCode, ERROR_DIALOG_REQUEST_CODE, this::onErrorDialogCancelled);
         } else {
             onProviderInstallerNotAvailable();
@@ -852,9 +852,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     public boolean isGooglePlayServicesAvailable(Context context) {
-        GoogleApiAvailability ga = GoogleApiAvailability.getInstance();
-        // Zero is the success result of the availability check.
-        return ga.isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context,
+                GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -868,7 +867,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
         ratingsManager.userMaybeRatedApp();
         Context context = getApplicationContext();
         // Prefers the application context for the review service; the activity is the fallback.
-        if (context == null) context = StartPageActivity.this;
+        if (context == null) context = this;
         ReviewManager reviewManager = ReviewManagerFactory.create(context);
         reviewManager.requestReviewFlow()
                 .addOnCompleteListener(request -> onReviewInfoRequested(reviewManager, request));
@@ -889,33 +888,24 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
     @Override
     public void onResume() {
-        // Clean cache of ads in background.
-        Completable clearOldAds = SyneniaReaderApplication.getInstance().adsManager.clearOldItems();
         // Old ads are cleared in the background on every resume.
-        clearOldAds.to(AutoDispose.autoDisposable(scope)).subscribe();
+        SyneniaReaderApplication.getInstance().adsManager.clearOldItems().to(AutoDispose.autoDisposable(scope)).subscribe();
 
         // These flows are subscribed on every resume, each tied to scope.
-        Observable<Object> openSelectedTitlePickerFlow = viewModel.openSelectedTitlePickerFlow;
-        openSelectedTitlePickerFlow.to(AutoDispose.autoDisposable(scope))
+        viewModel.openSelectedTitlePickerFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onOpenTitlePickerRequested);
-        Observable<Boolean> removeInstructionsPageFlow = viewModel.removeInstructionsPageFlow;
-        removeInstructionsPageFlow.to(AutoDispose.autoDisposable(scope))
-                .subscribe(showTitlePicker -> removeInstructionsFragment((Boolean) showTitlePicker));
-        Observable<Object> openShowInstructionsFlow = viewModel.openShowInstructionsFlow;
-        openShowInstructionsFlow.to(AutoDispose.autoDisposable(scope))
+        viewModel.removeInstructionsPageFlow.to(AutoDispose.autoDisposable(scope))
+                .subscribe(showTitlePicker -> removeInstructionsFragment(showTitlePicker));
+        viewModel.openShowInstructionsFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onShowInstructionsRequested);
-        Observable<IssueIdentifier> openIssueFlow = viewModel.openIssueFlow;
-        openIssueFlow.to(AutoDispose.autoDisposable(scope))
-                .subscribe(identifier -> openPublication((IssueIdentifier) identifier));
-        Observable<ShowFavoritesEffect> showTransferFavoritesViewStream = viewModel.showTransferFavoritesViewStream;
-        showTransferFavoritesViewStream.to(AutoDispose.autoDisposable(scope))
-                .subscribe(effect -> onShowTransferFavorites((ShowFavoritesEffect) effect));
-        Observable<Boolean> displayConsentIntroFlow = viewModel.displayConsentIntroFlow;
-        displayConsentIntroFlow.to(AutoDispose.autoDisposable(scope))
-                .subscribe(display -> onDisplayConsentIntro((Boolean) display));
-        Observable<StartPageModel> appConfigData = viewModel.appConfigData;
-        appConfigData.to(AutoDispose.autoDisposable(scope))
-                .subscribe(model -> onAppConfigLoaded((StartPageModel) model));
+        viewModel.openIssueFlow.to(AutoDispose.autoDisposable(scope))
+                .subscribe(identifier -> openPublication(identifier));
+        viewModel.showTransferFavoritesViewStream.to(AutoDispose.autoDisposable(scope))
+                .subscribe(effect -> onShowTransferFavorites(effect));
+        viewModel.displayConsentIntroFlow.to(AutoDispose.autoDisposable(scope))
+                .subscribe(display -> onDisplayConsentIntro(display));
+        viewModel.appConfigData.to(AutoDispose.autoDisposable(scope))
+                .subscribe(model -> onAppConfigLoaded(model));
         startShowFlowAppRatingFlow();
 
         viewModel.pageLoad();
@@ -945,9 +935,9 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private void startShowFlowAppRatingFlow () {
-        Observable<Boolean> shouldShowStream = ratingsManager.shouldShowRatingsDialog()
-                .observeOn(AndroidSchedulers.mainThread());
-        shouldShowStream.to(AutoDispose.autoDisposable(scope))
+        ratingsManager.shouldShowRatingsDialog()
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(scope))
                 .subscribe(shouldShow -> onShouldShowRatingDialog(shouldShow));
     }
 
@@ -965,23 +955,23 @@ public class StartPageActivity extends BaseFragmentActivity implements
         showInstructionsFragment();
     }
 
-    private void onShowTransferFavorites(ShowFavoritesEffect showTransferFavoritesViewStream) {
-        showTransferFavoritesDialog(showTransferFavoritesViewStream);
+    private void onShowTransferFavorites(ShowFavoritesEffect effect) {
+        showTransferFavoritesDialog(effect);
     }
 
-    private void onDisplayConsentIntro(Boolean displayConsentIntroFlow) {
-        if (displayConsentIntroFlow) {
+    private void onDisplayConsentIntro(Boolean display) {
+        if (display) {
             ConsentManagementModuleHolder.displayCmpIntroDialog(this);
         }
     }
 
-    private void onAppConfigLoaded(StartPageModel it) {
+    private void onAppConfigLoaded(StartPageModel model) {
         try {
             // Exceptions from handling the config are logged here and not passed on.
-            if (it.fetchedOnline) {
-                onFetchedOnline(it);
+            if (model.fetchedOnline) {
+                onFetchedOnline(model);
             } else {
-                onFetchedOffline(it);
+                onFetchedOffline(model);
             }
         } catch (Exception e) {
             Logger.error();
@@ -1084,7 +1074,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
             }
             if (openIntent != null && !openIntent.isEmpty()) {
                 // A push message opens the first tab
-                PushMessageMetadata pushMessageMetadata = (PushMessageMetadata)intent.getParcelableExtra("push_message_metadata");
+                PushMessageMetadata pushMessageMetadata = intent.getParcelableExtra("push_message_metadata");
                 if (pushMessageMetadata != null) {
                     Analytics.sendPushMessageOpen(pushMessageMetadata.getUid(), pushMessageMetadata.getSentAt(), pushMessageMetadata.getTitle(), pushMessageMetadata.getBody());
                 }
@@ -1317,7 +1307,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
         boolean isHandled = false;
         // Only VIEW intents are treated as redirects; the last path segment decides between login,
         // logout and logout error.
-        if ("android.intent.action.VIEW".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = intent.getData();
             if (data == null) {
                 return false;
@@ -1330,15 +1320,15 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
             if (pathLastPart.equals("login")
                     || pathLastPart.equals(ApplicationVariantConfiguration.authRedirectLoginPathSuffix)) {
-                String state = data.getQueryParameter("code");
+                String code = data.getQueryParameter("code");
                 String loginState = data.getQueryParameter("state");
 
                 // An empty or missing code still counts as handled, so the URI is not also parsed
                 // as a deeplink.
-                if (state == null || state.isEmpty()) {
+                if (code == null || code.isEmpty()) {
                     SnackBarHelper.showSnackBar(getString(R.string.login_failed_general));
                 } else {
-                    AuthorityFactory.getAuthority().handleCodeFromRedirect(state, loginState);
+                    AuthorityFactory.getAuthority().handleCodeFromRedirect(code, loginState);
                 }
                 isHandled = true;
 
@@ -1380,8 +1370,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
      * days on this path.
      */
     private boolean storedUserInfoIsOlderThanADay() {
-        LocalDate dayBeforeYesterday = LocalDate.now().minusDays(1);
-        return Preferences.getUserCheckDate().isBefore(dayBeforeYesterday);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        return Preferences.getUserCheckDate().isBefore(yesterday);
     }
 
     //region Progress dialog
@@ -1447,8 +1437,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
     }
 
     private void setupNoAppconfigView() {
-        Typeface robotoRegular = Font.LATO.getTypeface(this, FontWeight.REGULAR);
-        Typeface robotoBold = Font.LATO.getTypeface(this, FontWeight.BOLD);
+        Typeface latoRegular = Font.LATO.getTypeface(this, FontWeight.REGULAR);
+        Typeface latoBold = Font.LATO.getTypeface(this, FontWeight.BOLD);
 
         ConstraintLayout noAppconfigView = findViewById(se.synenia.media.reader.R.id.no_app_config_view);
 
@@ -1456,8 +1446,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
         TextView retryInstructionsTextView = findViewById(se.synenia.media.reader.R.id.retry_instructions_text);
         TextView retryTextView = noAppconfigView.findViewById(se.synenia.media.reader.R.id.retry_text);
 
-        noInternetTextView.setTypeface(robotoBold);
-        retryInstructionsTextView.setTypeface(robotoRegular);
+        noInternetTextView.setTypeface(latoBold);
+        retryInstructionsTextView.setTypeface(latoRegular);
 
         noAppconfigView.setVisibility(View.VISIBLE);
 
@@ -1756,8 +1746,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
 
     //region Billing
     @Override
-    public void initiatePurchaseFlow(BillingProduct activity, String productSku, IssueIdentifier issueIdentifier) {
-        Single<PurchaseResult> purchaseFlow = BillingManager.getInstance().initiatePurchaseFlow(this, issueIdentifier, activity, productSku);
+    public void initiatePurchaseFlow(BillingProduct product, String productSku, IssueIdentifier issueIdentifier) {
+        Single<PurchaseResult> purchaseFlow = BillingManager.getInstance().initiatePurchaseFlow(this, issueIdentifier, product, productSku);
         Single<PurchaseResult> observedOnMainThread = purchaseFlow.observeOn(AndroidSchedulers.mainThread());
         Single<PurchaseResult> withLogAction = observedOnMainThread.doFinally(StartPageActivity::logPurchaseFlowEvent);
         // The subscription ends at ON_STOP, so a purchase finishing after the activity stops is
@@ -1765,7 +1755,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
         withLogAction.to(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(getLifecycle(), Lifecycle.Event.ON_STOP))).subscribe(
                 result -> onPurchaseCompleted(result),
-                throwable -> onPurchaseFlowFailed(activity, (Throwable) throwable));
+                throwable -> onPurchaseFlowFailed(product, (Throwable) throwable));
     }
 
     private static void logPurchaseFlowEvent() {
@@ -1778,8 +1768,8 @@ public class StartPageActivity extends BaseFragmentActivity implements
         IssueDownloadService.forIssue(result.getIssueIdentifier()).open();
     }
 
-    private void onPurchaseFlowFailed(BillingProduct activity, Throwable throwable) {
-        Logger.error(activity.productId);
+    private void onPurchaseFlowFailed(BillingProduct product, Throwable throwable) {
+        Logger.error(product.productId);
         // Only validation failures are shown to the user; any other error is only logged.
         if (throwable instanceof PurchaseValidationException) {
             SnackBarHelper.showSnackBar(getString(R.string.snackbar_backend_error));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,14 +35,10 @@ import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.widget.startpage.StartPageView;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import autodispose2.AutoDispose;
 import com.jakewharton.rxbinding4.view.RxView;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.Unit;
 
 import unnamed.Logger;
@@ -77,7 +72,7 @@ public class StartPageFragment extends BaseFragment {
         if(context instanceof StartPageActivity) {
             activity = (StartPageActivity)context;
         } else {
-            Logger.e(new Object[0]);
+            Logger.e();
         }
     }
 
@@ -99,15 +94,11 @@ public class StartPageFragment extends BaseFragment {
             startPageView.showRefresh();
         }
         // Title picker clicks, throttled to one per three seconds
-        Observable<Unit> clicks = RxView.clicks(userTitlePickerButton);
-        TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.computation();
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(scheduler, "scheduler is null");
         // Only the first click passes. Further clicks within three seconds are dropped, so rapid
         // taps open a single picker dialog. The subscription is disposed with the fragment scope.
-        Observable<Unit> throttledClicks = clicks.throttleFirst(3L, unit, scheduler);
-        throttledClicks.to(AutoDispose.autoDisposable(scope))
+        RxView.clicks(userTitlePickerButton)
+                .throttleFirst(3L, TimeUnit.SECONDS)
+                .to(AutoDispose.autoDisposable(scope))
                 .subscribe(value -> handleShowTitlePicker(value));
         super.onResume();
     }
@@ -123,11 +114,9 @@ public class StartPageFragment extends BaseFragment {
         super.onStart();
         // Both subscriptions are bound to the scope so they end with the fragment and are not
         // stacked across starts.
-        Observable<Boolean> showTitlePicker = startPageViewModel.showTitlePicker();
-        showTitlePicker.to(AutoDispose.autoDisposable(scope))
+        startPageViewModel.showTitlePicker().to(AutoDispose.autoDisposable(scope))
                 .subscribe(value -> applyUserTitlePickerVisibility(value));
-        Observable<Object> reloadThumbnailsIfNeededFlow = startPageViewModel.reloadThumbnailsIfNeededFlow;
-        reloadThumbnailsIfNeededFlow.to(AutoDispose.autoDisposable(scope))
+        startPageViewModel.reloadThumbnailsIfNeededFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::handleThumbnailsReload);
     }
 
@@ -180,9 +169,7 @@ public class StartPageFragment extends BaseFragment {
                     primaryColor = activity.getTabBarTintColor();
                 }
 
-                ConnectionErrorViewUtil util = ConnectionErrorViewUtil.INSTANCE;
-
-                util.displayConnectionErrorView(
+                ConnectionErrorViewUtil.INSTANCE.displayConnectionErrorView(
                         cause,
                         binding,
                         this::openMyContent,
@@ -218,7 +205,7 @@ public class StartPageFragment extends BaseFragment {
 
         // View models are scoped to the activity, so they are shared with it and outlive this
         // fragment's recreation.
-        ViewModelProvider provider = new ViewModelProvider((ViewModelStoreOwner) activity);
+        ViewModelProvider provider = new ViewModelProvider(activity);
 
         startPageViewModel = provider.get(StartPageViewModel.class);
         homePageViewModel = provider.get(HomePageViewModel.class);
@@ -316,17 +303,16 @@ public class StartPageFragment extends BaseFragment {
             startPageView.viewRefreshed();
 
             StartPageData startPageData = homePageModel.getStartPageData();
-            String custom = homePageModel.getStartPageChecksum();
-            String country = homePageModel.getStartPageWithTitlesChecksum();
+            String startPageChecksum = homePageModel.getStartPageChecksum();
+            String titlesChecksum = homePageModel.getStartPageWithTitlesChecksum();
 
             // init runs only when both the data and its checksum are present. The titles checksum
             // may be null.
-            if (startPageData != null && custom != null) {
-                startPageView.init(custom, country, startPageData, savedInstanceState, homePageModel.getUserPreferredTitle());
+            if (startPageData != null && startPageChecksum != null) {
+                startPageView.init(startPageChecksum, titlesChecksum, startPageData, savedInstanceState, homePageModel.getUserPreferredTitle());
 
                 // Started after each successful init, with the checksum that was just applied.
-                DeleteOldStartPagesJob cleanupJob = new DeleteOldStartPagesJob(custom);
-                cleanupJob.execute();
+                new DeleteOldStartPagesJob(startPageChecksum).execute();
             }
         }
     }
