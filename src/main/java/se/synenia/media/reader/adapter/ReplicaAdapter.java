@@ -162,11 +162,11 @@ public class ReplicaAdapter {
 
     private final int firstAttachmentItem; // Considered at last
 
-    public ReplicaAdapter(Issue contextIssue, Issue issue, boolean singlePageMode, int attsPerBucketInit) {
+    public ReplicaAdapter(Issue contextIssue, Issue issue, boolean singlePageMode, int attachmentBucketSize) {
         this.contextIssue = contextIssue;
         this.issue = issue;
         this.singlePageMode = singlePageMode;
-        attachmentBucketSize = attsPerBucketInit;
+        this.attachmentBucketSize = attachmentBucketSize;
 
         if (issue != null) {
             List<Item> pagesPre = collectPages();
@@ -275,8 +275,8 @@ public class ReplicaAdapter {
         {
             List<InsertIssue> bucket = new ArrayList<>();
             bucket.add(new InsertIssue(contextIssue)); // Add self as first insert issue
-            for (InsertIssue is : insertIssues) {
-                bucket.add(is);
+            for (InsertIssue insertIssue : insertIssues) {
+                bucket.add(insertIssue);
                 if (bucket.size() >= attachmentBucketSize) {
                     buckets.add(bucket);
                     bucket = new ArrayList<>();
@@ -293,10 +293,10 @@ public class ReplicaAdapter {
                 ret.add(new Item(contextIssue, issue, atts, new ArrayList<>(), ret.size() + firstSourcePosition));
             }
         } else {
-            Iterator<List<InsertIssue>> si = buckets.iterator();
-            while (si.hasNext()) {
-                List<InsertIssue> atts1 = si.next();
-                List<InsertIssue> atts2 = si.hasNext() ? si.next() : new ArrayList<>();
+            Iterator<List<InsertIssue>> bucketIterator = buckets.iterator();
+            while (bucketIterator.hasNext()) {
+                List<InsertIssue> atts1 = bucketIterator.next();
+                List<InsertIssue> atts2 = bucketIterator.hasNext() ? bucketIterator.next() : new ArrayList<>();
                 ret.add(new Item(contextIssue, issue, atts1, atts2, ret.size() + firstSourcePosition));
             }
         }
@@ -518,12 +518,9 @@ public class ReplicaAdapter {
         return singlePageMode ? getSpreadPos(itemPos) : itemPos;
     }
 
-    /**
-     * Indexes the spreads list by spread position, whatever the parameter name says.
-     */
-    public Item getSpread(int pagePos) {
-        if (pagePos >= 0 && pagePos < spreads.size())
-            return spreads.get(pagePos);
+    public Item getSpread(int spreadPos) {
+        if (spreadPos >= 0 && spreadPos < spreads.size())
+            return spreads.get(spreadPos);
         else
             return null;
     }

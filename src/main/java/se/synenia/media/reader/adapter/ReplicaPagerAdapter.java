@@ -149,7 +149,7 @@ public class ReplicaPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
@@ -291,10 +291,10 @@ public class ReplicaPagerAdapter extends PagerAdapter {
         return replicaAdapter.getSpreadPosBySpreadId(spreadId);
     }
 
-    public int getPosByPage(int pageNo) {
+    public int getPosByPage(int pagePos) {
         // Treats its argument as a page position, not a printed page number, so it does not match
         // ReplicaAdapter.getPosByPage.
-        return this.replicaAdapter.getItemPosByPagePos(pageNo);
+        return this.replicaAdapter.getItemPosByPagePos(pagePos);
     }
 
     public boolean getSinglePageMode() {
@@ -309,8 +309,8 @@ public class ReplicaPagerAdapter extends PagerAdapter {
         return replicaAdapter.getSpreadPosByItemPos(itemPos);
     }
 
-    public ReplicaAdapter.Item getSpread(int pagePos) {
-        return replicaAdapter.getSpread(pagePos);
+    public ReplicaAdapter.Item getSpread(int spreadPos) {
+        return replicaAdapter.getSpread(spreadPos);
     }
 
     public ReplicaAdapter.Item getSpread(ReplicaAdapter.ItemPredicate predicate) {

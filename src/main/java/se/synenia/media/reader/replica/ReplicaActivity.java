@@ -153,8 +153,8 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
         Single<TitleInterstitialAd> interstitialSingle = SyneniaReaderApplication.getInstance().adsManager
                 .interstitialAds(titleId);
         interstitialSingle.to(AutoDispose.autoDisposable(scope)).subscribe(
-                v -> interstitialAds = (TitleInterstitialAd) v,
-                error -> logLoadError((Throwable) error)
+                ads -> interstitialAds = ads,
+                error -> logLoadError(error)
         );
 
         DefaultReceiverFilter filter = new DefaultReceiverFilter(StandardAction.ACCEPT);
@@ -272,7 +272,7 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
                 return;
             }
             int currentPagePosition = adapter.getPagePosByItemPos(currentViewPagerPosition);
-            int currentSpreadPostion = adapter.getSpreadPosByItemPos(currentViewPagerPosition);
+            int currentSpreadPosition = adapter.getSpreadPosByItemPos(currentViewPagerPosition);
 
             // Spread mode only. The scroll estimate has to be read from the old adapter's fragment
             // before setAdapter replaces it, because the fragment's view is gone afterwards. A
@@ -297,8 +297,8 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
                 viewPager.setCurrentItem(currentPagePosition);
                 onPageSelected(currentPagePosition);
             } else {
-                viewPager.setCurrentItem(currentSpreadPostion);
-                onPageSelected(currentSpreadPostion);
+                viewPager.setCurrentItem(currentSpreadPosition);
+                onPageSelected(currentSpreadPosition);
             }
         }
     }
@@ -306,25 +306,25 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
     private void updatePageButton() {
         int viewPagerPosition = viewPager.getCurrentItem();
 
-        ReplicaAdapter.Item i = adapter.getItem(viewPagerPosition);
-        if (i != null && i.isPage()) {
-            ReplicaPage page = i.getPage();
+        ReplicaAdapter.Item item = adapter.getItem(viewPagerPosition);
+        if (item != null && item.isPage()) {
+            ReplicaPage page = item.getPage();
             if (page == null) {
                 pagenumLabel.setText("");
-                Logger.error(new Object[0]);
+                Logger.error();
             } else {
                 pagenumLabel.setText(getPageNumberString(page.getPageNumber(), null));
             }
-        } else if (i != null && i.isSpread()) {
-            ReplicaSpread spread = i.getSpread();
+        } else if (item != null && item.isSpread()) {
+            ReplicaSpread spread = item.getSpread();
             if (spread == null) {
                 pagenumLabel.setText("");
-                Logger.error(new Object[0]);
+                Logger.error();
             } else {
                 pagenumLabel.setText(getPageNumberString(spread.getFirstPageNumber(), spread.getLastPageNumber()));
             }
         } else {
-            //fallback in case i is null
+            //fallback in case item is null
             pagenumLabel.setText(R.string.read_more);
         }
 
@@ -473,7 +473,7 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
     }
 
     private static void logLoadError(Throwable throwable) {
-        Logger.warn(new Object[0]);
+        Logger.warn();
     }
 
     /**
@@ -783,12 +783,12 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
     }
 
     /**
-     * Requires a non-null adapter. A page number of -1 selects the first item.
+     * Requires a non-null adapter. A page position of -1 selects the first item.
      */
-    public void setCurrentReplicaSpread(int spreadId, int pageNumber, boolean smooth) {
+    public void setCurrentReplicaSpread(int spreadId, int pagePos, boolean smooth) {
         int spreadPosition = adapter.getPagePosFromSpreadId(spreadId);
         if (viewPager != null) {
-            int position = (pageNumber != -1)? adapter.getPosByPage(pageNumber) : 0;
+            int position = (pagePos != -1)? adapter.getPosByPage(pagePos) : 0;
             viewPager.setCurrentItem(position, smooth);
         }
         pagePosition = adapter.getPagePos(spreadPosition);
@@ -801,11 +801,11 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
      */
     @Override
     public void setCurrentArticleId(int articleId) {
-        int itemPostion = getIssue().getReplicaPagePositionByArticleId(articleId);
-        if (itemPostion != -1) {
+        int articlePagePosition = getIssue().getReplicaPagePositionByArticleId(articleId);
+        if (articlePagePosition != -1) {
             this.articleId = articleId;
-            onPageSelected(adapter.getItemPosByPagePos(itemPostion));
-            setCurrentReplicaPage(itemPostion, false);
+            onPageSelected(adapter.getItemPosByPagePos(articlePagePosition));
+            setCurrentReplicaPage(articlePagePosition, false);
         } else {
             this.articleId = -1;
         }

@@ -161,28 +161,28 @@ public class ReplicaSpreadFragment extends BaseFragment {
 
             if (item.isPage()) {
                 IssueDownloadService.downloadReplicaPage(item.getSourceIssue(), item.getPage(), false,
-                        media -> onMediaFetchedFirst(media));
+                        media -> onPageMediaFetched(media));
             } else {
                 IssueDownloadService.downloadReplicaSpread(item.getSourceIssue(), item.getSpread(), false,
-                        media -> onMediaFetchedSecond(media));
+                        media -> onSpreadMediaFetched(media));
             }
 
             return viewBinding.getRoot();
 
         } catch (Exception ex) {
-            ErrorLogger.logException(new Object[0]);
+            ErrorLogger.logException();
             viewBinding = null;
             return null;
         }
     }
 
-    private void onMediaFetchedFirst(Media media) {
+    private void onPageMediaFetched(Media media) {
         if (viewBinding == null) return;
         viewBinding.leftImageView.onMediaFetched(media);
         viewBinding.rightImageView.onMediaFetched(media);
     }
 
-    private void onMediaFetchedSecond(Media media) {
+    private void onSpreadMediaFetched(Media media) {
         if (viewBinding == null) return;
         viewBinding.leftImageView.onMediaFetched(media);
         viewBinding.rightImageView.onMediaFetched(media);
@@ -273,7 +273,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
         viewBinding.zoomView.setMeasureAdapter(createZoomViewMeasureAdapter(pageCount));
         zoomViewOnScrollListener = createZoomViewOnScrollListener();
         viewBinding.zoomView.addOnScrollListener(zoomViewOnScrollListener);
-        viewBinding.zoomView.setOnOverscrollListener(createZoomViewOnOverscollListener());
+        viewBinding.zoomView.setOnOverscrollListener(createZoomViewOnOverscrollListener());
         viewBinding.zoomView.setOnZoomListener(createZoomViewOnZoomListener());
         zoomViewOnAttachStateChangeListener = createZoomViewOnAttachStateChangeListener(pageCount);
         viewBinding.zoomView.addOnAttachStateChangeListener(zoomViewOnAttachStateChangeListener);
@@ -424,7 +424,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
         setArticleBoxesVisible(false);
     }
 
-    private PrenlyScrollView.OnOverscrollListener createZoomViewOnOverscollListener() {
+    private PrenlyScrollView.OnOverscrollListener createZoomViewOnOverscrollListener() {
         return new PrenlyScrollView.OnOverscrollListener() {
             boolean overscrollStarted = false;
             double prevOverscroll = 0.0;
@@ -438,11 +438,11 @@ public class ReplicaSpreadFragment extends BaseFragment {
                     endFakeDrag(viewPager);
                     return;
                 }
-                double os = overscroll.getRawOverscroll();
+                double rawOverscroll = overscroll.getRawOverscroll();
                 // fakeDragBy takes increments, but the raw overscroll is cumulative. The first
                 // event passes the full value and later ones pass the difference: raw -10 then -25
                 // drags by -10, then -15.
-                double deltaX = overscrollStarted ? os - prevOverscroll : os;
+                double deltaX = overscrollStarted ? rawOverscroll - prevOverscroll : rawOverscroll;
                 overscrollStarted = true;
                 int pageCount = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
                 // The pager is not dragged past either end. prevOverscroll is reset while
@@ -453,7 +453,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
                     prevOverscroll = 0.0;
                     return;
                 }
-                prevOverscroll = os;
+                prevOverscroll = rawOverscroll;
                 // fakeDragBy throws when no fake drag is active, for example when beginFakeDrag
                 // declined because the pager was already being dragged.
                 try {
@@ -496,7 +496,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
         return new ZoomView.OnZoomListener() {
 
             @Override
-            public void onZoomStart(double s) {
+            public void onZoomStart(double scale) {
                 viewBinding.getRoot().requestLayout();
                 if (viewBinding.leftImageView.getVisibility() == View.VISIBLE) {
                     viewBinding.leftImageView.invalidate();
@@ -507,7 +507,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
             }
 
             @Override
-            public void onZoom(double s) {
+            public void onZoom(double scale) {
                 viewBinding.getRoot().requestLayout();
                 if (viewBinding.leftImageView.getVisibility() == View.VISIBLE) {
                     viewBinding.leftImageView.invalidate();
@@ -518,10 +518,10 @@ public class ReplicaSpreadFragment extends BaseFragment {
             }
 
             @Override
-            public void onZoomEnd(double s) {
+            public void onZoomEnd(double scale) {
                 // The issue-read analytics event is sent once per fragment instance, the first
                 // time a zoom ends above scale 2.
-                if (s > 2 && !zoomedOnce) {
+                if (scale > 2 && !zoomedOnce) {
                     ReplicaAdapter.Item item = persistentMember.getItem();
                     ReplicaActivity activity = (ReplicaActivity) getActivity();
                     if (activity != null) {
@@ -834,8 +834,7 @@ public class ReplicaSpreadFragment extends BaseFragment {
             try {
                 startActivity(intent);
             } catch (Exception ignored) {
-                Object[] urlValue = {url};
-                ErrorLogger.logException(urlValue);
+                ErrorLogger.logException(url);
             }
         }
     }
