@@ -3,7 +3,6 @@ package se.synenia.prenlyapi.api
 import android.util.Base64
 
 import unnamed.HeaderCreator
-import kotlin.text.Charsets as TextCharsets
 
 class ClientHeaderCreator(private val deviceUuid: String,
                           clientId: String,
@@ -16,7 +15,7 @@ class ClientHeaderCreator(private val deviceUuid: String,
 
     private fun encodeCredentials(): String {
         // NO_WRAP keeps line breaks out of the header value.
-        return Base64.encodeToString(credentials.toByteArray(charset = TextCharsets.UTF_8), Base64.NO_WRAP)
+        return Base64.encodeToString(credentials.toByteArray(charset = Charsets.UTF_8), Base64.NO_WRAP)
     }
 
     override fun headers(): Map<String, String> = hashMapOf(HEADER_CLIENT_AUTHORIZE to encodeCredentials(),

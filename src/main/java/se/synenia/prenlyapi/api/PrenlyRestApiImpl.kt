@@ -104,8 +104,8 @@ class PrenlyRestApiImpl(
      */
     private fun formatApiDate(localDate: LocalDate?) = localDate?.toString(formatter)
 
-    fun authenticateUsername(username: String, password: String, ask_polite: Boolean?) = restApiRequestExecutor.nonCachedApiRequest {
-        it.authenticateUsername(username, password, ask_polite)
+    fun authenticateUsername(username: String, password: String, askPolite: Boolean?) = restApiRequestExecutor.nonCachedApiRequest {
+        it.authenticateUsername(username, password, askPolite)
     }
 
     fun authenticateAuthorizationCode(authorizationCode: String, redirectUri: String?) = restApiRequestExecutor.nonCachedApiRequest {

@@ -72,7 +72,7 @@ object Analytics {
         reporters = configurations.filterIsInstance<ReporterConfiguration>().map {
             EventReporter(it)
         }
-        val reporterConfigurationProvider = object : GlobalEventDataProvider {
+        val globalEventDataProvider = object : GlobalEventDataProvider {
             override fun getGlobalEventData(): MutableMap<String, String> {
                 // Preferences is read on each call to the provider rather than captured once, so
                 // later changes to the global data are seen.
@@ -80,7 +80,7 @@ object Analytics {
             }
         }
         // Set same GlobalEventDataProvider to all EventReporters.
-        reporters.forEach { (it as EventReporter).globalEventDataProvider = reporterConfigurationProvider }
+        reporters.forEach { (it as EventReporter).globalEventDataProvider = globalEventDataProvider }
     }
 
     object AppLifecycleObserver : DefaultLifecycleObserver {

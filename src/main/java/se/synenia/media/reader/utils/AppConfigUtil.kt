@@ -35,7 +35,6 @@ object AppConfigUtil {
                         AppConfigurationStorage::class.java)
             AppConfigDomainMapper.toDomain(storage)
         } catch (e: Exception) {
-            "Couldn't parse stored appConfig: $json"
             Log.f()
             null
         }

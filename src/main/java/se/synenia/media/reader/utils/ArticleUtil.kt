@@ -209,7 +209,7 @@ object ArticleUtil {
         // Copies the cached list, so appending child fragments leaves the article's cache
         // unchanged.
         val fragments: MutableList<DocumentFragment> = ArrayList(getFragments(issue))
-        for (shortArticle in issue.getChildArticles(id) { obj -> obj.isShortArticle() }) {
+        for (shortArticle in issue.getChildArticles(id) { child -> child.isShortArticle() }) {
             fragments.addAll(shortArticle.getFragments(issue))
         }
         return fragments

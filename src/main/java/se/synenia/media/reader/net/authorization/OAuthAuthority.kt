@@ -36,8 +36,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
     }
 
     private fun compileTemplate(authorizationEndpointTemplate: String): Template {
-        val vg = Mustache.compiler()
-        return vg.defaultValue("").compile(StringReader(authorizationEndpointTemplate))
+        return Mustache.compiler().defaultValue("").compile(StringReader(authorizationEndpointTemplate))
     }
 
     private fun createLogoutUriFromTemplate(authConfig: OAuth2AuthorizationCode.Config): Uri? {

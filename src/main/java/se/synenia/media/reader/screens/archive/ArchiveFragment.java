@@ -28,7 +28,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import autodispose2.AutoDispose;
-import autodispose2.ObservableSubscribeProxy;
 
 import com.jakewharton.rxbinding4.internal.AlwaysTrue;
 import com.jakewharton.rxbinding4.view.RxView;
@@ -74,8 +73,6 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.utils.SnackBarHelper;
 
-import unnamed.StringFormat;
-
 public class ArchiveFragment extends TopBarLabelFragment {
 
     private static final String TAG = "ArchiveFragment";
@@ -119,65 +116,52 @@ public class ArchiveFragment extends TopBarLabelFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Observable showSearchStream = viewModel.showSearchStream;
-        ((ObservableSubscribeProxy<Boolean>) StringFormat.bindToScope(scope, showSearchStream, showSearchStream))
+        viewModel.showSearchStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::showSearchView);
 
         Observable<Boolean> showClearButtonStream = viewModel.showClearButtonStream;
         // The clear button is recomputed whenever either the view model flag or the search text
         // changes.
-        Observable clearButtonVisibility = Observable.combineLatest(showClearButtonStream,
+        Observable<Boolean> clearButtonVisibility = Observable.combineLatest(showClearButtonStream,
                 RxTextView.textChanges(searchView), ArchiveFragment::isClearButtonNeeded);
-        ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(scope).apply(clearButtonVisibility))
+        clearButtonVisibility.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onClearButtonVisibilityChanged);
 
-        Observable clearClicks = RxView.clicks(clearSearchTextButton);
-        ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(scope).apply(clearClicks))
+        RxView.clicks(clearSearchTextButton).to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onSearchClearRequested);
 
-        Observable searchActions = RxTextView.editorActionEvents(searchView, AlwaysTrue.INSTANCE)
+        Observable<TextViewEditorActionEvent> searchActions = RxTextView.editorActionEvents(searchView, AlwaysTrue.INSTANCE)
                 .filter(ArchiveFragment::isSearchAction);
-        ((ObservableSubscribeProxy<TextViewEditorActionEvent>) AutoDispose.autoDisposable(scope).apply(searchActions))
+        searchActions.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onSearchSubmitted);
 
-        Observable filtersStream = viewModel.filters;
-        ((ObservableSubscribeProxy<ArchiveViewModel.DisplayFilters>) StringFormat.bindToScope(scope, filtersStream, filtersStream))
+        viewModel.filters.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::updateFilters);
 
-        Observable openTitleSelectorStream = viewModel.openTitleSelectorStream;
-        ((ObservableSubscribeProxy<ArchiveViewModel.OpenTitleSelectorAction>) StringFormat.bindToScope(scope, openTitleSelectorStream, openTitleSelectorStream))
+        viewModel.openTitleSelectorStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::openTitlesPicker);
-        Observable showLoginMessageEventStream = viewModel.showLoginMessageEventStream;
-        ((ObservableSubscribeProxy<ArchiveViewModel.ShowLoginMessageEvent>) StringFormat.bindToScope(scope, showLoginMessageEventStream, showLoginMessageEventStream))
+        viewModel.showLoginMessageEventStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onShowLoginMessage);
-        Observable openFromDateStream = viewModel.openFromDateStream;
-        ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) StringFormat.bindToScope(scope, openFromDateStream, openFromDateStream))
+        viewModel.openFromDateStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onOpenFromDatePicker);
-        Observable openToDateStream = viewModel.openToDateStream;
-        ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) StringFormat.bindToScope(scope, openToDateStream, openToDateStream))
+        viewModel.openToDateStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onOpenToDatePicker);
 
-        Observable itemClickStream = filterAdapter.itemClickStream;
-        ((ObservableSubscribeProxy<Integer>) StringFormat.bindToScope(scope, itemClickStream, itemClickStream))
+        filterAdapter.itemClickStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::filterItemClicked);
 
-        Observable actionStream = archiveAdapter.getActionStream();
-        ((ObservableSubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions>) StringFormat.bindToScope(scope, actionStream, actionStream))
+        archiveAdapter.getActionStream().to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onPreviewActionReceived);
 
-        Observable retryClickStream = archiveAdapter.retryClickStream;
-        ((ObservableSubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions.RetryClickAction>) StringFormat.bindToScope(scope, retryClickStream, retryClickStream))
+        archiveAdapter.retryClickStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onRetryClicked);
 
-        Observable myContentStream = archiveAdapter.myContentStream;
-        ((ObservableSubscribeProxy<PublicationPreviewAdapter.PublicationPreviewActions.OpenMyContentClickAction>) StringFormat.bindToScope(scope, myContentStream, myContentStream))
+        archiveAdapter.myContentStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onOpenMyContentClicked);
 
-        Observable searchResultStream = viewModel.searchResultStream;
-        ((ObservableSubscribeProxy<ArchiveItemData>) StringFormat.bindToScope(scope, searchResultStream, searchResultStream))
+        viewModel.searchResultStream.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::updateItems);
-        Observable startPageViewUpdatedFlow = startPageViewModel.startPageViewUpdatedFlow;
-        ((ObservableSubscribeProxy<Boolean>) StringFormat.bindToScope(scope, startPageViewUpdatedFlow, startPageViewUpdatedFlow))
+        startPageViewModel.startPageViewUpdatedFlow.to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onStartPageUpdated);
     }
 
@@ -213,20 +197,20 @@ public class ArchiveFragment extends TopBarLabelFragment {
         }
     }
 
-    private int getSpancount(){
+    private int getSpanCount(){
         // Without a context, the grid falls back to 2 columns.
         if(getContext() == null) return 2;
         Context context = getContext();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Screen width in dp. A 1080 px width at density 2.625 is about 411 dp, so 411 / 180 gives
         // 2 columns, and 800 dp gives 4.
-        float walletArea = (displayMetrics.widthPixels / displayMetrics.density);
+        float screenWidthDp = (displayMetrics.widthPixels / displayMetrics.density);
         int colWidth = 180;
         // Widths under two 180 dp columns still get 2 columns.
-        if(walletArea < 2 * colWidth){
+        if(screenWidthDp < 2 * colWidth){
            return 2;
        }else{
-           return (int) (walletArea / colWidth);
+           return (int) (screenWidthDp / colWidth);
        }
     }
 
@@ -275,7 +259,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
         }
     }
 
-    private void onStartPageUpdated(Boolean aBoolean) {
+    private void onStartPageUpdated(Object signal) {
         updateStartPage();
     }
 
@@ -284,7 +268,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     }
 
     private void onOpenFromDatePicker(ArchiveViewModel.OpenDatePickerEvent openDatePickerEvent) {
-        showFromDateFrom(
+        showFromDatePicker(
                 openDatePickerEvent.from,
                 openDatePickerEvent.to,
                 openDatePickerEvent.selected
@@ -384,11 +368,11 @@ public class ArchiveFragment extends TopBarLabelFragment {
     private void openTitlesPicker(ArchiveViewModel.OpenTitleSelectorAction action) {
         ArchiveTitleFilterFragment titleSelectBottomDialog = new ArchiveTitleFilterFragment();
 
-        boolean includedIssues = action.showOnlySearchableItems;
+        boolean showOnlySearchableItems = action.showOnlySearchableItems;
         boolean singleTitleSelection = action.isSingleTitleSelection;
         Bundle bundle = new Bundle();
         // filtermode is 2 when only searchable items are to be shown, and 1 otherwise.
-        bundle.putInt("filtermode", includedIssues ? 2 : 1);
+        bundle.putInt("filtermode", showOnlySearchableItems ? 2 : 1);
         bundle.putBoolean("singleTitleSelection",singleTitleSelection);
 
         titleSelectBottomDialog.setArguments(bundle);
@@ -470,7 +454,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
         }
     }
 
-    private void showFromDateFrom(DisplayDate from, DisplayDate to, DisplayDate selectedFromDate) {
+    private void showFromDatePicker(DisplayDate from, DisplayDate to, DisplayDate selectedFromDate) {
         DatePickerBottomDialog.Builder builder = new DatePickerBottomDialog.Builder();
 
         // Selected date and start are set only when known. Without a start, the builder's own
@@ -496,10 +480,10 @@ public class ArchiveFragment extends TopBarLabelFragment {
     }
 
     private void showSearchView(boolean show) {
-        int viewType = show ? View.VISIBLE : View.GONE;
+        int visibility = show ? View.VISIBLE : View.GONE;
         // Visibility is only set when it actually changes.
-        if (searchHolder.getVisibility() != viewType) {
-            searchHolder.setVisibility(viewType);
+        if (searchHolder.getVisibility() != visibility) {
+            searchHolder.setVisibility(visibility);
         }
     }
 
@@ -522,11 +506,11 @@ public class ArchiveFragment extends TopBarLabelFragment {
         setupToDatePickerListeners(bottomDialog);
     }
 
-    private void toggleFiltersVisibility(boolean totalEntries) {
-        int viewType = totalEntries ? View.VISIBLE : View.GONE;
+    private void toggleFiltersVisibility(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
         // Visibility is only set when it actually changes.
-        if (fragmentArchiveBinding.filterList.getVisibility() != viewType) {
-            fragmentArchiveBinding.filterList.setVisibility(viewType);
+        if (fragmentArchiveBinding.filterList.getVisibility() != visibility) {
+            fragmentArchiveBinding.filterList.setVisibility(visibility);
         }
     }
 
@@ -651,7 +635,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
         // On configuration changes such as rotation, the column count is recomputed from the new
         // width.
         if (archiveList != null && layoutManager != null) {
-            layoutManager.setSpanCount(getSpancount());
+            layoutManager.setSpanCount(getSpanCount());
 
         }
     }
@@ -725,7 +709,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        searchView  = (EditText) view.findViewById(R.id.searchView);
+        searchView  = view.findViewById(R.id.searchView);
         Drawable drawable =DrawableCompat.wrap(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_search, getContext().getTheme()));
         DrawableCompat.setTint(drawable, ColorUtils.getThemeColor(getContext(), se.synenia.media.reader.base.R.attr.searchTextColor));
         // SRC_ATOP keeps the icon's shape and replaces its colours with the theme's search text
@@ -736,16 +720,16 @@ public class ArchiveFragment extends TopBarLabelFragment {
 
         clearSearchTextButton = view.findViewById(R.id.clear_search_text_button);
         topBar = fragmentArchiveBinding.topBar;
-        appBar = (AppBarLayout) view.findViewById(R.id.app_bar);
+        appBar = view.findViewById(R.id.app_bar);
         setupTopBar();
         filterList = fragmentArchiveBinding.filterList;
         filterAdapter = new FilterAdapter();
         final LinearLayoutManager filterLayout = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         filterList.setLayoutManager(filterLayout);
         filterList.setAdapter(filterAdapter);
-        archiveList = (RecyclerView) view.findViewById(R.id.archive_items_list);
+        archiveList = view.findViewById(R.id.archive_items_list);
         archiveList.addItemDecoration(new GridItemWithPadding());
-        layoutManager = new StaggeredGridLayoutManager(getSpancount(), StaggeredGridLayoutManager.VERTICAL);
+        layoutManager = new StaggeredGridLayoutManager(getSpanCount(), StaggeredGridLayoutManager.VERTICAL);
         archiveList.setLayoutManager(layoutManager);
         archiveList.setItemAnimator(new PreviewItemAnimator());
         archiveList.setAdapter(archiveAdapter);
