@@ -44,8 +44,8 @@ public final class CodecAdapter implements JsonObjectParser, ActivityResultCallb
      */
     public final int kind;
 
-    public CodecAdapter(int i) {
-        this.kind = i;
+    public CodecAdapter(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -187,9 +187,8 @@ public final class CodecAdapter implements JsonObjectParser, ActivityResultCallb
                             imageBuilder.size = jsonReader.nextLong();
                             break;
                         case 2:
-                            // Flag 2 is Base64.NO_WRAP. The decoded bytes become text in
-                            // Report.charset.
-                            imageBuilder.uuid = new String(Base64.decode(jsonReader.nextString(), 2), Report.charset);
+                            // The decoded bytes become text in Report.charset.
+                            imageBuilder.uuid = new String(Base64.decode(jsonReader.nextString(), Base64.NO_WRAP), Report.charset);
                             break;
                         case 3:
                             imageBuilder.baseAddress = jsonReader.nextLong();

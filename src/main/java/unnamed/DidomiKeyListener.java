@@ -11,18 +11,18 @@ public final class DidomiKeyListener implements View.OnKeyListener {
     public final int kind;
     public final io.didomi.sdk.de owner;
 
-    public DidomiKeyListener(io.didomi.sdk.de target, int i) {
-        this.kind = i;
+    public DidomiKeyListener(io.didomi.sdk.de target, int kind) {
+        this.kind = kind;
         this.owner = target;
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         switch (this.kind) {
             case 0:
-                return io.didomi.sdk.de.q(this.owner, view, i, keyEvent);
+                return io.didomi.sdk.de.q(this.owner, view, keyCode, keyEvent);
             default:
-                return io.didomi.sdk.de.y(this.owner, view, i, keyEvent);
+                return io.didomi.sdk.de.y(this.owner, view, keyCode, keyEvent);
         }
     }
 }

@@ -80,15 +80,15 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         return result;
     }
 
-    public final int indexOf(Object index) {
+    public final int indexOf(Object obj) {
         int i;
         // Null is never found, which matches copyOf refusing null elements.
-        if (index == null) {
+        if (obj == null) {
             return -1;
         }
         int size = size();
         for (i = 0; i < size; i++) {
-            if (index.equals(get(i))) {
+            if (obj.equals(get(i))) {
                 return i;
             }
         }
@@ -104,13 +104,13 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         return this;
     }
 
-    public final int lastIndexOf(Object index) {
-        if (index == null) {
+    public final int lastIndexOf(Object obj) {
+        if (obj == null) {
             return -1;
         }
         int i = size() - 1;
         while (i >= 0) {
-            if (index.equals(get(i))) {
+            if (obj.equals(get(i))) {
                 return i;
             }
             i--;
@@ -126,34 +126,34 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
      * The full range returns this and an empty range returns the shared empty list, so neither
      * creates a new sublist.
      */
-    public ImmutableList subList(int bytes, int endIndex) {
-        Preconditions.checkPositionIndexes(bytes, endIndex, size());
-        int newSize = endIndex - bytes;
+    public ImmutableList subList(int fromIndex, int endIndex) {
+        Preconditions.checkPositionIndexes(fromIndex, endIndex, size());
+        int newSize = endIndex - fromIndex;
         if (newSize == size()) {
             return this;
         }
         if (newSize == 0) {
             return EmptyImmutableList.EMPTY;
         }
-        return new ImmutableSubList(this, bytes, newSize);
+        return new ImmutableSubList(this, fromIndex, newSize);
     }
 
     public final Object remove(int i) {
         throw new UnsupportedOperationException();
     }
 
-    public final Object set(int index, Object accidentId) {
+    public final Object set(int index, Object element) {
         throw new UnsupportedOperationException();
     }
 
-    public final ImmutableListIterator listIterator(int volID) {
-        Preconditions.checkPositionIndex(volID, size());
+    public final ImmutableListIterator listIterator(int index) {
+        Preconditions.checkPositionIndex(index, size());
         // All empty lists share one iterator. The position was already checked, so only 0 reaches
         // this point.
         if (isEmpty()) {
             return EMPTY_ITERATOR;
         }
-        return new ImmutableListIterator(this, volID);
+        return new ImmutableListIterator(this, index);
     }
 
     public static ImmutableList copyOf(List list) {
@@ -163,11 +163,11 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
             ImmutableList immutableList = ((ImmutableCollection) list).asImmutableList();
             if (immutableList.isPartialView()) {
                 Object[] objArray = immutableList.toArray();
-                int numberOfTiles = objArray.length;
-                if (numberOfTiles == 0) {
+                int length = objArray.length;
+                if (length == 0) {
                     return EmptyImmutableList.EMPTY;
                 }
-                return new EmptyImmutableList(numberOfTiles, objArray);
+                return new EmptyImmutableList(length, objArray);
             }
             return immutableList;
         }
@@ -189,10 +189,10 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
 
     @Override
     public int copyInto(Object[] objArray) {
-        int numberOfTracks = size();
-        for (int i = 0; i < numberOfTracks; i++) {
+        int size = size();
+        for (int i = 0; i < size; i++) {
             objArray[i] = get(i);
         }
-        return numberOfTracks;
+        return size;
     }
 }

@@ -10,20 +10,20 @@ public final class IterableArrayEncoder
      * Kind 0 treats values as Iterable. Any other kind reads them as an array by reflection, so
      * primitive arrays work and their elements are boxed.
      */
-    public IterableArrayEncoder(IssueListConverter issuelistconverter, int i) {
+    public IterableArrayEncoder(IssueListConverter elementEncoder, int kind) {
         super();
-        this.kind = i;
-        elementEncoder = issuelistconverter;
+        this.kind = kind;
+        this.elementEncoder = elementEncoder;
     }
 
     @Override
-    public final void encode(ByteStringWriter bytestringwriter, Object obj) {
+    public final void encode(ByteStringWriter writer, Object obj) {
         switch (kind) {
             case 0: {
                 Iterable iterable = (Iterable) obj;
                 if (iterable != null) {
-                    for (Object obj1 : iterable) {
-                        elementEncoder.encode(bytestringwriter, obj1);
+                    for (Object element : iterable) {
+                        elementEncoder.encode(writer, element);
                     }
                 }
                 break;
@@ -34,7 +34,7 @@ public final class IterableArrayEncoder
                 if (obj != null) {
                     int length = Array.getLength(obj);
                     for (int i = 0; i < length; i++) {
-                        elementEncoder.encode(bytestringwriter, Array.get(obj, i));
+                        elementEncoder.encode(writer, Array.get(obj, i));
                     }
 
                 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 public abstract class ListDataObserver {
-    public void onItemRangeChanged(int i, int i2) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
     }
 
-    public void onItemRangeInserted(int i, int i2) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
     }
 
-    public void onItemRangeMoved(int i, int i2, int i3) {
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
     }
 
-    public void onItemRangeRemoved(int i, int i2) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
     }
 
     public void onStateRestorationPolicyChanged() {
@@ -24,7 +24,7 @@ public abstract class ListDataObserver {
     /**
      * Drops the payload and forwards to the two-argument overload unless overridden.
      */
-    public void onItemRangeChanged(int i, int i2, Object obj) {
-        onItemRangeChanged(i, i2);
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        onItemRangeChanged(positionStart, itemCount);
     }
 }

@@ -24,25 +24,25 @@ public abstract class ProtoExtensions {
         // Singular int32 extension on ProtoPackage with default 0 and null in place of a message
         // prototype.
         packageFqName = ExtensionFactory.newSingularExtension(ProtoPackage.DEFAULT_INSTANCE, 0, null, 151, int32Type, Integer.class);
-        ProtoClass extensionRegistry = ProtoClass.DEFAULT_INSTANCE;
-        ProtoAnnotation singletonList = ProtoAnnotation.DEFAULT_INSTANCE;
-        WireFieldType mAttirbutes = WireFieldType.MESSAGE;
+        ProtoClass protoClass = ProtoClass.DEFAULT_INSTANCE;
+        ProtoAnnotation annotation = ProtoAnnotation.DEFAULT_INSTANCE;
+        WireFieldType messageType = WireFieldType.MESSAGE;
         // Every plain annotation list uses number 150. This is allowed because each one extends a
         // different message.
-        classAnnotation = ExtensionFactory.newRepeatedExtension(extensionRegistry, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
-        constructorAnnotation = ExtensionFactory.newRepeatedExtension(ProtoConstructor.DEFAULT_INSTANCE, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
-        functionAnnotation = ExtensionFactory.newRepeatedExtension(ProtoFunction.DEFAULT_INSTANCE, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
-        propertyAnnotation = ExtensionFactory.newRepeatedExtension(ProtoProperty.DEFAULT_INSTANCE, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
-        ProtoProperty extensionRegistry_2 = ProtoProperty.DEFAULT_INSTANCE;
+        classAnnotation = ExtensionFactory.newRepeatedExtension(protoClass, annotation, 150, messageType, ProtoAnnotation.class);
+        constructorAnnotation = ExtensionFactory.newRepeatedExtension(ProtoConstructor.DEFAULT_INSTANCE, annotation, 150, messageType, ProtoAnnotation.class);
+        functionAnnotation = ExtensionFactory.newRepeatedExtension(ProtoFunction.DEFAULT_INSTANCE, annotation, 150, messageType, ProtoAnnotation.class);
+        propertyAnnotation = ExtensionFactory.newRepeatedExtension(ProtoProperty.DEFAULT_INSTANCE, annotation, 150, messageType, ProtoAnnotation.class);
+        ProtoProperty protoProperty = ProtoProperty.DEFAULT_INSTANCE;
         // Getter and setter annotations use 152 and 153 because ProtoProperty already uses 150 and
         // 151.
-        propertyGetterAnnotation = ExtensionFactory.newRepeatedExtension(extensionRegistry_2, singletonList, 152, mAttirbutes, ProtoAnnotation.class);
-        propertySetterAnnotation = ExtensionFactory.newRepeatedExtension(extensionRegistry_2, singletonList, 153, mAttirbutes, ProtoAnnotation.class);
+        propertyGetterAnnotation = ExtensionFactory.newRepeatedExtension(protoProperty, annotation, 152, messageType, ProtoAnnotation.class);
+        propertySetterAnnotation = ExtensionFactory.newRepeatedExtension(protoProperty, annotation, 153, messageType, ProtoAnnotation.class);
         // ProtoProperty's 151 holds a single ProtoAnnotationValue message rather than a list.
-        compileTimeValue = ExtensionFactory.newSingularExtension(ProtoProperty.DEFAULT_INSTANCE, ProtoAnnotationValue.DEFAULT_INSTANCE, ProtoAnnotationValue.DEFAULT_INSTANCE, 151, mAttirbutes, ProtoAnnotationValue.class);
-        enumEntryAnnotation = ExtensionFactory.newRepeatedExtension(ProtoEnumEntry.DEFAULT_INSTANCE, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
-        parameterAnnotation = ExtensionFactory.newRepeatedExtension(ProtoValueParameter.DEFAULT_INSTANCE, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
-        typeAnnotation = ExtensionFactory.newRepeatedExtension(ProtoType.DEFAULT_INSTANCE, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
-        typeParameterAnnotation = ExtensionFactory.newRepeatedExtension(ProtoTypeParameter.DEFAULT_INSTANCE, singletonList, 150, mAttirbutes, ProtoAnnotation.class);
+        compileTimeValue = ExtensionFactory.newSingularExtension(ProtoProperty.DEFAULT_INSTANCE, ProtoAnnotationValue.DEFAULT_INSTANCE, ProtoAnnotationValue.DEFAULT_INSTANCE, 151, messageType, ProtoAnnotationValue.class);
+        enumEntryAnnotation = ExtensionFactory.newRepeatedExtension(ProtoEnumEntry.DEFAULT_INSTANCE, annotation, 150, messageType, ProtoAnnotation.class);
+        parameterAnnotation = ExtensionFactory.newRepeatedExtension(ProtoValueParameter.DEFAULT_INSTANCE, annotation, 150, messageType, ProtoAnnotation.class);
+        typeAnnotation = ExtensionFactory.newRepeatedExtension(ProtoType.DEFAULT_INSTANCE, annotation, 150, messageType, ProtoAnnotation.class);
+        typeParameterAnnotation = ExtensionFactory.newRepeatedExtension(ProtoTypeParameter.DEFAULT_INSTANCE, annotation, 150, messageType, ProtoAnnotation.class);
     }
 }

@@ -199,7 +199,6 @@ public final class RepositoryImpl implements Repository {
 
     @Override
     public final Single requestHistoricalIssues(int titleId, List durations, int minIssueCount) {
-        PrenlyRestApiImpl api = this.api;
         // Only the offset of each Duration is sent. durations.iterator() is called directly, so
         // durations must not be null. An empty list sends an empty duration list.
         ArrayList durationList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(durations, 10));
@@ -210,7 +209,7 @@ public final class RepositoryImpl implements Repository {
             durationList.add(se.synenia.prenlyapi.api.model.request.Duration.offset(duration.offset));
         }
 
-        Observable request = api.getHistoricalIssues(titleId, durationList).map(ResponseMapper.ISSUE_INFO_LIST_MAPPER);
+        Observable request = this.api.getHistoricalIssues(titleId, durationList).map(ResponseMapper.ISSUE_INFO_LIST_MAPPER);
         return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 
@@ -228,9 +227,8 @@ public final class RepositoryImpl implements Repository {
 
     @Override
     public final Single requestIssueMetadata(IssueIdentifier issueIdentifier) {
-        PrenlyRestApiImpl api = this.api;
         String issueId = issueIdentifier.getIssueId();
-        Observable request = api.requestIssueMetadata(issueId).map(ResponseMapper.ISSUE_META_DATA_MAPPER);
+        Observable request = this.api.requestIssueMetadata(issueId).map(ResponseMapper.ISSUE_META_DATA_MAPPER);
         return ((Single) new ResponseConverter(this.eventBusProvider, this.userManagerProvider, this.analyticsProvider, 1).apply(request)).subscribeOn(Schedulers.io());
     }
 

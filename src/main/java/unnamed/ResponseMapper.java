@@ -100,9 +100,8 @@ public final class ResponseMapper implements Function {
 
     @Override
     public final Object apply(Object t) {
-        int mapperKind = this.kind;
         Object result = t;
-        switch (mapperKind) {
+        switch (this.kind) {
             case 0:
                 result = t;
                 break;
@@ -208,7 +207,6 @@ public final class ResponseMapper implements Function {
                     issueInfos.add(new IssueInfo(id, 0, titleId, name, slug, publicationDate, lastModified, media,
                             parts, mainIssues, insertIssues));
                 }
-                issueInfos.isEmpty();
                 // A positive server count wins even when fewer issues came back; otherwise the
                 // mapped size is used. For example, a count of 120 with 20 issues gives 120, and a
                 // count of 0 with 20 issues gives 20.
@@ -255,22 +253,22 @@ public final class ResponseMapper implements Function {
                 Intrinsics.checkNotNullParameter(availableTitlesListResponse, "response");
                 Iterable<AvailableTitlesTO> availableTitles = availableTitlesListResponse.getTitles();
                 Intrinsics.checkNotNullExpressionValue(availableTitles, "getTitles(...)");
-                ArrayList list4 = new ArrayList();
+                ArrayList titles = new ArrayList();
                 // Null titles are skipped, but every non-null title must carry a thumbnail and a
                 // sharing block, because both are read without checks. Each title starts with an
                 // empty issue list.
                 for(AvailableTitlesTO parsedTitle: availableTitles) {
-                    Title topIssuePublications = parsedTitle == null ? null : new Title(new ArrayList<Issue>(), parsedTitle.getId(), parsedTitle.getName(),
+                    Title title = parsedTitle == null ? null : new Title(new ArrayList<Issue>(), parsedTitle.getId(), parsedTitle.getName(),
                             parsedTitle.getLocale(), parsedTitle.getDefaultTemplateId(), parsedTitle.getType(), parsedTitle.getSlug(),
                             parsedTitle.getDescription(), parsedTitle.getSortorder(), parsedTitle.isUserSearchable(), parsedTitle.isPreselectedInArchive(),
                             parsedTitle.isPreselectedInAutomaticDownloads(), parsedTitle.isVisibleInArchive(), parsedTitle.isUserPreferredOption(),
                             parsedTitle.isVisibleInAutomaticDownloads(), parsedTitle.isEnabledInTitlePages(), new Media(parsedTitle.getThumbnail().getChecksum(),
                                     parsedTitle.getThumbnail().getThumbnailUrl(), parsedTitle.getThumbnail().getUrl(), null, 0),
                             new TitleSharing(parsedTitle.getSharing().getArticleSharingEnabled(), parsedTitle.getSharing().getSpreadSharingEnabled()));
-                    if(topIssuePublications != null)
-                        list4.add(topIssuePublications);
+                    if(title != null)
+                        titles.add(title);
                 }
-                result = list4;
+                result = titles;
                 break;
             case 16: {
                 ArchiveSearchResultTO searchResult = (ArchiveSearchResultTO)t;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,12 +31,12 @@ public abstract class SchemaRules extends ModifierChecksBase {
         constraints[10] = new SchemaConstraint(SchemaKeys.RANGE_TO, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
         constraints[11] = new SchemaConstraint(SchemaKeys.EQUALS, new SchemaCheck[]{MemberOnlyCheck.INSTANCE}, EqualsOperatorCheck.INSTANCE);
         constraints[12] = new SchemaConstraint(SchemaKeys.COMPARE_TO, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, ReturnsIntCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
-        constraints[13] = new SchemaConstraint((Collection) SchemaKeys.BINARY_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
-        constraints[14] = new SchemaConstraint((Collection) SchemaKeys.UNARY_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, NoParametersCheck.INSTANCE});
+        constraints[13] = new SchemaConstraint(SchemaKeys.BINARY_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
+        constraints[14] = new SchemaConstraint(SchemaKeys.UNARY_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, NoParametersCheck.INSTANCE});
         // inc and dec share one rule, matched by either name.
         List incDecNames = CollectionsKt.listOf(new Identifier[]{SchemaKeys.INC, SchemaKeys.DEC});
         constraints[15] = new SchemaConstraint(incDecNames, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE}, IncrementOperatorCheck.INSTANCE);
-        constraints[16] = new SchemaConstraint((Collection) SchemaKeys.ASSIGNMENT_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, ReturnsUnitCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
+        constraints[16] = new SchemaConstraint(SchemaKeys.ASSIGNMENT_OPERATION_NAMES, new SchemaCheck[]{MemberOrExtensionCheck.INSTANCE, ReturnsUnitCheck.INSTANCE, SingleParameterCheck.INSTANCE, NoDefaultOrVarargCheck.INSTANCE});
         // The last rule matches names by regex instead of a fixed name, and uses no extra check.
         Regex componentRegex = SchemaKeys.COMPONENT_REGEX;
         SchemaCheck[] componentChecks = {MemberOrExtensionCheck.INSTANCE, NoParametersCheck.INSTANCE};

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
@@ -14,7 +15,7 @@ import androidx.transition.VisibilityPropagation;
  * defaults to 80, Gravity.BOTTOM.
  */
 public final class SlidePropagation extends VisibilityPropagation {
-    public int gravity = 80;
+    public int gravity = Gravity.BOTTOM;
 
     @Override
     public final long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
@@ -22,14 +23,14 @@ public final class SlidePropagation extends VisibilityPropagation {
         if (startValues == null && endValues == null) {
             return 0;
         }
-        Rect e = transition.getEpicenter();
+        Rect epicenter = transition.getEpicenter();
 
         int direction;
         TransitionValues epicenterValues;
         if (endValues != null) {
             // A missing start state counts as 8, so a view with only end values is treated as
             // appearing.
-            int visibility = 8;
+            int visibility = View.GONE;
             if (startValues != null) {
                 Integer num = (Integer) startValues.values.get("android:visibilityPropagation:visibility");
 
@@ -64,9 +65,9 @@ public final class SlidePropagation extends VisibilityPropagation {
         int epicenterCenterY;
         // Without an epicenter, the centre of the scene root on screen is used, including its
         // translation.
-        if (e != null) {
-            epicenterCenterX = e.centerX();
-            epicenterCenterY = e.centerY();
+        if (epicenter != null) {
+            epicenterCenterX = epicenter.centerX();
+            epicenterCenterY = epicenter.centerY();
         } else {
             epicenterCenterX = (left + right) / 2;
             epicenterCenterY = (top + bottom) / 2;
@@ -74,14 +75,14 @@ public final class SlidePropagation extends VisibilityPropagation {
 
         // START and END are resolved to LEFT or RIGHT by the layout direction (1 = right-to-left)
         final int position;
-        float f2 = 0;
+        float distance = 0;
         switch (this.gravity) {
-            case 8388611: {
-                position = ViewCompat.getLayoutDirection(sceneRoot) == 1 ? 5 : 3;
+            case Gravity.START: {
+                position = ViewCompat.getLayoutDirection(sceneRoot) == ViewCompat.LAYOUT_DIRECTION_RTL ? Gravity.RIGHT : Gravity.LEFT;
                 break;
             }
-            case 8388613: {
-                position = ViewCompat.getLayoutDirection(sceneRoot) == 1 ? 3 : 5;
+            case Gravity.END: {
+                position = ViewCompat.getLayoutDirection(sceneRoot) == ViewCompat.LAYOUT_DIRECTION_RTL ? Gravity.LEFT : Gravity.RIGHT;
                 break;
             }
             default:
@@ -92,20 +93,19 @@ public final class SlidePropagation extends VisibilityPropagation {
         // edge. Any other gravity leaves it at 0, which gives no delay.
         switch (position) {
             case Gravity.LEFT:
-                f2 = Math.abs(epicenterCenterY - viewCenterY) + (right - viewCenterX);
+                distance = Math.abs(epicenterCenterY - viewCenterY) + (right - viewCenterX);
                 break;
             case Gravity.RIGHT:
-                f2 = Math.abs(epicenterCenterY - viewCenterY) + (viewCenterX - left);
+                distance = Math.abs(epicenterCenterY - viewCenterY) + (viewCenterX - left);
                 break;
             case Gravity.TOP:
-                f2 = Math.abs(epicenterCenterX - viewCenterX) + (bottom - viewCenterY);
+                distance = Math.abs(epicenterCenterX - viewCenterX) + (bottom - viewCenterY);
                 break;
-            case 80:
-                f2 = Math.abs(epicenterCenterX - viewCenterX) + (viewCenterY - top);
+            case Gravity.BOTTOM:
+                distance = Math.abs(epicenterCenterX - viewCenterX) + (viewCenterY - top);
                 break;
         }
-        int position_2 = this.gravity;
-        float propagationSpeed = f2 / (position_2 == 3 || position_2 == 5 || position_2 == 8388611 || position_2 == 8388613 ? sceneRoot.getWidth() : sceneRoot.getHeight());
+        float fraction = distance / (this.gravity == Gravity.LEFT || this.gravity == Gravity.RIGHT || this.gravity == Gravity.START || this.gravity == Gravity.END ? sceneRoot.getWidth() : sceneRoot.getHeight());
         long duration = transition.getDuration();
         // A negative transition duration falls back to 300 ms.
         if (duration < 0) {
@@ -113,6 +113,6 @@ public final class SlidePropagation extends VisibilityPropagation {
         }
         // delay = duration × direction / 3 × fraction. For example, 300 ms with fraction 0.5 gives
         // 50 ms when appearing and -50 ms when disappearing.
-        return Math.round(((duration) * direction / 3.0f) * propagationSpeed);
+        return Math.round(((duration) * direction / 3.0f) * fraction);
     }
 }
