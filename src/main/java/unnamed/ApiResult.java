@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -39,7 +40,7 @@ public final class ApiResult {
         Request request = new Request.Builder().url(configuration.getBaseUrl() + "rpc")
                 .post(RequestBody.create(JSON, body.toString())).build();
         try (Response response = client.newCall(request).execute()) {
-            if (response.code() == 401) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return new ApiResult(InvalidTokenError.INSTANCE, null);
             }
             JsonNode answer = JacksonMappers.mapper.readTree(response.body().string());

@@ -9,8 +9,8 @@ public final class DatabaseFactory extends SQLiteOpenHelper {
 
     private static final String NAME = "reader.db";
 
-    public DatabaseFactory(Context session) {
-        super(session, NAME, null, 1);
+    public DatabaseFactory(Context context) {
+        super(context, NAME, null, 1);
     }
 
     @Override

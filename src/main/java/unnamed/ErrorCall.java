@@ -26,15 +26,15 @@ public final class ErrorCall implements Function1<Object, Object>, ErrorCallback
     @Override
     public Object invoke(Object answer) {
         ApiResult result = (ApiResult) answer;
-        SharedPreferences session = SessionTokenProvider.preferences(repository.configProvider.getApiConfigs().session);
+        SharedPreferences preferences = SessionTokenProvider.preferences(repository.configProvider.getApiConfigs().session);
         switch (kind) {
             case 0:
             case 7:
-                session.edit().putBoolean(PUSH_REGISTERED, kind == 0).apply();
+                preferences.edit().putBoolean(PUSH_REGISTERED, kind == 0).apply();
                 return null;
             case 2:
             case 9:
-                session.edit().putBoolean(SILENT_PUSH_REGISTERED, kind == 2).apply();
+                preferences.edit().putBoolean(SILENT_PUSH_REGISTERED, kind == 2).apply();
                 return null;
             case 4:
                 String customStrings = result.result.toString();

@@ -3,6 +3,7 @@ package unnamed;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.HttpException;
 import se.synenia.domain.model.HttpError;
@@ -19,7 +20,7 @@ public final class ErrorTranslator {
         }
         if (error instanceof HttpException) {
             int code = ((HttpException) error).code();
-            return code == 401 ? new HttpError.InvalidAuthTokenError(error) : new HttpError.ServerError(code, error);
+            return code == HttpURLConnection.HTTP_UNAUTHORIZED ? new HttpError.InvalidAuthTokenError(error) : new HttpError.ServerError(code, error);
         }
         // An empty body reaches RxJava as a null item; an unreadable one as a Jackson error.
         if (error instanceof JsonProcessingException || error instanceof NullPointerException) {

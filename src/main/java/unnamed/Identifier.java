@@ -9,8 +9,8 @@ public final class Identifier {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        return obj instanceof Identifier && ((Identifier) obj).name.equals(this.name);
+    public boolean equals(Object other) {
+        return other instanceof Identifier && ((Identifier) other).name.equals(this.name);
     }
 
     @Override

@@ -22,12 +22,12 @@ public abstract class ImmutableCollection extends AbstractCollection {
     }
 
     @Override
-    public final boolean add(Object obj) {
+    public final boolean add(Object element) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final boolean remove(Object obj) {
+    public final boolean remove(Object element) {
         throw new UnsupportedOperationException();
     }
 

@@ -10,12 +10,12 @@ public abstract class ListIteratorAdapter implements ListIterator {
     }
 
     @Override
-    public final void set(Object obj) {
+    public final void set(Object element) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final void add(Object obj) {
+    public final void add(Object element) {
         throw new UnsupportedOperationException();
     }
 }

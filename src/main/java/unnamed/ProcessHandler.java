@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -33,7 +34,7 @@ public final class ProcessHandler implements Function1<Object, Object> {
             List<TitleGroup> groups = new ArrayList<>();
             for (JsonNode node : result) {
                 TitleGroup group = JacksonMappers.mapper.treeToValue(node, TitleGroup.class);
-                if (!java.util.Collections.disjoint(group.getTitleIds(), (List<?>) argument)) {
+                if (!Collections.disjoint(group.getTitleIds(), (List<?>) argument)) {
                     groups.add(group);
                 }
             }

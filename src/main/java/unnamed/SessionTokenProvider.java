@@ -23,11 +23,11 @@ public final class SessionTokenProvider implements RestApiConfiguration {
     static final String EXPIRES_AT = "expires_at";
     private static final String DEVICE_UUID = "device_uuid";
 
-    private final Context session;
+    private final Context context;
     private final ContextTokenInfo contextTokenInfo;
 
-    public SessionTokenProvider(Context session, ContextToken contextToken) {
-        this.session = session;
+    public SessionTokenProvider(Context context, ContextToken contextToken) {
+        this.context = context;
         this.contextTokenInfo = contextToken == null || contextToken.getApiUrl() == null ? null
                 : new ContextTokenInfo(contextToken.isEnabled(), contextToken.getApiUrl());
     }
@@ -44,22 +44,22 @@ public final class SessionTokenProvider implements RestApiConfiguration {
 
     @Override
     public String getBaseUrl() {
-        return session.getString(R.string.api_base_url);
+        return context.getString(R.string.api_base_url);
     }
 
     @Override
     public String getClientId() {
-        return session.getString(R.string.api_client_id);
+        return context.getString(R.string.api_client_id);
     }
 
     @Override
     public String getClientSecret() {
-        return session.getString(R.string.api_client_secret);
+        return context.getString(R.string.api_client_secret);
     }
 
     @Override
     public synchronized String getDeviceUuid() {
-        SharedPreferences preferences = preferences(session);
+        SharedPreferences preferences = preferences(context);
         String uuid = preferences.getString(DEVICE_UUID, null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
@@ -70,7 +70,7 @@ public final class SessionTokenProvider implements RestApiConfiguration {
 
     @Override
     public String getUserToken() {
-        return preferences(session).getString(ACCESS_TOKEN, null);
+        return preferences(context).getString(ACCESS_TOKEN, null);
     }
 
     @Override
