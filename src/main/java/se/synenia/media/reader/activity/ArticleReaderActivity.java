@@ -56,10 +56,10 @@ public class ArticleReaderActivity extends ReadingModeActivity {
         articleId = subArticleId != -1 ? subArticleId : state.getInt(ARG_ARTICLE_ID, -1);
         findViewById(R.id.article_reader_close).setOnClickListener(v -> finish());
         Dispatch.async.bg(() -> {
-            DataResult<?> result = RepositoryFactory.INSTANCE.obtainRepo()
+            DataResult<List<Article>> result = RepositoryFactory.INSTANCE.obtainRepo()
                     .requestArticleWithDocument(issue.getId(), Collections.singletonList(articleId), false);
-            List<?> articles = result.indicatesSuccess() ? (List<?>) result.getData() : null;
-            Article article = articles == null || articles.isEmpty() ? null : (Article) articles.get(0);
+            List<Article> articles = result.indicatesSuccess() ? result.getData() : null;
+            Article article = articles == null || articles.isEmpty() ? null : articles.get(0);
             runOnUiThread(() -> show(issue, article));
         });
     }

@@ -22,7 +22,6 @@ import se.synenia.media.reader.net.authorization.AuthorityFactory;
 import io.reactivex.rxjava3.core.Single;
 import se.synenia.domain.model.InterstitialAd;
 import se.synenia.domain.model.TitleInterstitialAd;
-import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import timber.log.Timber;
 import unnamed.ReporterConfiguration;
@@ -90,9 +89,7 @@ public class SyneniaReaderApplication extends Application {
             if (kept != null) {
                 return Single.just(kept);
             }
-            Single<DataResult<List<InterstitialAd>>> request = RepositoryFactory.INSTANCE.obtainRepo()
-                    .requestInterstitialAds(MAX_ADS);
-            return request.map(result -> {
+            return RepositoryFactory.INSTANCE.obtainRepo().requestInterstitialAds(MAX_ADS).map(result -> {
                 if (!result.indicatesSuccess()) {
                     throw new IllegalStateException(result.getError());
                 }

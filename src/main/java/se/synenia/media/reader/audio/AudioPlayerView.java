@@ -1,6 +1,7 @@
 package se.synenia.media.reader.audio;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class AudioPlayerView extends LinearLayout {
     public AudioPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         title = new TextView(context);
         addView(title);
         LinearLayout buttons = new LinearLayout(context);

@@ -50,8 +50,8 @@ public class AudioPlayerViewModel extends ViewModel {
     }
 
     private void update(boolean playing, int positionSeconds) {
-        AudioPlayerUiState s = state();
-        uiState.setValue(new AudioPlayerUiState(s.visible, playing, positionSeconds, s.durationSeconds, s.title));
+        AudioPlayerUiState current = state();
+        uiState.setValue(new AudioPlayerUiState(current.visible, playing, positionSeconds, current.durationSeconds, current.title));
     }
 
     private void tick() {

@@ -32,10 +32,10 @@ public class ShareSpreadJob implements Runnable {
 
     @Override
     public void run() {
-        DataResult<?> result = RepositoryFactory.INSTANCE.obtainRepo().shareSpread(spreadId);
+        DataResult<String> result = RepositoryFactory.INSTANCE.obtainRepo().shareSpread(spreadId);
         Dispatch.async.main(() -> {
             if (result.indicatesSuccess() && result.getData() != null) {
-                String url = result.getData().toString();
+                String url = result.getData();
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("text/plain");
                 send.putExtra(Intent.EXTRA_TEXT, url);

@@ -57,9 +57,9 @@ public final class ViewUtils {
         ViewParent parent = descendant.getParent();
         if (parent instanceof View) {
             toDescendantCoords(xy, ancestor, (View) parent);
-            View p = (View) parent;
-            xy[0] += p.getScrollX() - descendant.getLeft();
-            xy[1] += p.getScrollY() - descendant.getTop();
+            View parentView = (View) parent;
+            xy[0] += parentView.getScrollX() - descendant.getLeft();
+            xy[1] += parentView.getScrollY() - descendant.getTop();
         }
         Matrix matrix = descendant.getMatrix();
         if (!matrix.isIdentity()) {

@@ -120,15 +120,15 @@ public class PrenlyScrollView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
-        int w = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
-        int h = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+        int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (measureAdapter == null) {
-                measureChild(child, w, h);
+                measureChild(child, widthSpec, heightSpec);
             } else {
                 Point size = new Point();
-                measureAdapter.measure(this, child, w, h, size);
+                measureAdapter.measure(this, child, widthSpec, heightSpec, size);
                 child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, size.x), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(Math.max(0, size.y), MeasureSpec.EXACTLY));
             }

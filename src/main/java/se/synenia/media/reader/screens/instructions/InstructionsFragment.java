@@ -1,5 +1,6 @@
 package se.synenia.media.reader.screens.instructions;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class InstructionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pageView = new TextView(inflater.getContext());
         pageView.setGravity(Gravity.CENTER);
-        pageView.setBackgroundColor(0xFFFFFFFF);
+        pageView.setBackgroundColor(Color.WHITE);
         pageView.setOnClickListener(v -> moveToNextPage());
         showPage();
         return pageView;

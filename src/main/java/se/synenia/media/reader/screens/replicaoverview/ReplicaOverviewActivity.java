@@ -2,6 +2,7 @@ package se.synenia.media.reader.screens.replicaoverview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class ReplicaOverviewActivity extends ReadingModeActivity {
         }
 
         void bind(Issue issue, ReplicaSpread spread, boolean marked) {
-            pages.setBackgroundColor(marked ? getColor(R.color.replica_selected) : 0);
+            pages.setBackgroundColor(marked ? getColor(R.color.replica_selected) : Color.TRANSPARENT);
             right.setVisibility(spread.getRightPage() == null ? View.GONE : View.VISIBLE);
             left.setImageDrawable(null);
             right.setImageDrawable(null);

@@ -1,5 +1,6 @@
 package se.synenia.media.reader.screens.usertitlepicker;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class UserTitlePickerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundColor(0xFFFFFFFF);
+        list.setBackgroundColor(Color.WHITE);
         Set<Integer> picked = Preferences.getUserTitleIds();
         for (Title title : TitleCache.getTitles()) {
             CheckBox item = new CheckBox(inflater.getContext());

@@ -207,12 +207,12 @@ public final class IssueDownloadService {
         }
         Issue issue = ISSUES.get(identifier);
         if (issue == null) {
-            DataResult<?> result = repository.requestIssue(identifier, true);
+            DataResult<Issue> result = repository.requestIssue(identifier, true);
             if (!result.indicatesSuccess() || !(result.getData() instanceof Issue)) {
                 EventBus.getDefault().post(new IssueFetchFailedEvent(identifier));
                 return null;
             }
-            issue = (Issue) result.getData();
+            issue = result.getData();
             ISSUES.put(identifier, issue);
         }
         queueIssue(issue);

@@ -138,8 +138,7 @@ class ArticlesStartPageComponent(private val id: Int, params: StartPagePartParam
         val data = result.data ?: throw result.error ?: IllegalStateException()
         return data.articles.map { article ->
             val play = article.audio?.let { { context: Context ->
-                val owner = context as ViewModelStoreOwner
-                ViewModelProvider(owner)[AudioPlayerViewModel::class.java].play(article.issueId, article.id, article.headline)
+                ViewModelProvider(context as ViewModelStoreOwner)[AudioPlayerViewModel::class.java].play(article.issueId, article.id, article.headline)
             } }
             ComponentLine(article.headline.orEmpty() + (if (play != null) " ♪" else ""), onClick = play)
         }

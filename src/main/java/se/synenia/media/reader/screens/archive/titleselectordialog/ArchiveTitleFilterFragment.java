@@ -33,7 +33,7 @@ public class ArchiveTitleFilterFragment extends BottomSheetDialogFragment {
     public static final int FILTER_MODE_SEARCHABLE = 2;
 
     public interface TitlesSelectListener {
-        void onTitlesSelected(List<Integer> epapIds);
+        void onTitlesSelected(List<Integer> titleIds);
     }
 
     private TitlesSelectListener titlesSelectListener;
