@@ -4,7 +4,7 @@ package unnamed;
  * Second set of extension descriptors, numbered 100 to 104, separate from the 150-range numbers
  * used on the same messages. The numbers identify fields in encoded data and must stay stable.
  */
-public abstract class ProtoExtensions2 {
+public abstract class JvmProtoExtensions {
     public static final ExtensionDescriptor constructorSignature;
     public static final ExtensionDescriptor functionSignature;
     public static final ExtensionDescriptor functionNameIndex;
