@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Extra check of equals: it must override equals() of Any. */
-public enum EqualsOperatorCheck implements SchemaCheck {
+public enum EqualsOperatorCheck implements OperatorCheck {
     INSTANCE
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Must be a member function. */
-public enum MemberOnlyCheck implements SchemaCheck {
+public enum MemberOnlyCheck implements OperatorCheck {
     INSTANCE
 }

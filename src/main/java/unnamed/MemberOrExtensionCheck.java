@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Must be a member or an extension function. */
-public enum MemberOrExtensionCheck implements SchemaCheck {
+public enum MemberOrExtensionCheck implements OperatorCheck {
     INSTANCE
 }

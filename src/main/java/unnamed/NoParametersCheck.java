@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Must have no value parameters. */
-public enum NoParametersCheck implements SchemaCheck {
+public enum NoParametersCheck implements OperatorCheck {
     INSTANCE
 }

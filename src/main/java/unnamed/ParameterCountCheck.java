@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Value parameter count: at least {@code count} (mode 0) or exactly {@code count} (mode 1). */
-public final class ParameterCountCheck implements SchemaCheck {
+public final class ParameterCountCheck implements OperatorCheck {
     public final int count;
     public final int mode;
 

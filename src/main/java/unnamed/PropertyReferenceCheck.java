@@ -1,6 +1,6 @@
 package unnamed;
 
 /** The second parameter must be a property reference (KProperty). */
-public enum PropertyReferenceCheck implements SchemaCheck {
+public enum PropertyReferenceCheck implements OperatorCheck {
     INSTANCE
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Must return Boolean. */
-public enum ReturnsBooleanCheck implements SchemaCheck {
+public enum ReturnsBooleanCheck implements OperatorCheck {
     INSTANCE
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Must return Int. */
-public enum ReturnsIntCheck implements SchemaCheck {
+public enum ReturnsIntCheck implements OperatorCheck {
     INSTANCE
 }

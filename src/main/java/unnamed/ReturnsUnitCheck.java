@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Must return Unit. */
-public enum ReturnsUnitCheck implements SchemaCheck {
+public enum ReturnsUnitCheck implements OperatorCheck {
     INSTANCE
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Extra check of set: the last parameter may have no default value and may not be a vararg. */
-public enum SetOperatorCheck implements SchemaCheck {
+public enum SetOperatorCheck implements OperatorCheck {
     INSTANCE
 }

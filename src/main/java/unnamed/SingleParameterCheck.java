@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Must have exactly one value parameter. */
-public enum SingleParameterCheck implements SchemaCheck {
+public enum SingleParameterCheck implements OperatorCheck {
     INSTANCE
 }

@@ -6,8 +6,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import kotlin.text.Regex;
 
-/** The names of Kotlin's operator functions, as SchemaRules keys its rules. */
-public final class SchemaKeys {
+/** The names of Kotlin's operator functions, as OperatorChecks keys its rules. */
+public final class OperatorNames {
     public static final Identifier GET = new Identifier("get");
     public static final Identifier SET = new Identifier("set");
     public static final Identifier GET_VALUE = new Identifier("getValue");
@@ -28,7 +28,7 @@ public final class SchemaKeys {
     public static final Set ASSIGNMENT_OPERATION_NAMES = names("plusAssign", "minusAssign", "timesAssign", "divAssign", "remAssign");
     public static final Regex COMPONENT_REGEX = new Regex("component\\d+");
 
-    private SchemaKeys() {
+    private OperatorNames() {
     }
 
     private static Set names(String... names) {
