@@ -12,7 +12,7 @@ import java.util.RandomAccess;
  * each element, so elements must be non-null.
  */
 public abstract class ImmutableList extends ImmutableCollection implements List, RandomAccess {
-    public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(EmptyImmutableList.EMPTY, 0);
+    public static final ImmutableListIterator EMPTY_ITERATOR = new ImmutableListIterator(RegularImmutableList.EMPTY, 0);
 
     public final void add(int i, Object obj) {
         throw new UnsupportedOperationException();
@@ -133,7 +133,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
             return this;
         }
         if (newSize == 0) {
-            return EmptyImmutableList.EMPTY;
+            return RegularImmutableList.EMPTY;
         }
         return new ImmutableSubList(this, fromIndex, newSize);
     }
@@ -165,9 +165,9 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
                 Object[] objArray = immutableList.toArray();
                 int length = objArray.length;
                 if (length == 0) {
-                    return EmptyImmutableList.EMPTY;
+                    return RegularImmutableList.EMPTY;
                 }
-                return new EmptyImmutableList(length, objArray);
+                return new RegularImmutableList(length, objArray);
             }
             return immutableList;
         }
@@ -182,9 +182,9 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
             }
         }
         if (objSize == 0) {
-            return EmptyImmutableList.EMPTY;
+            return RegularImmutableList.EMPTY;
         }
-        return new EmptyImmutableList(objSize, newObj);
+        return new RegularImmutableList(objSize, newObj);
     }
 
     @Override
