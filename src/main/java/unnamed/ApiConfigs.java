@@ -9,12 +9,12 @@ import android.content.SharedPreferences;
  */
 public final class ApiConfigs implements ConfigProvider {
 
-    public final Context session;
+    public final Context context;
     public final SharedPreferences sessionInfo;
     public final PackageInfo packageInfo;
 
-    public ApiConfigs(Context session, SharedPreferences sessionInfo, PackageInfo packageInfo) {
-        this.session = session;
+    public ApiConfigs(Context context, SharedPreferences sessionInfo, PackageInfo packageInfo) {
+        this.context = context;
         this.sessionInfo = sessionInfo;
         this.packageInfo = packageInfo;
     }

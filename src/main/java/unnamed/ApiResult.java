@@ -32,7 +32,7 @@ public final class ApiResult {
     /** Calls method with params, with the client headers and the user's token of the REST calls. */
     public static ApiResult call(RepositoryImpl repository, String method, Object params) {
         ApiConfigs configs = repository.configProvider.getApiConfigs();
-        SessionTokenProvider configuration = new SessionTokenProvider(configs.session, null);
+        SessionTokenProvider configuration = new SessionTokenProvider(configs.context, null);
         OkHttpClient client = SyneniaApiFactoryServiceBuilder.INSTANCE.httpClient(configuration,
                 configs.packageInfo.appVersionName(), null);
         ObjectNode body = JacksonMappers.mapper.createObjectNode().put("method", method);

@@ -26,7 +26,7 @@ public final class ErrorCall implements Function1<Object, Object>, ErrorCallback
     @Override
     public Object invoke(Object answer) {
         ApiResult result = (ApiResult) answer;
-        SharedPreferences preferences = SessionTokenProvider.preferences(repository.configProvider.getApiConfigs().session);
+        SharedPreferences preferences = SessionTokenProvider.preferences(repository.configProvider.getApiConfigs().context);
         switch (kind) {
             case 0:
             case 7:

@@ -87,8 +87,8 @@ public final class RepositoryImpl implements Repository {
             contextToken = storedConfig.getContextToken();
         }
 
-        this.api = PrenlyRestApiImpl.Companion.getInstance(new SessionTokenProvider(apiConfigs.session, contextToken), new SessionInfoProvider(apiConfigs.sessionInfo), null, apiConfigs.packageInfo.appVersionName());
-        DatabaseFactory databaseFactory = new DatabaseFactory(apiConfigs.session);
+        this.api = PrenlyRestApiImpl.Companion.getInstance(new SessionTokenProvider(apiConfigs.context, contextToken), new SessionInfoProvider(apiConfigs.sessionInfo), null, apiConfigs.packageInfo.appVersionName());
+        DatabaseFactory databaseFactory = new DatabaseFactory(apiConfigs.context);
         // Shared database instance, created once under the database lock.
         Database sharedDatabase = Database.instance;
         // The second read of Database.instance inside the lock keeps two racing constructors from
