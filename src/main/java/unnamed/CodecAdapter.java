@@ -50,7 +50,7 @@ public final class CodecAdapter implements JsonObjectParser, ActivityResultCallb
 
     @Override
     public final void onActivityResult(Object obj) {
-        StartPageActivity.handleFlag((Boolean) obj);
+        StartPageActivity.onNotificationPermissionResult((Boolean) obj);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class CodecAdapter implements JsonObjectParser, ActivityResultCallb
 
     @Override
     public final void onComplete(Task message) {
-        StartPageActivity.handleMessage(message);
+        StartPageActivity.onReviewFlowComplete(message);
     }
 
     @Override
@@ -289,9 +289,9 @@ public final class CodecAdapter implements JsonObjectParser, ActivityResultCallb
         // IssueIdentifier.
         switch (this.kind) {
             case 11:
-                return StartPageActivity.testPrimaryIndex((Integer) obj);
+                return StartPageActivity.isInstructionsContainer((Integer) obj);
             case 12:
-                return StartPageActivity.testSecondaryIndex((Integer) obj);
+                return StartPageActivity.isNotInstructionsContainer((Integer) obj);
             case 15:
                 return ReaderPagerAdapter.acceptsArticle((Article) obj);
             case 21:

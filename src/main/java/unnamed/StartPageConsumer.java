@@ -9,7 +9,7 @@ import se.synenia.media.reader.screens.startpage.effects.ShowFavoritesEffect;
 
 /**
  * One consumer class serves several start page streams, and type picks the activity callback.
- * Types 0 to 6 have their own cases, and any other value falls through to onModelChanged. Each
+ * Types 0 to 6 have their own cases, and any other value falls through to onAppConfigLoaded. Each
  * case casts the value, so a mismatched value type throws ClassCastException.
  */
 public final class StartPageConsumer implements Consumer {
@@ -25,28 +25,28 @@ public final class StartPageConsumer implements Consumer {
     public final void accept(Object value) {
         switch (this.type) {
             case 0:
-                StartPageActivity.onFlagChanged(this.activity, (Boolean) value);
+                StartPageActivity.onShouldShowRatingDialog(this.activity, (Boolean) value);
                 break;
             case 1:
-                StartPageActivity.onEvent(this.activity, value);
+                StartPageActivity.onOpenTitlePickerRequested(this.activity, value);
                 break;
             case 2:
-                StartPageActivity.onToggleChanged(this.activity, (Boolean) value);
+                StartPageActivity.removeInstructionsFragment(this.activity, (Boolean) value);
                 break;
             case 3:
-                StartPageActivity.onItem(this.activity, value);
+                StartPageActivity.onShowInstructionsRequested(this.activity, value);
                 break;
             case 4:
-                StartPageActivity.onIssue(this.activity, (IssueIdentifier) value);
+                StartPageActivity.openPublication(this.activity, (IssueIdentifier) value);
                 break;
             case 5:
                 StartPageActivity.onShowFavorites(this.activity, (ShowFavoritesEffect) value);
                 break;
             case 6:
-                StartPageActivity.onStateFlagChanged(this.activity, (Boolean) value);
+                StartPageActivity.onDisplayConsentIntro(this.activity, (Boolean) value);
                 break;
             default:
-                StartPageActivity.onModelChanged(this.activity, (StartPageModel) value);
+                StartPageActivity.onAppConfigLoaded(this.activity, (StartPageModel) value);
         }
 
     }

@@ -733,7 +733,7 @@ public class StartPageActivity extends BaseFragmentActivity implements
     /**
      * Matches every view except the instructions container.
      */
-    private static boolean isNotInstructionsContainer(int viewId) {
+    public static boolean isNotInstructionsContainer(int viewId) {
         return viewId != se.synenia.media.reader.R.id.instructions_container;
     }
 
@@ -1781,23 +1781,23 @@ public class StartPageActivity extends BaseFragmentActivity implements
     //endregion
 
     //region Callbacks that StartPageConsumer and CodecAdapter call by name
-    public static void onFlagChanged(StartPageActivity activity, Boolean shouldShow) {
+    public static void onShouldShowRatingDialog(StartPageActivity activity, Boolean shouldShow) {
         activity.onShouldShowRatingDialog(shouldShow);
     }
 
-    public static void onEvent(StartPageActivity activity, Object ignored) {
+    public static void onOpenTitlePickerRequested(StartPageActivity activity, Object ignored) {
         activity.onOpenTitlePickerRequested(ignored);
     }
 
-    public static void onToggleChanged(StartPageActivity activity, Boolean showTitlePicker) {
+    public static void removeInstructionsFragment(StartPageActivity activity, Boolean showTitlePicker) {
         activity.removeInstructionsFragment(showTitlePicker);
     }
 
-    public static void onItem(StartPageActivity activity, Object ignored) {
+    public static void onShowInstructionsRequested(StartPageActivity activity, Object ignored) {
         activity.onShowInstructionsRequested(ignored);
     }
 
-    public static void onIssue(StartPageActivity activity, IssueIdentifier identifier) {
+    public static void openPublication(StartPageActivity activity, IssueIdentifier identifier) {
         activity.openPublication(identifier);
     }
 
@@ -1805,15 +1805,15 @@ public class StartPageActivity extends BaseFragmentActivity implements
         activity.onShowTransferFavorites(effect);
     }
 
-    public static void onStateFlagChanged(StartPageActivity activity, Boolean display) {
+    public static void onDisplayConsentIntro(StartPageActivity activity, Boolean display) {
         activity.onDisplayConsentIntro(display);
     }
 
-    public static void onModelChanged(StartPageActivity activity, StartPageModel model) {
+    public static void onAppConfigLoaded(StartPageActivity activity, StartPageModel model) {
         activity.onAppConfigLoaded(model);
     }
 
-    public static void handleFlag(Boolean isGranted) {
+    public static void onNotificationPermissionResult(Boolean isGranted) {
         if (isGranted) {
             ensureNotificationsEnabledInPrenlyBackend();
         } else {
@@ -1821,19 +1821,15 @@ public class StartPageActivity extends BaseFragmentActivity implements
         }
     }
 
-    public static boolean testPrimaryIndex(Integer viewId) {
+    public static boolean isInstructionsContainer(Integer viewId) {
         return viewId == se.synenia.media.reader.R.id.instructions_container;
-    }
-
-    public static boolean testSecondaryIndex(Integer viewId) {
-        return isNotInstructionsContainer(viewId);
     }
 
     public static void onListsLoaded(List titleIds, List changedTitleIds) {
     }
 
     /** The result of the review flow is ignored. */
-    public static void handleMessage(Task reviewResult) {
+    public static void onReviewFlowComplete(Task reviewResult) {
     }
     //endregion
 }
