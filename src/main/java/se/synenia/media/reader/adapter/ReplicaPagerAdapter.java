@@ -20,8 +20,6 @@ import se.synenia.media.reader.replica.ReplicaAttachmentsFragment;
 import se.synenia.media.reader.replica.ReplicaSearchBoxes;
 import se.synenia.media.reader.replica.ReplicaSpreadFragment;
 
-import unnamed.StringFormat;
-
 /**
  * Pager adapter that keeps one fragment per item position and batches adds and removes into a
  * single transaction per update cycle.
@@ -93,7 +91,7 @@ public class ReplicaPagerAdapter extends PagerAdapter {
         // One transaction is opened lazily and shared by all instantiateItem and destroyItem calls
         // until finishUpdate commits it.
         if (currentTransaction == null) {
-            currentTransaction = StringFormat.beginTransaction(fragmentManager, fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
         f = createNewFragment(position);
 
@@ -157,7 +155,7 @@ public class ReplicaPagerAdapter extends PagerAdapter {
         Fragment fragment = (Fragment) object;
 
         if (currentTransaction == null) {
-            currentTransaction = StringFormat.beginTransaction(fragmentManager, fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         // Dropping the cache entry makes instantiateItem create a new fragment if this position
@@ -287,7 +285,7 @@ public class ReplicaPagerAdapter extends PagerAdapter {
     /**
      * Returns a spread position, or 0 when no spread has the id.
      */
-    public final int getPagePosFromSpreadId(int spreadId) {
+    public final int getSpreadPosBySpreadId(int spreadId) {
         return replicaAdapter.getSpreadPosBySpreadId(spreadId);
     }
 

@@ -786,7 +786,7 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
      * Requires a non-null adapter. A page position of -1 selects the first item.
      */
     public void setCurrentReplicaSpread(int spreadId, int pagePos, boolean smooth) {
-        int spreadPosition = adapter.getPagePosFromSpreadId(spreadId);
+        int spreadPosition = adapter.getSpreadPosBySpreadId(spreadId);
         if (viewPager != null) {
             int position = (pagePos != -1)? adapter.getPosByPage(pagePos) : 0;
             viewPager.setCurrentItem(position, smooth);
@@ -1124,7 +1124,7 @@ public class ReplicaActivity extends ReadingModeActivity implements ViewPager.On
         // Same issue: jump within this activity. Another issue: start a new replica for it and
         // close this one. Missing extras default to 0.
         switch (requestCode) {
-            case 2: {
+            case ReplicaOverviewActivity.REQUEST_CODE: {
                 int spreadId = result.getIntExtra("spreadId", 0);
                 int pageId = result.getIntExtra("pageId", 0);
                 IssueIdentifier identifier = result.getParcelableExtra("IssueIdentifier");

@@ -30,7 +30,7 @@ import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 public class ReplicaOverviewActivity extends ReadingModeActivity {
 
     private static final String ARG_SPREAD_POSITION = "arg_spread_position";
-    private static final int REQUEST_CODE = 2;
+    public static final int REQUEST_CODE = 2;
 
     private ActivityReplicaOverviewBinding binding;
     private SpreadAdapter adapter;
