@@ -54,11 +54,9 @@ public final class RequestPair implements RequestCoordinator, Request {
 
     @Override
     public boolean isRunning() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.primaryState == RequestState.RUNNING;
+            return this.primaryState == RequestState.RUNNING;
         }
-        return z;
     }
 
     @Override
@@ -87,20 +85,16 @@ public final class RequestPair implements RequestCoordinator, Request {
 
     @Override
     public boolean isCleared() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.primaryState == RequestState.CLEARED;
+            return this.primaryState == RequestState.CLEARED;
         }
-        return z;
     }
 
     @Override
     public boolean isComplete() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.primaryState == RequestState.SUCCESS;
+            return this.primaryState == RequestState.SUCCESS;
         }
-        return z;
     }
 
     @Override
@@ -121,56 +115,48 @@ public final class RequestPair implements RequestCoordinator, Request {
 
     @Override
     public RequestCoordinator getRoot() {
-        RequestCoordinator getRoot;
+        RequestCoordinator root;
         synchronized (this.lock) {
             // Walks up through the parents; a pair without a parent is its own root.
             if (this.parent != null) {
-                getRoot = this.parent.getRoot();
+                root = this.parent.getRoot();
             } else {
-                getRoot = this;
+                root = this;
             }
         }
-        return getRoot;
+        return root;
     }
 
     @Override
     public boolean canSetImage(Request request) {
-        boolean z;
         synchronized (this.lock) {
             // The thumbnail may set its image only until the primary succeeds, and only if the
             // parent also allows it.
-            z = ((this.parent == null) || this.parent.canSetImage(this)) && (request.equals(this.primaryRequest) || this.primaryState != RequestState.SUCCESS);
+            return ((this.parent == null) || this.parent.canSetImage(this)) && (request.equals(this.primaryRequest) || this.primaryState != RequestState.SUCCESS);
         }
-        return z;
     }
 
     @Override
     public boolean canNotifyStatusChanged(Request request) {
-        boolean z;
         synchronized (this.lock) {
             // Only the primary reports status changes, and only while neither request has completed.
-            z = ((this.parent == null) || this.parent.canNotifyStatusChanged(this)) && request.equals(this.primaryRequest) && !isAnyRequestComplete();
+            return ((this.parent == null) || this.parent.canNotifyStatusChanged(this)) && request.equals(this.primaryRequest) && !isAnyRequestComplete();
         }
-        return z;
     }
 
     @Override
     public boolean canNotifyCleared(Request request) {
-        boolean z;
         synchronized (this.lock) {
             // Only the primary reports clearing, never while paused.
-            z = ((this.parent == null) || this.parent.canNotifyCleared(this)) && request.equals(this.primaryRequest) && this.primaryState != RequestState.PAUSED;
+            return ((this.parent == null) || this.parent.canNotifyCleared(this)) && request.equals(this.primaryRequest) && this.primaryState != RequestState.PAUSED;
         }
-        return z;
     }
 
     @Override
     public boolean isAnyRequestComplete() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.thumbRequest.isAnyRequestComplete() || this.primaryRequest.isAnyRequestComplete();
+            return this.thumbRequest.isAnyRequestComplete() || this.primaryRequest.isAnyRequestComplete();
         }
-        return z;
     }
 
     @Override
