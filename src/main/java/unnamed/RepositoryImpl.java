@@ -485,8 +485,7 @@ public final class RepositoryImpl implements Repository {
                 request.onSuccess.invoke(apiResult);
                 response = ApiEmptyResponse.success();
             } catch (Exception exception) {
-                Object[] args = new Object[0];
-                Logger.log(args);
+                Logger.log();
                 response = ApiEmptyResponse.failure(exception);
             }
         } else {
@@ -529,8 +528,7 @@ public final class RepositoryImpl implements Repository {
             try {
                 result = DataResult.success(request.onSuccess.invoke(apiResult));
             } catch (Exception exception) {
-                Object[] args = new Object[0];
-                Logger.log(args);
+                Logger.log();
                 result = DataResult.failure(exception);
             }
         } else {

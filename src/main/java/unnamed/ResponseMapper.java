@@ -379,7 +379,7 @@ public final class ResponseMapper implements Function {
             }
             case 17:
                 // Only the title ids are carried over.
-                Intrinsics.checkNotNullParameter((TransferredFavoritesTO) t, "response");
+                Intrinsics.checkNotNullParameter(t, "response");
                 result = new TransferredFavorites(((TransferredFavoritesTO)t).getTitleIds());
                 break;
             case 18:
@@ -389,7 +389,7 @@ public final class ResponseMapper implements Function {
                 result = ApiEmptyResponse.success();
                 break;
             case 19:
-                Intrinsics.checkNotNullParameter((Throwable) t, "error");
+                Intrinsics.checkNotNullParameter(t, "error");
                 // The error is passed through ErrorTranslator before it is wrapped, as in the
                 // data-result failure branch below.
                 result = ApiEmptyResponse.failure(ErrorTranslator.translate((Throwable) t));
@@ -401,7 +401,7 @@ public final class ResponseMapper implements Function {
             default:
                 // Covers kind 21 and every kind not matched above, so the input must be a
                 // Throwable.
-                Intrinsics.checkNotNullParameter((Throwable) t, "error");
+                Intrinsics.checkNotNullParameter(t, "error");
                 result = DataResult.failure(ErrorTranslator.translate((Throwable) t));
                 break;
         }
@@ -437,15 +437,15 @@ public final class ResponseMapper implements Function {
      * Kinds 8, 12 and 13 return the response's issues through ListUtils.toList, and only kind 9
      * converts them. Kind 10 would land in the default branch, because apply maps kind 10 itself.
      */
-    public final List mapIssues(final IssueListTO legacyIssues) {
+    public final List mapIssues(final IssueListTO issueListResponse) {
         switch(this.kind) {
             case 8: {
-                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
-                return CollectionsKt.toList(legacyIssues.getIssues());
+                Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
+                return CollectionsKt.toList(issueListResponse.getIssues());
             }
             case 9: {
-                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
-                final Iterable rootIssues = legacyIssues.getIssues();
+                Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
+                final Iterable rootIssues = issueListResponse.getIssues();
                 Intrinsics.checkNotNullExpressionValue(rootIssues, "getIssues(...)");
                 final ArrayList issuesMapped = new ArrayList();
                 final Iterator rootIssueIter = rootIssues.iterator();
@@ -468,12 +468,12 @@ public final class ResponseMapper implements Function {
                 return issuesMapped;
             }
             case 12: {
-                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
-                return CollectionsKt.toList(legacyIssues.getIssues());
+                Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
+                return CollectionsKt.toList(issueListResponse.getIssues());
             }
             default: {
-                Intrinsics.checkNotNullParameter(legacyIssues, "issueListResponse");
-                return CollectionsKt.toList(legacyIssues.getIssues());
+                Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
+                return CollectionsKt.toList(issueListResponse.getIssues());
             }
         }
     }
