@@ -21,38 +21,38 @@ public abstract class JvmProtoExtensions {
     public static final ExtensionDescriptor packageLocalProperty;
 
     static {
-        ProtoConstructor t = ProtoConstructor.DEFAULT_INSTANCE;
+        ProtoConstructor protoConstructor = ProtoConstructor.DEFAULT_INSTANCE;
         JvmMethodSignatureProto methodSignature = JvmMethodSignatureProto.DEFAULT_INSTANCE;
         WireFieldType messageType = WireFieldType.MESSAGE;
         // Message-typed singular extensions pass the default instance twice. Scalar ones pass a
         // default value and null.
-        constructorSignature = ExtensionFactory.newSingularExtension(t, methodSignature, methodSignature, 100, messageType, JvmMethodSignatureProto.class);
-        ProtoFunction messageClass = ProtoFunction.DEFAULT_INSTANCE;
-        functionSignature = ExtensionFactory.newSingularExtension(messageClass, methodSignature, methodSignature, 100, messageType, JvmMethodSignatureProto.class);
+        constructorSignature = ExtensionFactory.newSingularExtension(protoConstructor, methodSignature, methodSignature, 100, messageType, JvmMethodSignatureProto.class);
+        ProtoFunction protoFunction = ProtoFunction.DEFAULT_INSTANCE;
+        functionSignature = ExtensionFactory.newSingularExtension(protoFunction, methodSignature, methodSignature, 100, messageType, JvmMethodSignatureProto.class);
         WireFieldType int32Type = WireFieldType.INT32;
         // On ProtoFunction, 100 holds the signature message and 101 an int32 that defaults to 0.
-        functionNameIndex = ExtensionFactory.newSingularExtension(messageClass, 0, null, 101, int32Type, Integer.class);
-        ProtoProperty t_2 = ProtoProperty.DEFAULT_INSTANCE;
+        functionNameIndex = ExtensionFactory.newSingularExtension(protoFunction, 0, null, 101, int32Type, Integer.class);
+        ProtoProperty protoProperty = ProtoProperty.DEFAULT_INSTANCE;
         JvmPropertySignatureProto propertySignatureDefault = JvmPropertySignatureProto.DEFAULT_INSTANCE;
-        propertySignature = ExtensionFactory.newSingularExtension(t_2, propertySignatureDefault, propertySignatureDefault, 100, messageType, JvmPropertySignatureProto.class);
-        propertyFlags = ExtensionFactory.newSingularExtension(t_2, 0, null, 101, int32Type, Integer.class);
-        ProtoType typeClass = ProtoType.DEFAULT_INSTANCE;
+        propertySignature = ExtensionFactory.newSingularExtension(protoProperty, propertySignatureDefault, propertySignatureDefault, 100, messageType, JvmPropertySignatureProto.class);
+        propertyFlags = ExtensionFactory.newSingularExtension(protoProperty, 0, null, 101, int32Type, Integer.class);
+        ProtoType protoType = ProtoType.DEFAULT_INSTANCE;
         ProtoAnnotation annotation = ProtoAnnotation.DEFAULT_INSTANCE;
-        typeAnnotation = ExtensionFactory.newRepeatedExtension(typeClass, annotation, 100, messageType, ProtoAnnotation.class);
+        typeAnnotation = ExtensionFactory.newRepeatedExtension(protoType, annotation, 100, messageType, ProtoAnnotation.class);
         // The only boolean extension here. It defaults to false.
-        typeIsRaw = ExtensionFactory.newSingularExtension(typeClass, false, null, 101, WireFieldType.BOOL, Boolean.class);
+        typeIsRaw = ExtensionFactory.newSingularExtension(protoType, false, null, 101, WireFieldType.BOOL, Boolean.class);
         typeParameterAnnotation = ExtensionFactory.newRepeatedExtension(ProtoTypeParameter.DEFAULT_INSTANCE, annotation, 100, messageType, ProtoAnnotation.class);
-        ProtoClass messageClass_2 = ProtoClass.DEFAULT_INSTANCE;
+        ProtoClass protoClass = ProtoClass.DEFAULT_INSTANCE;
         // ProtoClass uses 101 to 104, and ProtoPackage reuses 101 and 102 for the same kinds of
         // values. A number only has to be unique within the message it extends.
-        classModuleName = ExtensionFactory.newSingularExtension(messageClass_2, 0, null, 101, int32Type, Integer.class);
+        classModuleName = ExtensionFactory.newSingularExtension(protoClass, 0, null, 101, int32Type, Integer.class);
         // Repeated extension whose elements are ProtoProperty messages, with the property default
         // instance as the element prototype.
-        classLocalProperty = ExtensionFactory.newRepeatedExtension(messageClass_2, t_2, 102, messageType, ProtoProperty.class);
-        classOriginNameIndex = ExtensionFactory.newSingularExtension(messageClass_2, 0, null, 103, int32Type, Integer.class);
-        classFlags = ExtensionFactory.newSingularExtension(messageClass_2, 0, null, 104, int32Type, Integer.class);
-        ProtoPackage t_3 = ProtoPackage.DEFAULT_INSTANCE;
-        packageModuleName = ExtensionFactory.newSingularExtension(t_3, 0, null, 101, int32Type, Integer.class);
-        packageLocalProperty = ExtensionFactory.newRepeatedExtension(t_3, t_2, 102, messageType, ProtoProperty.class);
+        classLocalProperty = ExtensionFactory.newRepeatedExtension(protoClass, protoProperty, 102, messageType, ProtoProperty.class);
+        classOriginNameIndex = ExtensionFactory.newSingularExtension(protoClass, 0, null, 103, int32Type, Integer.class);
+        classFlags = ExtensionFactory.newSingularExtension(protoClass, 0, null, 104, int32Type, Integer.class);
+        ProtoPackage protoPackage = ProtoPackage.DEFAULT_INSTANCE;
+        packageModuleName = ExtensionFactory.newSingularExtension(protoPackage, 0, null, 101, int32Type, Integer.class);
+        packageLocalProperty = ExtensionFactory.newRepeatedExtension(protoPackage, protoProperty, 102, messageType, ProtoProperty.class);
     }
 }

@@ -33,11 +33,9 @@ public abstract class PackageFragmentImpl extends DescriptorBase implements Pack
             default:
                 StringBuilder sb = (StringBuilder) data;
                 DescriptorRenderer renderer = (DescriptorRenderer) visitor.renderer;
-                DescriptorRenderer defaultRenderer = DescriptorRenderer.DEFAULT;
                 renderer.getClass();
-                QualifiedName name = this.fqName;
 
-                renderer.renderFqName(name, "package-fragment", sb);
+                renderer.renderFqName(this.fqName, "package-fragment", sb);
                 // Verbose output appends " in " and the module name.
                 if (renderer.isVerbose()) {
                     sb.append(" in ");
