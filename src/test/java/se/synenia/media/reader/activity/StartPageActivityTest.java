@@ -255,7 +255,7 @@ public class StartPageActivityTest {
         await(() -> !IssueInfoCache.ofTitles(Collections.singletonList(2)).isEmpty());
     }
 
-    // Issue 5: the start page's flows.
+    // The start page's flows.
 
     private static Intent link(String path) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("synenia-reader://open/" + path));
@@ -595,7 +595,7 @@ public class StartPageActivityTest {
         }
     }
 
-    // Issue 18: the Titles and Settings tabs.
+    // The Titles and Settings tabs.
 
     @Test
     public void theTitleLinkShowsItsIssuesNewestFirstAndOneOpens() throws Exception {
